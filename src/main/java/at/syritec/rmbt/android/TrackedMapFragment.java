@@ -1,0 +1,44 @@
+package at.syritec.rmbt.android;
+
+import android.util.Log;
+
+import com.google.android.gms.maps.v;
+import com.evriza.capptain.android.sdk.CapptainAgent;
+
+/**
+ * Manages Capptain analytics.
+ */
+public class TrackedMapFragment extends v {
+    String screenName;
+    boolean tracked;
+
+    @Override
+    public void r() {
+        super.r();
+        Log.e("DEBUG", getClass().getSimpleName() + ":onResume");
+        screenName = getClass().getSimpleName();
+        // Same rule as TrackedFragment: untracked unless the exact class name matches.
+        tracked = false;
+
+        if (getClass().getSimpleName().equals("RMBTMapFragment")) {
+            screenName = "Carte";
+            tracked = true;
+        } else if (getClass().getSimpleName().equals("RMBTMapHisFragment")) {
+            // not tracked
+        }
+
+        if (tracked) {
+            CapptainAgent.getInstance(i()).startActivity(i(), screenName, null);
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        Log.e("DEBUG", getClass().getSimpleName() + ":onPause");
+        // Matches the start in onResume through the shared tracked flag.
+        if (tracked) {
+            CapptainAgent.getInstance(i()).endActivity();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package at.syritec.rmbt.android.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Toggles one device row's checkbox and adds or removes the device name in the fragment's
+ * selection.
+ */
+class DeviceClickListener implements View.OnClickListener
+{
+	final HistoryFilterFragment fragment;
+	private final String[] arrayStr;
+  
+	public void onClick(View v)
+	{
+		// The row id is the array index and the box id is index + length, as set when the rows
+		// were built.
+		CheckBox cb = (CheckBox) v.findViewById(v.getId() + this.arrayStr.length);
+		if (cb.isChecked())
+		{
+			cb.setChecked((false));
+			// Removes the entry by value, matching the name added on check.
+			fragment.selectedDevices.remove(this.arrayStr[v.getId()]);
+		}
+	    else
+	    {
+	    	cb.setChecked((true));
+	    	fragment.selectedDevices.add(this.arrayStr[v.getId()]);
+	    }
+	}
+
+	DeviceClickListener(HistoryFilterFragment fragment, String[] arrayStr)
+	{
+		this.fragment = fragment;
+		this.arrayStr = arrayStr;
+	}
+}

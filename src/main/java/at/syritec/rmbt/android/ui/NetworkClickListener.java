@@ -1,0 +1,39 @@
+package at.syritec.rmbt.android.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Toggles one network row's checkbox and adds or removes the network name in the fragment's
+ * selection.
+ */
+class NetworkClickListener implements View.OnClickListener
+{
+	final HistoryFilterFragment fragment;
+	private final String[] arrayStr;
+
+	public void onClick(View v)
+	{
+		// The row id is the array index and the box id is index + length, as set when the rows
+		// were built.
+		CheckBox cb = (CheckBox) v.findViewById(v.getId() + this.arrayStr.length);
+	    if (cb.isChecked())
+	    {
+	    	cb.setChecked((false));
+	    	fragment.selectedNetworks.remove(this.arrayStr[v.getId()]);
+	    }
+	    else
+	    {
+            cb.setChecked((true));
+            fragment.selectedNetworks.add(this.arrayStr[v.getId()]);
+	    }
+	    // Prints the whole current network selection to standard output after every toggle.
+	    System.out.println(fragment.selectedNetworks.toString());
+	}
+
+	NetworkClickListener(HistoryFilterFragment fragment, String[] arrayStr)
+	{
+		this.fragment = fragment;
+		this.arrayStr = arrayStr;
+	}
+}

@@ -1,0 +1,453 @@
+package com.evriza.capptain;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.evriza.capptain.android.service.DiscoResult;
+import com.evriza.capptain.android.service.Logger;
+import com.evriza.capptain.android.service.ServiceEnvironment;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ ** Manages an XMPP connection. <br>
+ ** A connection can be used to manage various {@link Channel}s. It is bound to 
+ ** the domain name and the TCP port that will be used for XMPP.
+ */
+public final class CapptainConnection implements ConnectCallback {
+   /**
+    * Token used with the handler for posted dispatches, so closeTransport can remove all of them
+    * at once.
+    */
+   static final Object listenerKey = MessageListener.class;
+
+   /**
+    * Time in ms to wait for a reply to a stanza sent to the connection jid before the connection
+    * is treated as timed out.
+    */
+   private static final int packetReplyTimeout = 20000;
+
+   
+   static {
+      Clock.init();
+      Clock.setTimeout(packetReplyTimeout);
+
+      ExtensionRegistry reg = ExtensionRegistry.getInstance();
+      DefaultHandler xmlDispatcher = new DefaultHandler();
+      reg.registerExtension("disabled", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("info", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("location", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("startSession", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("endSession", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("activity", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("idle", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("startJob", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("endJob", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("event", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("error", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("crash", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("install", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("uninstall", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("reach", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("tickle", "urn:evriza:ermin:push:0", new TickleHandler());
+      reg.registerIq("messages", "urn:evriza:ermin:push:0", new MessagesHandler());
+      reg.registerExtension("deviceMessage", "urn:evriza:ermin:0", xmlDispatcher);
+      reg.registerExtension("packageName", "urn:evriza:ermin:0", xmlDispatcher);
+      // The handler is taken once, when the class is loaded, so every connection posts to the same
+      // handler.
+      handler = ServiceEnvironment.getHandler();
+   }
+
+   
+   // Fields
+   final String domain;
+   final int port;
+   final Map channels = new HashMap();
+   final Collection channelValues = channels.values();
+   String sessionId;
+   DiscoResult discoResult;
+
+   ConnectionListener reconnectPolicy;
+   long idleDelay;
+   long minDelay;
+   
+   ConnectionState2 state;
+   /**
+    * All states are created once per connection and reused; a transition only changes which one
+    * state refers to.
+    */
+   final ConnectionState2 killedState = new KilledState2(this), startState = new InitState2(this), closedState = new ClosedState2(this), reconnectionState = new ReconnectionState2(this),
+         authenticationState = new ConnectingState2(this), enabledState = new ConnectedState(this);
+   Transport xmppProvider;
+   boolean networkAvailable;
+   boolean ready;
+   private final Alarm packetReplyTimeoutTask = new ReplyTimeoutTask(this);
+   final Alarm connectionRetryScheduling = new KeepAliveTask(this);
+   Scheduler scheduler;
+   final Logger logger = new Logger("Connection: ");
+   static Handler handler;
+
+   final MessageListener registrationIdMessageListener = new AppIdListener(this);
+   final MessageListener stanzaDispatcher = new MessageDispatcher(this);
+   
+   String jid;
+   final Map channelsByAppId = new HashMap();
+   ConnectTask connectTask;
+
+   
+   /**
+    ** Creates a connection.<br>
+    ** 
+    ** @param domain domain name used for XMPP
+    ** @param port TCP port for XMPP
+    ** @param connectionListener a {@link ConnectionListener} listener
+    */
+   public CapptainConnection(String domain, int port, ConnectionListener connectionListener) {
+      this.domain = domain;
+      this.port = port;
+      this.reconnectPolicy = connectionListener;
+      this.state = this.startState;
+      this.scheduler = new Scheduler(ServiceEnvironment.getContext(), "connection");
+   }
+
+   
+   // Interface
+   public final void kill4() {
+      String message = "Connection "+this.state+".kill()";
+      this.state = this.state.disconnect();      
+   }
+   
+   /**
+    * Gets the smallest last-send time of the named channels; with none it stays Long.MAX_VALUE.
+    */
+   public final void updateDelay() {
+      this.minDelay = Long.MAX_VALUE;
+      for (Channel channel : (Collection<Channel>) this.channelValues) {
+         if (channel.getChannelName() != null) {
+            this.minDelay = Math.min(this.minDelay, channel.getLastSendTime());
+         }
+      }
+      
+      String message = "Connection "+this.state+".onConnectionDelayUpdated() min="+this.minDelay;
+      this.state = this.state.init();
+   }
+ 
+   /**
+    * A channel with the same name replaces the earlier map entry. The new channel is told about
+    * the network at once if it is available.
+    */
+   public final Channel createChannel(String channelName, String channelJid, ChannelCallback callback) {
+      Channel channel = new Channel(this, channelName, channelJid, callback);
+      this.channels.put(channelName, channel);      
+      if (this.networkAvailable) {
+         channel.onNetworkAvailable2();
+      }
+      
+      return channel;
+   }
+   
+   public final String getDomain() {
+      return this.domain;
+   }
+   
+   public final String getJid() {
+      return this.jid;
+   }
+   
+   /**
+    * Returns the idle delay of this connection.
+    * @return the idle delay
+    */
+   public final long getIdleDelay() {
+      return this.idleDelay;
+   }
+   
+   public final boolean isNetworkAvailable() {
+      return this.networkAvailable;
+   }
+
+   public final void sendStanza(Packet packet) {
+      // Only IQs addressed to the connection jid start a reply timeout; other packets are sent
+      // without one.
+      if (packet instanceof Iq && packet.getTo().equals(this.jid)) {
+         
+         if (Logger.debugEnabled) {
+            if (packet instanceof BatchStanza) {
+               List elements = ((BatchStanza)packet).getElements();
+               for (DeviceExtension element : (List<DeviceExtension>)elements) {
+                  String elementName = element.getElementName();
+                  if (!("info".equals(elementName) || "install".equals(elementName) || "uninstall".equals(elementName))) {
+                     StringBuilder message = new StringBuilder("Sent: ").append(elementName);
+                     String nameAttribute = element.getAttribute("name");
+                     if (nameAttribute != null) {
+                        message.append(" name='").append(nameAttribute).append("'");
+                     }
+                     this.logger.debug(message.toString());
+                  }
+               }               
+            }
+         }
+         
+         // The keep-alive is cancelled while a reply is awaited; onReplyReceived schedules it
+         // again.
+         cancelRetryTimer();
+         
+         // An existing timeout is not rescheduled, so it runs from the first unanswered send.
+         if (!this.packetReplyTimeoutTask.isScheduled()) {
+            this.scheduler.schedule(this.packetReplyTimeoutTask, packetReplyTimeout);
+         }
+      }
+      
+      try {
+         this.xmppProvider.sendPacket(packet);
+      }
+      
+      catch(RuntimeException re){
+         // Send errors are ignored
+      }
+   }
+   
+   public final void fetchMessages(String jid, String messagesId) {
+      String message = "Fetching messages for ("+jid+","+messagesId+")";
+      
+      Iq fetchMessagesRequest = new FetchMessagesRequest(messagesId);
+      fetchMessagesRequest.setPacketId(jid);
+      fetchMessagesRequest.setTo(this.sessionId);
+      
+      sendStanza(fetchMessagesRequest);
+   }
+   
+   public final void sendRegistrationId(String registrationId, CapptainNativePushToken pushToken,
+         int channelRequestId) {
+
+      String message = "Send registration id for "+registrationId;
+      
+      Iq registrationRequest = new RegistrationRequest(registrationId, this.domain, pushToken);
+      registrationRequest.setType(IqType.SET);
+      
+      // The id has the form "token:<registrationId>:<channelRequestId>", so the reply can be
+      // matched to its channel request.
+      registrationRequest.setPacketId("token:"+registrationId+":"+channelRequestId);
+      registrationRequest.setTo(this.sessionId);
+
+      sendStanza(registrationRequest);
+   }
+
+   /**
+    * Cancels the connection only when no named channel is active. Unnamed channels are ignored,
+    * and with no channels the connection always closes.
+    */
+   public final void closeIfIdle() {
+      boolean closeConnection = true;
+      Iterator channelIterator = this.channelValues.iterator();
+      while (channelIterator.hasNext() && closeConnection) {
+         Channel channel = (Channel)channelIterator.next();
+         String channelName = channel.getChannelName();
+         if (channelName != null && channel.isActive()) {
+        	String message = "At least "+channelName+" is active";
+            closeConnection = false;
+         }
+      }
+      
+      if (closeConnection) {
+         String message = "Connection "+this.state+".close()";
+         
+         this.state = this.state.cancel();
+      }
+   }
+   
+   void closeTransport(Transport closeTransport) {
+      if (closeTransport != null) {
+         closeTransport.removeConnectionListener(this);
+         closeTransport.removePacketListener(this.stanzaDispatcher);
+         closeTransport.removeSendListener(this.registrationIdMessageListener);
+         
+         // Removes every dispatch posted with listenerKey, so no stanza from the closed transport
+         // is handled afterwards.
+         handler.removeCallbacksAndMessages(listenerKey);
+         
+         // The close runs on an AsyncTask, off the calling thread.
+         new CloseTask(this, (byte)0).execute(new Transport[]{closeTransport});
+      }
+   }   
+   
+   /** Connects the transport, retrying up to 10 attempts 5 seconds apart. */
+   static void connect(AsyncTask task, Transport transport) throws TransportException {
+      int attempt = 1;
+      while (!transport.isConnected()) {
+         try {
+            String message = "New attempt to connect to "+transport.getConfiguration().getHost()+":"+transport.getConfiguration().getPort();
+            transport.connect();
+         }
+         catch (TransportException connectError) {
+            String message = "Failed attempt to connect to "+transport.getConfiguration().getHost()+":"+transport.getConfiguration().getPort();
+            try {
+               if (task.isCancelled() || Thread.interrupted()) {
+                  throw new InterruptedException("Canceled");
+               }
+               GetMessagesFailure error = connectError.getError();
+               if (error != null ? ErrorCondition.NO_RETRY.toString().equals(error.getCondition()) : false) {
+                  throw connectError;
+               }
+               attempt++;
+               // After the tenth failed attempt the last error is thrown.
+               if (attempt > 10L) {
+                  throw connectError;
+               }
+               Thread.sleep(5000L);
+            }
+            catch (InterruptedException interrupted) {
+               if (connectError.getCause() == null) {
+                  connectError.initCause(interrupted);
+               }
+               throw connectError;
+            }
+         }
+      }
+   }
+   
+   final void onConnectResult(Transport transport, Exception error) {
+      // The transport is stored even when connecting failed, so it can be closed and referenced.
+      this.xmppProvider = transport;
+      if (error != null) {
+         String message = "Connection "+this.state+".onConnectionFailed()";
+         this.logger.error("Failed");
+         closeTransport(transport);
+         this.state = this.state.connectionFailed();
+      }
+      else {
+         String message = "Connection "+this.state+".onConnected()";
+         this.logger.info("Established");
+         this.state = this.state.connected();
+      }
+   }
+   
+   final ConnectionState2 startConnecting() {
+      this.connectTask = new ConnectTask(this, (byte)0);
+      this.connectTask.execute(new Void[0]);
+      return this.authenticationState;
+   }
+   
+   final void disableChannel(Channel channel, boolean hard) {
+      channel.onDisabled2(hard);
+      closeIfIdle();
+   }
+   
+   final void clearReconnectPolicy() {
+      this.reconnectPolicy = null;
+   }
+   
+   final void clearScheduler() {
+      this.scheduler = null;
+   }
+   
+   // Callbacks
+   
+   /** Cancels the pending reply timeout and, if there was one, schedules the keep alive. */
+   final void onReplyReceived() {
+      if (cancelReplyTimeout()) {
+         this.scheduler.schedule(this.connectionRetryScheduling, 900000L);
+      }
+   }
+   
+   final void onConnectionLost() {
+      String message = "Connection "+this.state+".onConnectionLost()";
+      this.state = this.state.fail();
+   }
+   
+   final boolean cancelReplyTimeout() {
+      boolean replyTimeoutCancel;
+      if (this.packetReplyTimeoutTask.isScheduled()) {
+         this.packetReplyTimeoutTask.cancel();
+         replyTimeoutCancel = true;
+      }
+      else {
+         replyTimeoutCancel = false;
+      }
+      return replyTimeoutCancel;
+   }
+
+
+   final void cancelRetryTimer() {
+      if (this.connectionRetryScheduling.isScheduled()) {
+         this.connectionRetryScheduling.cancel();
+      }
+   }
+
+   public final void onOpen() {
+      // Do nothing
+   }
+
+   /**
+    * The callback may come from a background thread, so the failure is handled on the handler.
+    */
+   public final void onError(Exception error) {
+      // Could be executed in background
+      handler.post(new ConnectionFailure(this, error));
+   }
+
+   public final void onClosed() {
+      // Do nothing
+   }
+
+   public final void setNetworkAvailable(boolean connectivityAvailable) {
+      this.networkAvailable = connectivityAvailable;
+      if (connectivityAvailable) {
+         String message = "Connection "+this.state+".onNetworkAvailable()";
+
+         // The connection state changes before the channels are told, so channels reacting see the
+         // new connection state.
+         this.state = this.state.retry();
+         
+         for (Channel channel : (Collection<Channel>) this.channelValues) {
+            channel.onNetworkAvailable2();
+         }         
+      }
+      else {
+         String message = "Connection "+this.state+".onNetworkUnavailable()";
+
+         this.state = this.state.close();
+         
+         for (Channel channel : (Collection<Channel>) this.channelValues) {
+            channel.onNetworkUnavailable2();
+         }
+      }
+   }
+
+   /**
+    * An app id held by a different channel is refused; one that is unused or held by the same
+    * channel is (re)registered.
+    */
+   public final boolean registerAppId(Channel channel, DiscoResult result) {
+      String appId = result.appId;
+      Channel registeredChannel = (Channel)this.channelsByAppId.get(appId);
+      boolean okForInit;
+      if (registeredChannel == null || registeredChannel == channel) {
+         this.channelsByAppId.put(appId, channel);
+         this.discoResult = result;
+         
+         String message = "Connection "+this.state+".onXMPPDiscoResult(...)";
+         
+         this.state = this.state.removePackage(channel);
+         
+         okForInit = true;
+      }
+      else {
+         String message = "appId '"+appId+"' is already used by '"+registeredChannel.getChannelName()+
+               "' disabling channel '"+channel.getChannelName()+"'";
+         
+         okForInit = false;
+      }
+
+      return okForInit;
+   }
+   
+   protected final void finalize() {
+      String message = "finalize() "+this+" (s="+this.state+")";
+   }
+
+}

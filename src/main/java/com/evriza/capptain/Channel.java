@@ -1,0 +1,440 @@
+package com.evriza.capptain;
+
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.SQLException;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import com.evriza.capptain.android.service.EnableInfo;
+import com.evriza.capptain.android.service.ServiceGlobals;
+import com.evriza.capptain.android.service.ServiceLogger;
+import com.evriza.capptain.cache.ErrorListener;
+import com.evriza.capptain.cache.RecordCache;
+
+/**
+ * Data related to a Capptain channel along with the logic to handle it.
+ *
+ */
+public final class Channel implements ErrorListener {
+    /**
+     * Shared by every channel and state in this process.
+     */
+    static final Random random = new Random();
+    static Handler handler = ServiceGlobals.getHandler();
+    static ExtensionParser stanzaParser = new ExtensionParser();
+
+    /**
+     * Not read by any code shown in this class.
+     */
+    Long pendingId;
+    final CapptainConnection listener;
+    final String channelName;
+    String signature;
+    String appId;
+    private ChannelCallback connectionHandler;
+    final RecordCache spool;
+    /**
+     * Keyed by batch sequence number; an entry stays until its acknowledgement removes it or the
+     * enabled state resets, so unacknowledged batches accumulate.
+     */
+    final Map pendingBatches = new HashMap();
+    String pendingSignature;
+    /**
+     * Incremented once per batch, so each batch ID "appId:seq" is unique within this instance; it
+     * restarts at zero with a new Channel.
+     */
+    private int batchSeq;
+    /**
+     * Advances only for spooled envelopes, so envelopes sent without a spool ID reuse the current
+     * sequence number in their ID.
+     */
+    private int messageSeq;
+    private long connectionDelay;
+    final SharedPreferences prefs;
+    /**
+     * Elapsed-realtime milliseconds, compared against SystemClock.elapsedRealtime() for burst
+     * throttling; not wall-clock time.
+     */
+    long lastSendTime;
+    /**
+     * Minimum gap in milliseconds between real-time sends; zero sends everything immediately.
+     * Negative inputs are clamped to zero by setBurstThreshold.
+     */
+    long burstThreshold = 0;
+    /** Maps message sequence numbers to spool record identifiers. */
+    final Map spoolIds = new HashMap();
+
+    /**
+     * Sequence number of the last native push token registration.
+     */
+    int nativePushSeq;
+
+    final Scheduler alarms;
+    final ServiceLogger logger;
+
+    ConnectionState state;
+    /**
+     * The event method names called on these states do not match their purpose; the comments on
+     * each dispatching method give the real event.
+     */
+    final ConnectionState killedState = new KilledState(this);
+    final ConnectionState hardDisabledState = new HardDisabledState(this);
+    private final ConnectionState uninitState = new UninitState(this);
+    final ConnectionState disconnectedState = new DisconnectedState(this);
+    final ConnectionState connectingState = new WaitingRetryState(this);
+    final ConnectionState authenticatingState = new ResolvingState(this);
+    final ConnectionState discoState = new ConnectingState(this);
+    final ConnectionState retryState = new SoftDisabledState(this);
+    final ConnectionState enabledState = new EnabledState(this);
+    /**
+     * {@code true} once unbound: the channel is stopped
+     * as soon as nothing remains to be sent.
+     */
+    boolean unbound;
+    /**
+     * {@code true} while a get messages request is pending.
+     */
+    boolean flushPending;
+    final Runnable discoRetryTask = new DiscoRetryRunnable(this);
+    XmppDiscoTask discoTask;
+
+    /**
+     * {@code false} once the channel has been stopped.
+     */
+    boolean active;
+
+    /**
+     * The spool database and preferences file are named after the channel, so two Channel
+     * instances with the same name share storage.
+     */
+    public Channel(CapptainConnection listener, String channelName, String signature, ChannelCallback connectionHandler) {
+        this.listener = listener;
+        this.channelName = channelName;
+        this.signature = signature;
+        this.connectionHandler = connectionHandler;
+        // Defaults for spool records: empty XML and a zero timestamp.
+        ContentValues defaultValues = new ContentValues();
+        defaultValues.put("xml", "");
+        defaultValues.put("timestamp", 0L);
+        this.spool = new RecordCache(ServiceGlobals.getContext(),
+                                     "capptain.channel." + channelName + ".db",
+                                     1,
+                                     "spool",
+                                     defaultValues,
+                                     this);
+        this.prefs = ServiceGlobals.getContext()
+                                   .getSharedPreferences("capptain.channel." + channelName, 0);
+        this.alarms = new Scheduler(ServiceGlobals.getContext(), "channel:" + this.channelName);
+        this.logger = new ServiceLogger(channelName + ": ");
+
+        // Every channel starts uninitialised until an application identifier is configured.
+        this.state = uninitState;
+
+        this.active = true;
+    }
+
+    public final String getChannelName() {
+        return channelName;
+    }
+
+    public final String getSignature() {
+        return signature;
+    }
+
+    public final String getAppId() {
+        return appId;
+    }
+
+    public final long getConnectionDelay() {
+        return this.connectionDelay;
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    /**
+     * Check the UTF-8 length of the given stanza
+     * and return {@code false} if it is too long to be sent in one packet.
+     */
+    static boolean fitsInPacket(String data) {
+        try {
+            // The limit is strict: a stanza of exactly 63488 UTF-8 bytes is rejected. Byte length
+            // is measured, not char count, so multi-byte characters count more than once.
+            return data.getBytes("UTF-8").length < 63488L;
+        } catch(UnsupportedEncodingException e) {
+            // UTF-8 is always supported on the platform, so this branch is not expected to run.
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Returns the spool record ID, which later lets the record be deleted once the server
+     * acknowledges it.
+     */
+    Long spoolMessage(String data, long date) {
+        ContentValues values = new ContentValues();
+        values.put("xml", data);
+        values.put("timestamp", date);
+        return this.spool.insert(values);
+    }
+
+    /**
+     * Sets the message ID and sends the given envelope
+     * with the appID extension.
+     */
+    void sendEnvelope(Envelope message, Long spoolId) {
+        // The ID is built from the current sequence before it is incremented, so message "appId:5"
+        // maps to key 5 in spoolIds.
+        message.setId(this.appId + ":"
+                             + this.messageSeq);
+        if (spoolId != null) {
+            this.spoolIds.put(this.messageSeq++, spoolId);
+        }
+        DeviceExtension extension = new DeviceExtension("appID");
+        extension.setText(this.appId);
+        extension.setStandalone(true);
+        message.addExtension(extension);
+        dispatch(message);
+    }
+
+    /**
+     * Sends the given packet
+     * and records the send time.
+     */
+    void dispatch(Packet packet) {
+        listener.sendStanza(packet);
+        // Recorded after sending so the burst threshold is measured from the end of the last send.
+        this.lastSendTime = SystemClock.elapsedRealtime();
+    }
+
+    final BatchStanza newBatch() {
+        // An empty appId is passed as null rather than as an empty string.
+        BatchStanza batch = new BatchStanza(this.appId.length() > 0 ? this.appId : null);
+        batch.setFrom(listener.getJid());
+        batch.setType(IqType.SET);
+        batch.setId(this.appId + ":"
+                           + this.batchSeq);
+        // Post-increment: the batch is stored under the same number used in its ID, which
+        // onLogAcknowledged later receives.
+        this.pendingBatches.put(this.batchSeq++, batch);
+        return batch;
+    }
+
+    /**
+     * Adds the {@code toffset} attribute to the given extension.
+     */
+    void setTimeOffset(DeviceExtension extension, long date) {
+        // Time offset is the date minus the idle delay; for example, date 10000 and idle delay
+        // 4000 give "6000".
+        String dateString = String.valueOf(date - listener.getIdleDelay());
+        extension.setAttribute("toffset", dateString);
+    }
+
+    /**
+     * Clears unbound and active before notifying the callback, so a callback that rebinds sees a
+     * fresh state.
+     */
+    final void stopChannel() {
+        // Resetting unbound here stops a later acknowledgement from calling stopChannel a second
+        // time.
+        this.unbound = false;
+        this.active = false;
+        if (this.connectionHandler != null) this.connectionHandler.onReady();
+        this.listener.closeIfIdle();
+    }
+
+    void deleteSpooled(long id) {
+        this.spool.removeById(id);
+    }
+
+    /**
+     * Cancels the disco task, if any,
+     * and sets the field to {@code null}.
+     */
+    final void cancelDisco() {
+        if (this.discoTask != null) {
+            String log = this.channelName + ".cancelXmppDisco()";
+            this.discoTask.cancel(true);
+            this.discoTask = null;
+        }
+    }
+
+    /**
+     * Replaces any running disco task with a new one.
+     */
+    void startDisco() {
+        this.cancelDisco();
+        this.discoTask = new XmppDiscoTask(this);
+        this.discoTask.execute();
+    }
+
+    void onXmppDiscoFailed() {
+        String log = this.channelName + " " + this.state + ".onXMPPDiscoFailed(...)";
+        // Each event below replaces the current state with whatever the handler returns, so
+        // handlers must return the state to move to, or themselves.
+        this.state = this.state.onDiscoFailed();
+    }
+
+    void onEnabled(EnableInfo info) {
+        String log = this.channelName + " " + this.state + ".onEnabled(...)";
+        this.state = this.state.onEnabled(info);
+    }
+
+    public final void kill() {
+        String log = this.channelName + " " + this.state + ".kill()";
+        this.state = this.state.stop();
+    }
+
+    public final void send(DeviceExtension element) {
+        String log = this.channelName + " " + this.state + ".send(...)";
+        this.state = this.state.onElement(element, System.currentTimeMillis());
+    }
+
+    public final void send(Envelope message) {
+        String log = this.channelName + " " + this.state + ".send(...)";
+        this.state = this.state.onMessage(message);
+    }
+
+    public final void sendToDevice(String deviceId, String payload, String packageName) {
+        String log = this.channelName + " " + this.state + ".sendToDevice(...)";
+        this.state = this.state.onUpdate(deviceId, payload, packageName);
+    }
+
+    public final void registerNativePush(CapptainNativePushToken nativePushToken) {
+        String log = this.channelName + " " + this.state + ".registerNativePush(...)";
+        this.state = this.state.onPushToken(nativePushToken);
+    }
+
+    public final void bind() {
+        String log = this.channelName + " " + this.state + ".bind()";
+        this.unbound = false;
+        this.active  = true;
+        this.state = this.state.onStart();
+    }
+
+    public final void unbind() {
+        String log = this.channelName + " " + this.state + ".unbind()";
+        this.unbound = true;
+        // Unbinding triggers a flush or, if nothing is pending, an immediate stop.
+        this.state = this.state.onTimer();
+    }
+
+    public final void onSignatureChanged(String signature) {
+        String log = this.channelName + " " + this.state + ".onSignatureChanged(...)";
+        this.signature = signature;
+        // A new signature sends the state back to the missing-appId path.
+        this.state = this.state.onMissingAppId();
+    }
+
+    public final void onAppIdConfigured(String appId) {
+        String log = this.channelName + " " + this.state + ".onAppIdConfigured(" + appId + ")";
+        this.state = this.state.onAppId(appId);
+    }
+
+    public final void onNetworkAvailable() {
+        String log = this.channelName + " " + this.state + ".onNetworkAvailable()";
+        // Network available event.
+        this.state = this.state.onPause();
+    }
+
+    public final void onNetworkUnavailable() {
+        String log = this.channelName + " " + this.state + ".onNetworkUnavailable()";
+        // Network unavailable event.
+        this.state = this.state.onSuccess();
+    }
+
+    public final void onConnected() {
+        String log = this.channelName + " " + this.state + ".onConnected()";
+        this.state = this.state.onConnected();
+    }
+
+    public final void onDisconnected() {
+        String log = this.channelName + " " + this.state + ".onDisconnected()";
+        // Disconnection event.
+        this.state = this.state.onTimeout();
+    }
+
+    public final void onConnectionFailed() {
+        String log = this.channelName + " " + this.state + ".onConnectionFailed()";
+        this.state = this.state.onRetryNeeded();
+    }
+
+    /**
+     * @param hard whether the disabling is hard.
+     */
+    public final void onDisabled(boolean hard) {
+        String log = this.channelName + " " + this.state + ".onDisabled(hard=" + hard + ")";
+        this.state = this.state.onDisable(hard);
+    }
+
+    public final void setBurstThreshold(long delay) {
+        String log = this.channelName + " " + this.state + ".setBurstThreshold(" + delay + ")";
+        // Negative delays are clamped to zero; the state then reschedules any pending flush with
+        // the new threshold.
+        this.burstThreshold = Math.max(0, delay);
+        this.state = this.state.sendPing();
+    }
+
+    public final void setConnectionDelay(long delay) {
+        String log = this.channelName + " " + this.state + ".setConnectionDelay(" + delay + ")";
+        this.connectionDelay = Math.max(0, delay);
+        this.listener.updateDelay();
+    }
+
+    /**
+     * Relays log acknowledge to the state.
+     */
+    public final void onLogAcknowledged(int seq) {
+        String log = this.channelName + ".onLogAcknowledged(" + seq + ")";
+        // Batch acknowledgement: deletes the batch's spooled records.
+        this.state = this.state.onInterval(seq);
+    }
+
+    public final void onTickleReceived() {
+        String log = this.channelName + ".onTickleReceived()";
+        this.state = this.state.onResume();
+    }
+
+    public final void onGetMessagesSuccess() {
+        String log = this.channelName + ".onGetMessagesSuccess()";
+        this.state = this.state.onDelay();
+    }
+
+    public final void onGetMessagesFailed(GetMessagesFailure failure) {
+        String log = this.channelName + ".onGetMessagesFailed(...)";
+        this.state = this.state.onStanzaError(failure);
+    }
+
+    public final void onMessageSent(int seq) {
+        String log = this.channelName + ".onMessageSent(" + seq + ")";
+        // Message acknowledgement: deletes the envelope's spooled record.
+        this.state = this.state.onPortChange(seq);
+    }
+
+    public final void onNativePushTokenAcked(int seq) {
+        String log = this.channelName + ".onNativePushTokenAcked(" + seq + ")";
+        // Native push token acknowledgement.
+        this.state = this.state.onPingInterval(seq);
+    }
+
+    /**
+     * Spool database errors are ignored.
+     */
+    @Override
+    public final void onError(String sql, SQLException e) {
+        String log = this.channelName + " SQLite error operation='" + sql + "'";
+    }
+
+    @Override
+    protected final void finalize() {
+        String log = "finalize() " + this + " (p=" + this.channelName + ", s=" + this.state + ")";
+    }
+
+}

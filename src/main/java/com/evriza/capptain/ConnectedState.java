@@ -1,0 +1,88 @@
+package com.evriza.capptain;
+
+import java.util.Collection;
+
+final class ConnectedState extends BaseState {
+   final CapptainConnection connection2;
+   ConnectedState(CapptainConnection connection) {
+      super(connection);
+      this.connection2 = connection;
+   }
+
+   /**
+    * Both timers are cancelled before the transport is closed so neither fires on a closed
+    * connection. Channels are told they were disconnected if the connection was ready, otherwise
+    * that it failed.
+    */
+   private ConnectionState2 closeConnection(String message, boolean failed) {
+      this.connection2.cancelReplyTimeout();
+      this.connection2.cancelRetryTimer();
+      this.connection2.closeTransport(this.connection2.xmppProvider);
+      if (failed) {
+         this.connection2.logger.warning(message);
+      }
+      else {
+    	  this.connection2.logger.info(message);
+      }
+      if (this.connection2.ready) {
+         for (Channel channel : (Collection<Channel>)this.connection2.channelValues){
+            channel.onDisconnected2();
+         }
+         // The reconnect policy is only told when the connection was ready and a policy is still
+         // set.
+         if (this.connection2.reconnectPolicy != null) {
+            this.connection2.reconnectPolicy.onConnectionClosed();
+         }
+      }
+      else {
+         for (Channel channel : (Collection<Channel>)this.connection2.channelValues){
+            channel.onConnectionFailed2();
+         }
+      }
+      return this.connection2.closedState;
+   }
+   
+   public final String toString() {
+      return "Connected";
+   }
+   
+   public final ConnectionState2 cancel() {
+      return closeConnection("Closed", false);
+   }
+   
+   public final ConnectionState2 disconnect() {
+      // The state returned by the base disconnect is kept; the closed state from closeConnection
+      // is discarded.
+      ConnectionState2 err = super.disconnect();
+      this.closeConnection("Closed", false);
+      return err;
+   }
+   
+   public final ConnectionState2 removePackage(Channel channel) {
+      // A channel whose app id registers before the connection is ready is not told it is
+      // connected here.
+      if (this.connection2.ready) {
+         channel.onConnected2();
+      }
+      return this;
+   }
+   
+   public final ConnectionState2 close() {
+      return closeConnection("Disconnected (no network)", false);
+   }
+   
+   public final ConnectionState2 fail() {
+      return closeConnection("Lost", true);
+   }
+   
+   public final ConnectionState2 suspend() {
+      return closeConnection("Disconnected (server timeout)", true);
+   }
+   
+   public final ConnectionState2 resume() {
+      // The ping goes to the connection jid, so sendStanza starts a reply timeout for it.
+      PingRequest pingRequest = new PingRequest(); pingRequest.setTo(this.connection2.jid);pingRequest.setPacketId("ping");
+      this.connection2.sendStanza(pingRequest); 
+      return this;
+   }
+}

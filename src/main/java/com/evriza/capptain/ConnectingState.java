@@ -1,0 +1,53 @@
+package com.evriza.capptain;
+
+/** Resolved channel jid. Now connecting to channel jid. */
+final class ConnectingState extends ChannelState {
+   
+   
+   ConnectingState(Channel channel) {
+      super(channel);
+   }
+   
+   @Override
+   public String toString() {
+      return "Connecting";
+   }
+   
+   @Override
+   public ConnectionState onSuccess() {
+      // Resets the disco backoff so a later failure starts again from the shortest delay.
+      this.channel.pendingSpoolId = null;
+      return this.channel.disconnectedState;
+   }
+   
+   @Override
+   public ConnectionState onRetryNeeded() {
+      return scheduleDiscoRetry();
+   }
+   
+   @Override
+   public ConnectionState onConnected() {
+      this.channel.pendingSpoolId = null;
+      // The backoff is cleared and any pending reconnect cancelled before going to the enabled
+      // state, so no stale retry fires on a live connection.
+      Channel.resetConnectionState(this.channel);
+      Channel.cancelPendingReconnect(this.channel);
+      
+      // Push the stored native push token again, if any
+      if(this.channel.prefs != null) {
+         String tokenValue = this.channel.prefs.getString("token.value", null);
+         // An unknown or missing ordinal (-1) gives a null type, and then no token is pushed.
+         PushTokenType tokenType = CapptainNativePushToken.typeFromOrdinal(this.channel.prefs.getInt("token.type", -1));
+         if(tokenValue != null && tokenType != null) {
+            Channel.pushNativeToken(this.channel, new CapptainNativePushToken(tokenValue, tokenType));
+         }
+      }
+      return this.channel.enabledState;
+   }
+   
+   @Override
+   public ConnectionState onStart() {
+      Channel.startConnecting(this.channel);
+      return this;
+   }
+}

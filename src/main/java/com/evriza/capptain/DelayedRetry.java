@@ -1,0 +1,14 @@
+package com.evriza.capptain;
+
+/**
+ * Runs a disco for the channel of the state that posted it, one second after onDelay.
+ */
+final class DelayedRetry implements Runnable {
+   final ChannelState state;
+   DelayedRetry(ChannelState state) {
+      this.state = state;
+   }
+   public final void run() {
+      Channel.runDisco(this.state.channel);      
+   }
+}

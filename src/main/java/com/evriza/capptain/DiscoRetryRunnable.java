@@ -1,0 +1,22 @@
+package com.evriza.capptain;
+
+/**
+ * Retries XMPP discovery, skipping silently when there is no network.
+ */
+final class DiscoRetryRunnable implements Runnable {
+
+    final Channel channel;
+
+    DiscoRetryRunnable(Channel channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public final void run() {
+        if (this.channel.listener.isNetworkAvailable()) {
+            String log = this.channel.channelName + " " + this.channel.state + ".onXMPPDiscoRetry()";
+            this.channel.state = this.channel.state.onError();
+        }
+    }
+    
+}

@@ -1,0 +1,29 @@
+package com.evriza.capptain;
+
+/**
+ * {@code ConnectionState} implementation
+ * while the channel is disconnected.
+ *
+ */
+final class DisconnectedState extends ChannelState {
+    final Channel channel;
+
+    DisconnectedState(Channel channel) {
+        super(channel);
+        this.channel = channel;
+    }
+
+    @Override
+    public final String toString() {
+        return "Disconnected";
+    }
+    /**
+     * Called when the network becomes available.
+     */
+    @Override
+    public final ConnectionState onPause() {
+        // Reuses the shared reconnect path that also handles failures, so connecting restarts as
+        // soon as the network returns.
+        return this.handleFailure();
+    }
+}

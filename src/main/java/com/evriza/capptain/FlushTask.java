@@ -1,0 +1,22 @@
+package com.evriza.capptain;
+
+/**
+ * Alarm that flushes the spool when the burst delay expires.
+ */
+final class FlushTask extends Alarm {
+
+    final EnabledState owner;
+
+    FlushTask(EnabledState owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        String log = this.owner.channel.channelName + " " + String.valueOf(this.owner.channel.state) + ".flush()";
+        // Dispatches to whatever state is current when it fires, not necessarily the enabled
+        // state.
+        this.owner.channel.state = this.owner.channel.state.onOpen();
+    }
+
+}

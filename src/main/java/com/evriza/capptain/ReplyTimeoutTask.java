@@ -1,0 +1,19 @@
+package com.evriza.capptain;
+
+/**
+ * Fires when no reply arrives within the timeout and suspends the connection.
+ */
+final class ReplyTimeoutTask extends Alarm {
+   final CapptainConnection connection;
+   
+   ReplyTimeoutTask(CapptainConnection connection) {
+      super();
+      this.connection = connection;
+   }
+   
+   public final void run() {
+      String message = "Connection "+this.connection.state+".onServerReplyTimeout()";
+      
+      this.connection.state = this.connection.state.suspend();
+   }
+}

@@ -1,0 +1,18 @@
+package com.evriza.capptain;
+
+final class SessionTimeoutTask extends Alarm {
+	final AppBinder binder;
+
+	SessionTimeoutTask(AppBinder binder) {
+		this.binder = binder;
+	}
+
+	@Override
+	public void run() {
+		// A session already ended elsewhere makes this a no-op.
+		if (this.binder.sessionId != null) {
+			final String message = this.binder.packageName + " Session timeout";
+			this.binder.endSession();
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.evriza.capptain;
+
+/** Waits a retry interval before rerunning the disco. */
+final class WaitingRetryState extends ChannelState {
+   
+   WaitingRetryState(Channel channel) {
+      super(channel);
+   }
+   
+   @Override
+   public String toString() {
+      return "WaitingRetry";
+   }
+   
+   @Override
+   public ConnectionState stop() {
+      // Only the pending disco retry is cancelled here; the spool close, keep-alive stop and
+      // killed state come from the base stop.
+      cancelRetry();
+      
+      return super.stop();
+   }
+   
+   @Override
+   public ConnectionState onAppId(String signature) {
+      // The signature is stored but the wait is not cut short; the next disco started by the retry
+      // task picks it up.
+      this.channel.pendingSignature = signature;
+      
+      return this;
+   }
+   
+   @Override
+   public ConnectionState onMissingAppId() {
+      // We are already waiting for a retry
+      return this;
+   }
+   
+   @Override
+   public ConnectionState onSuccess() {
+      // Success cancels the retry, so no disco runs after the channel has gone to the disconnected
+      // state.
+      cancelRetry();
+      
+      return this.channel.disconnectedState;
+   }
+   
+   @Override
+   public ConnectionState onError() {
+      return handleFailure();
+   }
+   
+   /**
+    * Removes only the disco retry task from the shared handler; other callbacks posted there are
+    * left alone.
+    */
+   private void cancelRetry() {
+      String message = this.channel.channelName+".cancelXmppDiscoRetry()";
+     
+      Channel.handler.removeCallbacks(this.channel.discoRetryTask);
+   }
+}
