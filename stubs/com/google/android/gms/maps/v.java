@@ -1,0 +1,18 @@
+// Stand-in for the map renderer's fragment (com.google.android.gms.maps.v as the app calls it, a
+// support-library fragment): shows a plain view where the map would be; no map is rendered.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class v extends Fragment {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+}
