@@ -60,11 +60,11 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
 
                 // One-way style: no reply is written to the output parcel for this code or the
                 // other void calls here.
-                this.start(startName, startExtras);
+                this.startActivity(startName, startExtras);
                 return true;
             case 2:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
-                this.flush();
+                this.endActivity();
                 return true;
             case 3:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -76,12 +76,12 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     updateExtras = null;
                 }
 
-                this.update(updateName, updateExtras);
+                this.sendEvent(updateName, updateExtras);
                 return true;
             case 4:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
                 String signature = parcelIn.readString();
-                this.setSignature(signature);
+                this.stopJob(signature);
                 return true;
             case 5:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -93,7 +93,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     sendExtras = null;
                 }
 
-                this.send(sendName, sendExtras);
+                this.sendSessionEvent(sendName, sendExtras);
                 return true;
             case 6:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -105,7 +105,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     sendDeviceExtras = null;
                 }
 
-                this.sendDevice(sendDeviceName, sendDeviceExtras);
+                this.startJob(sendDeviceName, sendDeviceExtras);
                 return true;
             case 7:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -118,7 +118,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     targetExtras = null;
                 }
 
-                this.sendToDevice(targetDeviceId, targetPayload, targetExtras);
+                this.sendJobEvent(targetDeviceId, targetPayload, targetExtras);
                 return true;
             case 8:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -130,7 +130,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     removeExtras = null;
                 }
 
-                this.remove(removeName, removeExtras);
+                this.sendError(removeName, removeExtras);
                 return true;
             case 9:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -142,7 +142,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     cancelExtras = null;
                 }
 
-                this.cancel(cancelName, cancelExtras);
+                this.sendSessionError(cancelName, cancelExtras);
                 return true;
             case 10:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -155,7 +155,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     removeDeviceExtras = null;
                 }
 
-                this.removeFromDevice(removeDeviceId, removePayload, removeDeviceExtras);
+                this.sendJobError(removeDeviceId, removePayload, removeDeviceExtras);
                 return true;
             case 11:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -166,18 +166,18 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     options = null;
                 }
 
-                this.setOptions(options);
+                this.sendMessage(options);
                 return true;
             case 12:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
                 String registerDeviceName = parcelIn.readString();
                 String registerDeviceKey = parcelIn.readString();
                 String registerDeviceValue = parcelIn.readString();
-                this.registerDevice(registerDeviceName, registerDeviceKey, registerDeviceValue);
+                this.sendToDevice(registerDeviceName, registerDeviceKey, registerDeviceValue);
                 return true;
             case 13:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
-                String appId = this.getAppId();
+                String appId = this.getSdkKey();
                 // Calls with a return value write the no-exception header before the result, as
                 // the proxy expects when reading.
                 parcelOut.writeNoException();
@@ -192,11 +192,11 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     defaults = null;
                 }
 
-                this.setDefaults(defaults);
+                this.sendAppInfo(defaults);
                 return true;
             case 15:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
-                Bundle currentOptions = this.getOptions();
+                Bundle currentOptions = this.getInfo();
                 parcelOut.writeNoException();
                 if (currentOptions != null) {
                     // The same null-flag convention applies to replies: 1 followed by the bundle,
@@ -213,7 +213,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                 String enabledName = parcelIn.readString();
                 // Booleans travel as ints, and any non-zero value means true.
                 boolean enabled = parcelIn.readInt() != 0;
-                this.setEnabled(enabledName, enabled);
+                this.registerNativePush(enabledName, enabled);
                 return true;
             case 17:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");
@@ -227,7 +227,7 @@ public abstract class CapptainServiceStub extends Binder implements AgentService
                     registerExtras = null;
                 }
 
-                this.register(registerName, registerKey, registerValue, registerExtras);
+                this.sendReachFeedback(registerName, registerKey, registerValue, registerExtras);
                 return true;
             case 18:
                 parcelIn.enforceInterface("com.evriza.capptain.ICapptainService");

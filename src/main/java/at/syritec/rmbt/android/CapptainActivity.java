@@ -29,7 +29,7 @@ public class CapptainActivity extends q {
 		// onPause checks the same flag, keeping each start paired with exactly one end.
 		if (capptainEnabled)
 		{
-			CapptainAgent.getInstance(this).startActivity(this, screenName, null);
+			CapptainAgent.getInstance(this).onActivityStarted(this, screenName, null);
 		}
 	}
 
@@ -39,7 +39,7 @@ public class CapptainActivity extends q {
 		Log.e("DEBUG", getClass().getSimpleName()+":onPause");
 		if (capptainEnabled)
 		{
-			CapptainAgent.getInstance(this).endActivity();
+			CapptainAgent.getInstance(this).onActivityStopped();
 		}
 	}
 }

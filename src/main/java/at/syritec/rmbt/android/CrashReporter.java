@@ -34,7 +34,7 @@ public class CrashReporter implements UncaughtExceptionHandler {
         // Trimmed to the first 1024 characters; shorter traces go through whole.
         args.putString("stacktrace", stacktrace.substring(0,Math.min(stacktrace.length(),1024)));
         // Uses the static instance, which is only set at the end of ApplicationRmbt.onCreate.
-        CapptainAgent.getInstance(ApplicationRmbt.instance).b("uncaughtException", args);
+        CapptainAgent.getInstance(ApplicationRmbt.instance).trackEvent("uncaughtException", args);
 
         // Always handed on to the previous handler so normal crash handling still runs; a null
         // previous handler would throw here.

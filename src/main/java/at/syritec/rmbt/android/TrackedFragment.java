@@ -66,7 +66,7 @@ public class TrackedFragment extends Fragment {
 
         // Any class not listed keeps tracked false and is not reported.
         if (tracked) {
-            CapptainAgent.getInstance(i()).startActivity(i(), screenName, null);
+            CapptainAgent.getInstance(i()).onActivityStarted(i(), screenName, null);
         }
     }
 
@@ -76,13 +76,13 @@ public class TrackedFragment extends Fragment {
         Log.e("DEBUG", getClass().getSimpleName() + ":onPause");
         // Ends only what onResume started, since both read the same flag.
         if (tracked) {
-            CapptainAgent.getInstance(i()).endActivity();
+            CapptainAgent.getInstance(i()).onActivityStopped();
         }
     }
 
     public void sendCapptainEvent(String event) {
         Log.e("DEBUG", getClass().getSimpleName() + ":sendCapptainEvent " + event);
         // Sent whether or not this screen itself is tracked.
-        CapptainAgent.getInstance(i()).sendEvent(event, null);
+        CapptainAgent.getInstance(i()).trackEvent(event, null);
     }
 }

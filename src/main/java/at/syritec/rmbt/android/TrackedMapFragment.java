@@ -28,7 +28,7 @@ public class TrackedMapFragment extends v {
         }
 
         if (tracked) {
-            CapptainAgent.getInstance(i()).startActivity(i(), screenName, null);
+            CapptainAgent.getInstance(i()).onActivityStarted(i(), screenName, null);
         }
     }
 
@@ -38,7 +38,7 @@ public class TrackedMapFragment extends v {
         Log.e("DEBUG", getClass().getSimpleName() + ":onPause");
         // Matches the start in onResume through the shared tracked flag.
         if (tracked) {
-            CapptainAgent.getInstance(i()).endActivity();
+            CapptainAgent.getInstance(i()).onActivityStopped();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.evriza.capptain.CapptainServiceStub;
-import com.evriza.capptain.utils.ConfigUtils;
+import com.evriza.capptain.util.ConfigUtils;
 
 import java.util.Iterator;
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.evriza.capptain.AgentService;
 import com.evriza.capptain.CapptainConfiguration;
-import com.evriza.capptain.utils.ConfigUtils;
+import com.evriza.capptain.util.ConfigUtils;
 
 import java.util.LinkedList;
 import java.util.Queue;

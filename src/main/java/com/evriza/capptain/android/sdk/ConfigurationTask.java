@@ -18,7 +18,7 @@ class ConfigurationTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			agent.service.setConfiguration(configuration);
+			agent.service.configure(configuration);
 			agent.configuration = configuration;
 			// Marks that a null configuration was sent, so a newly bound service is sent null as
 			// well.

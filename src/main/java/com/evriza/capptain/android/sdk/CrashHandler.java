@@ -3,7 +3,7 @@ package com.evriza.capptain.android.sdk;
 import android.content.Intent;
 import android.util.Log;
 
-import com.evriza.capptain.utils.ConfigUtils;
+import com.evriza.capptain.util.ConfigUtils;
 
 /**
  * Sends the crash to the service through startService, since the bound connection may not be

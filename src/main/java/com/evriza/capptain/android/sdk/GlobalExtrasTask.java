@@ -17,7 +17,7 @@ class GlobalExtrasTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			agent.service.setGlobalExtras(bundle);
+			agent.service.sendAppInfo(bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ class ScreenTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			agent.service.sendScreen(name, bundle);
+			agent.service.startActivity(name, bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

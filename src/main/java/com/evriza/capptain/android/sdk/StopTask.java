@@ -13,7 +13,7 @@ class StopTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			agent.service.stop();
+			agent.service.endActivity();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ class TrackTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			agent.service.trackActivity(name, bundle);
+			agent.service.startActivity(name, bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

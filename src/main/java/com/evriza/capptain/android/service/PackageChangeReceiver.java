@@ -22,7 +22,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 		String packageName = intent.getData().getSchemeSpecificPart();
 
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-			Intent config = ConfigUtils.getServiceIntent(service);
+			Intent config = ConfigUtils.findServiceIntent(service);
 			// Unless this package hosts the resolved service, notify every binder.
 			if (config == null
 					|| !config.getComponent().getPackageName().equals(

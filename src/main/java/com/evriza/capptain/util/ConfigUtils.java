@@ -1,0 +1,47 @@
+package com.evriza.capptain.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Finds the analytics service and reads the application's meta-data.
+ */
+public final class ConfigUtils {
+	private static final String SERVICE_CLASS = "com.evriza.capptain.android.service.CapptainService";
+
+	private ConfigUtils() {
+	}
+
+	/**
+	 * An explicit intent to the analytics service declared by the caller's package, or null when
+	 * it declares none. The data host names the calling package: the service keeps one binder per
+	 * host.
+	 */
+	public static Intent findServiceIntent(Context context) {
+		String packageName = context.getPackageName();
+		Intent intent = new Intent();
+		intent.setClassName(packageName, SERVICE_CLASS);
+		if (context.getPackageManager().resolveService(intent, 0) == null)
+			return null;
+		intent.setData(Uri.parse("capptain://" + packageName));
+		return intent;
+	}
+
+	/**
+	 * The application's meta-data, an empty bundle when it has none.
+	 */
+	public static Bundle readMetaData(Context context) {
+		try {
+			Bundle metaData = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			if (metaData != null)
+				return metaData;
+		} catch (PackageManager.NameNotFoundException e) {
+			// not installed as seen from here: no meta-data
+		}
+		return new Bundle();
+	}
+}
