@@ -1,16 +1,18 @@
 package com.evriza.capptain.cache;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
 
 import java.io.Closeable;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
  * Holds one cursor across calls; each new iterator requeries it, so close it once scanning is
  * done.
  */
-public class CursorIterable implements Closeable, Iterable {
+public class CursorIterable implements Closeable, Iterable<ContentValues> {
 	final RecordCache cache;
 	Cursor cursor;
 
@@ -29,7 +31,7 @@ public class CursorIterable implements Closeable, Iterable {
 	}
 
 	@Override
-	public Iterator iterator() {
+	public Iterator<ContentValues> iterator() {
 		if (cache.memoryCache == null)
 			try {
 				if (cursor == null)
@@ -40,7 +42,8 @@ public class CursorIterable implements Closeable, Iterable {
 			} catch (SQLException e) {
 				cache.fallBackToMemory("scan", e);
 			}
-		// Also reached after a failed query, since fallBackToMemory has just set the map.
-		return cache.memoryCache.values().iterator();
+		// Also reached after a failed query, since fallBackToMemory has just set the map. A copy is
+		// iterated, so records can be removed while scanning.
+		return new ArrayList<ContentValues>(cache.memoryCache.values()).iterator();
 	}
 }

@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 /**
  * Caches the result of moveToNext, so repeated hasNext calls do not skip rows.
  */
-class CursorIterator implements Iterator {
+class CursorIterator implements Iterator<ContentValues> {
 	final CursorIterable owner;
 	Boolean hasMoreRows;
 
@@ -18,7 +18,7 @@ class CursorIterator implements Iterator {
 	}
 
 	@Override
-	public Object next() {
+	public ContentValues next() {
 		return nextRow();
 	}
 

@@ -1,5 +1,7 @@
 package com.evriza.capptain.cache;
 
+import android.content.ContentValues;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -7,7 +9,7 @@ import java.util.Map;
  * Insertion-ordered map that evicts its oldest record once it holds more than MAX_RECORD_COUNT,
  * the same limit the table keeps.
  */
-class MemoryCache extends LinkedHashMap {
+class MemoryCache extends LinkedHashMap<Long, ContentValues> {
 	final RecordCache owner;
 
 	MemoryCache(RecordCache owner) {
@@ -15,7 +17,7 @@ class MemoryCache extends LinkedHashMap {
 	}
 
 	@Override
-	protected boolean removeEldestEntry(Map.Entry eldest) {
+	protected boolean removeEldestEntry(Map.Entry<Long, ContentValues> eldest) {
 		return size() > RecordCache.MAX_RECORD_COUNT;
 	}
 }

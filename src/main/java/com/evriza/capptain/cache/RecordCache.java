@@ -18,7 +18,7 @@ public class RecordCache implements Closeable {
 	private final Context context;
 	private final DatabaseHelper dbHelper;
 	private final ErrorListener errorListener;
-	Map memoryCache;
+	Map<Long, ContentValues> memoryCache;
 	private long nextId;
 
 	public RecordCache(Context context, String cacheName, int version,
@@ -36,7 +36,7 @@ public class RecordCache implements Closeable {
 		try {
 			return dbHelper.getWritableDatabase();
 		} catch (SQLException e) {
-			context.deleteDatabase(dbHelper.getName());
+			context.deleteDatabase(dbHelper.getDatabaseName());
 			return dbHelper.getWritableDatabase();
 		}
 	}
