@@ -19,7 +19,7 @@ final class ClosedState extends BaseBinderState {
 	 */
 	@Override
 	public final BinderState onIntentRegistered() {
-		binder.listener.onBinderOpened(binder);
+		binder.listener.onBinderReopened(binder);
 		return binder.open();
 	}
 

@@ -1,0 +1,20 @@
+package com.evriza.capptain;
+
+/**
+ * State of an AppBinder. Each event method returns the state to use next.
+ */
+interface BinderState {
+	BinderState onIntentRegistered();
+
+	BinderState onIntentUnregistered();
+
+	BinderState onLocationChanged(Location2 location, String locationId);
+
+	BinderState onUnbound();
+
+	BinderState kill();
+
+	BinderState onChannelUnboundAndFlushed();
+
+	BinderState onNetworkStateUpdated();
+}

@@ -1,0 +1,29 @@
+package com.evriza.capptain;
+
+/**
+ * A call received off the service thread: checks its caller and runs it there; failures are only
+ * logged.
+ */
+final class CheckedCallTask implements Runnable {
+	final AppBinder binder;
+	final int uid;
+	final int pid;
+	final Runnable command;
+
+	CheckedCallTask(AppBinder binder, int uid, int pid, Runnable command) {
+		this.binder = binder;
+		this.uid = uid;
+		this.pid = pid;
+		this.command = command;
+	}
+
+	@Override
+	public void run() {
+		try {
+			binder.checkCaller(uid, pid);
+			command.run();
+		} catch (final RuntimeException e) {
+			binder.logger.error(e.getMessage());
+		}
+	}
+}

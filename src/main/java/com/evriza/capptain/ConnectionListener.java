@@ -1,0 +1,8 @@
+package com.evriza.capptain;
+
+/**
+ * Told when an established connection closes.
+ */
+public interface ConnectionListener {
+	void onConnectionClosed();
+}
