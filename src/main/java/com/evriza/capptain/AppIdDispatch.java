@@ -10,13 +10,12 @@ final class AppIdDispatch implements Runnable {
    }
 
    public final void run() {
-      // The body is read as "<appId>:<request id>". A body without a colon or with a non-numeric
-      // second part throws here.
-      String[] rid = this.message.getBody().split(":");
+      // The packet id is read as "<appId>:<request id>", as Channel.sendEnvelope set it.
+      String[] rid = this.message.getId().split(":");
       // Messages for an app id that is not registered are dropped.
       Channel channel = (Channel)this.listener.connection.channelsByAppId.get(rid[0]);
       if (channel != null) {
-         channel.onMessageSent2(Integer.parseInt(rid[1]));
+         channel.onMessageSent(Integer.parseInt(rid[1]));
       }
    }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.evriza.capptain.android.service.DiscoResult;
 import com.evriza.capptain.android.service.Logger;
-import com.evriza.capptain.android.service.ServiceEnvironment;
+import com.evriza.capptain.android.service.ServiceContext;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public final class CapptainConnection implements ConnectCallback {
       Clock.setTimeout(packetReplyTimeout);
 
       ExtensionRegistry reg = ExtensionRegistry.getInstance();
-      DefaultHandler xmlDispatcher = new DefaultHandler();
+      ExtensionParser xmlDispatcher = new ExtensionParser();
       reg.registerExtension("disabled", "urn:evriza:ermin:0", xmlDispatcher);
       reg.registerExtension("info", "urn:evriza:ermin:0", xmlDispatcher);
       reg.registerExtension("location", "urn:evriza:ermin:0", xmlDispatcher);
@@ -59,7 +59,7 @@ public final class CapptainConnection implements ConnectCallback {
       reg.registerExtension("packageName", "urn:evriza:ermin:0", xmlDispatcher);
       // The handler is taken once, when the class is loaded, so every connection posts to the same
       // handler.
-      handler = ServiceEnvironment.getHandler();
+      handler = ServiceContext.getHandler();
    }
 
    
@@ -111,7 +111,7 @@ public final class CapptainConnection implements ConnectCallback {
       this.port = port;
       this.reconnectPolicy = connectionListener;
       this.state = this.startState;
-      this.scheduler = new Scheduler(ServiceEnvironment.getContext(), "connection");
+      this.scheduler = new Scheduler(ServiceContext.getContext(), "connection");
    }
 
    
@@ -128,7 +128,7 @@ public final class CapptainConnection implements ConnectCallback {
       this.minDelay = Long.MAX_VALUE;
       for (Channel channel : (Collection<Channel>) this.channelValues) {
          if (channel.getChannelName() != null) {
-            this.minDelay = Math.min(this.minDelay, channel.getLastSendTime());
+            this.minDelay = Math.min(this.minDelay, channel.getConnectionDelay());
          }
       }
       
@@ -144,7 +144,7 @@ public final class CapptainConnection implements ConnectCallback {
       Channel channel = new Channel(this, channelName, channelJid, callback);
       this.channels.put(channelName, channel);      
       if (this.networkAvailable) {
-         channel.onNetworkAvailable2();
+         channel.onNetworkAvailable();
       }
       
       return channel;
@@ -177,7 +177,7 @@ public final class CapptainConnection implements ConnectCallback {
          
          if (Logger.debugEnabled) {
             if (packet instanceof BatchStanza) {
-               List elements = ((BatchStanza)packet).getElements();
+               List elements = ((BatchStanza)packet).getExtensions();
                for (DeviceExtension element : (List<DeviceExtension>)elements) {
                   String elementName = element.getElementName();
                   if (!("info".equals(elementName) || "install".equals(elementName) || "uninstall".equals(elementName))) {
@@ -215,7 +215,7 @@ public final class CapptainConnection implements ConnectCallback {
       String message = "Fetching messages for ("+jid+","+messagesId+")";
       
       Iq fetchMessagesRequest = new FetchMessagesRequest(messagesId);
-      fetchMessagesRequest.setPacketId(jid);
+      fetchMessagesRequest.setId(jid);
       fetchMessagesRequest.setTo(this.sessionId);
       
       sendStanza(fetchMessagesRequest);
@@ -231,7 +231,7 @@ public final class CapptainConnection implements ConnectCallback {
       
       // The id has the form "token:<registrationId>:<channelRequestId>", so the reply can be
       // matched to its channel request.
-      registrationRequest.setPacketId("token:"+registrationId+":"+channelRequestId);
+      registrationRequest.setId("token:"+registrationId+":"+channelRequestId);
       registrationRequest.setTo(this.sessionId);
 
       sendStanza(registrationRequest);
@@ -333,7 +333,7 @@ public final class CapptainConnection implements ConnectCallback {
    }
    
    final void disableChannel(Channel channel, boolean hard) {
-      channel.onDisabled2(hard);
+      channel.onDisabled(hard);
       closeIfIdle();
    }
    
@@ -404,7 +404,7 @@ public final class CapptainConnection implements ConnectCallback {
          this.state = this.state.retry();
          
          for (Channel channel : (Collection<Channel>) this.channelValues) {
-            channel.onNetworkAvailable2();
+            channel.onNetworkAvailable();
          }         
       }
       else {
@@ -413,7 +413,7 @@ public final class CapptainConnection implements ConnectCallback {
          this.state = this.state.close();
          
          for (Channel channel : (Collection<Channel>) this.channelValues) {
-            channel.onNetworkUnavailable2();
+            channel.onNetworkUnavailable();
          }
       }
    }

@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import com.evriza.capptain.android.service.EnableInfo;
-import com.evriza.capptain.android.service.ServiceGlobals;
-import com.evriza.capptain.android.service.ServiceLogger;
+import com.evriza.capptain.android.service.DiscoResult;
+import com.evriza.capptain.android.service.Logger;
+import com.evriza.capptain.android.service.ServiceContext;
 import com.evriza.capptain.cache.ErrorListener;
 import com.evriza.capptain.cache.RecordCache;
 
@@ -26,7 +26,7 @@ public final class Channel implements ErrorListener {
      * Shared by every channel and state in this process.
      */
     static final Random random = new Random();
-    static Handler handler = ServiceGlobals.getHandler();
+    static Handler handler = ServiceContext.getHandler();
     static ExtensionParser stanzaParser = new ExtensionParser();
 
     /**
@@ -76,7 +76,7 @@ public final class Channel implements ErrorListener {
     int nativePushSeq;
 
     final Scheduler alarms;
-    final ServiceLogger logger;
+    final Logger logger;
 
     ConnectionState state;
     /**
@@ -122,16 +122,16 @@ public final class Channel implements ErrorListener {
         ContentValues defaultValues = new ContentValues();
         defaultValues.put("xml", "");
         defaultValues.put("timestamp", 0L);
-        this.spool = new RecordCache(ServiceGlobals.getContext(),
+        this.spool = new RecordCache(ServiceContext.getContext(),
                                      "capptain.channel." + channelName + ".db",
                                      1,
                                      "spool",
                                      defaultValues,
                                      this);
-        this.prefs = ServiceGlobals.getContext()
+        this.prefs = ServiceContext.getContext()
                                    .getSharedPreferences("capptain.channel." + channelName, 0);
-        this.alarms = new Scheduler(ServiceGlobals.getContext(), "channel:" + this.channelName);
-        this.logger = new ServiceLogger(channelName + ": ");
+        this.alarms = new Scheduler(ServiceContext.getContext(), "channel:" + this.channelName);
+        this.logger = new Logger(channelName + ": ");
 
         // Every channel starts uninitialised until an application identifier is configured.
         this.state = uninitState;
@@ -198,7 +198,7 @@ public final class Channel implements ErrorListener {
             this.spoolIds.put(this.messageSeq++, spoolId);
         }
         DeviceExtension extension = new DeviceExtension("appID");
-        extension.setText(this.appId);
+        extension.setContent(this.appId);
         extension.setStandalone(true);
         message.addExtension(extension);
         dispatch(message);
@@ -217,7 +217,7 @@ public final class Channel implements ErrorListener {
     final BatchStanza newBatch() {
         // An empty appId is passed as null rather than as an empty string.
         BatchStanza batch = new BatchStanza(this.appId.length() > 0 ? this.appId : null);
-        batch.setFrom(listener.getJid());
+        batch.setTo(listener.getJid());
         batch.setType(IqType.SET);
         batch.setId(this.appId + ":"
                            + this.batchSeq);
@@ -234,7 +234,7 @@ public final class Channel implements ErrorListener {
         // Time offset is the date minus the idle delay; for example, date 10000 and idle delay
         // 4000 give "6000".
         String dateString = String.valueOf(date - listener.getIdleDelay());
-        extension.setAttribute("toffset", dateString);
+        extension.putAttribute("toffset", dateString);
     }
 
     /**
@@ -246,7 +246,7 @@ public final class Channel implements ErrorListener {
         // time.
         this.unbound = false;
         this.active = false;
-        if (this.connectionHandler != null) this.connectionHandler.onReady();
+        if (this.connectionHandler != null) this.connectionHandler.onChannelUnboundAndFlushed();
         this.listener.closeIfIdle();
     }
 
@@ -282,9 +282,9 @@ public final class Channel implements ErrorListener {
         this.state = this.state.onDiscoFailed();
     }
 
-    void onEnabled(EnableInfo info) {
+    void onEnabled(DiscoResult info) {
         String log = this.channelName + " " + this.state + ".onEnabled(...)";
-        this.state = this.state.onEnabled(info);
+        this.state = this.state.onDiscoResult(info);
     }
 
     public final void kill() {

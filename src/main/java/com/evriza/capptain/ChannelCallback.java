@@ -5,7 +5,7 @@ package com.evriza.capptain;
  */
 public interface ChannelCallback {
    /**
-    * Called when the channel is ready.
+    * Called when the channel is unbound and nothing is left to send.
     */
-   void onReady();
+   void onChannelUnboundAndFlushed();
 }

@@ -16,9 +16,9 @@ abstract class ChannelState extends DefaultConnectionState {
    @Override
    public ConnectionState stop() {
       this.channel.spool.close();
-      Channel.stopKeepAlive(this.channel);
+      this.channel.cancelDisco();
       // Cancels the disco retry so the handler cannot run a disco on a killed channel.
-      Channel.cancelDiscoRetry(this.channel);
+      Channel.handler.removeCallbacks(this.channel.discoRetryTask);
       return this.channel.killedState;
    }
    
@@ -26,17 +26,18 @@ abstract class ChannelState extends DefaultConnectionState {
    public ConnectionState onElement(DeviceExtension element, long tstamp) {
       // Elements too large for one packet are dropped without being applied.
       if (Channel.fitsInPacket(element.toXml())) {
-         Channel.applyElement(this.channel, element, tstamp);
+         element.setStandalone(true);
+         this.channel.spoolMessage(element.toXml(), tstamp);
       }
       return this;
    }
    
    @Override
    public ConnectionState onMessage(Envelope message) {
-      String deviceMessageId = message.getDeviceMessageId();
+      String deviceMessageId = message.toXml();
       // A message whose id does not fit in a packet is not acknowledged.
       if (Channel.fitsInPacket(deviceMessageId)) {
-         Channel.acknowledgeMessage(this.channel, deviceMessageId);
+         this.channel.spoolMessage(deviceMessageId, 0L);
       }
       return this;
    }
@@ -53,7 +54,7 @@ abstract class ChannelState extends DefaultConnectionState {
    
    @Override
    public ConnectionState onTimer() {
-      Channel.runDisco(this.channel);
+      this.channel.startDisco();
       return this;
    }
    
@@ -84,7 +85,7 @@ abstract class ChannelState extends DefaultConnectionState {
    @Override
    public ConnectionState onDelay() {
       // The retry task is cancelled first so only the one-second delayed disco runs.
-      Channel.cancelDiscoRetry(this.channel);
+      Channel.handler.removeCallbacks(this.channel.discoRetryTask);
       Channel.handler.postDelayed(new DelayedRetry(this), 1000);
       return this;
    }
@@ -95,8 +96,8 @@ abstract class ChannelState extends DefaultConnectionState {
       this.channel.logger.warning("Application is disabled");
       }
       RealTimeLocationManager.getInstance().unregisterApp(this.channel.channelName);
-      Channel.stopKeepAlive(this.channel);
-      Channel.cancelDiscoRetry(this.channel);
+      this.channel.cancelDisco();
+      Channel.handler.removeCallbacks(this.channel.discoRetryTask);
       ConnectionState state;
       // A hard disable clears the spool and is final; a soft one keeps queued data and goes to the
       // retry state.
@@ -122,7 +123,7 @@ abstract class ChannelState extends DefaultConnectionState {
       else {
          // Stop the current process and retry from the resolution step
          onExit();
-         Channel.clearAppId(this.channel);
+         this.channel.startDisco();
          this.channel.appId = null;
          state = this.channel.authenticatingState;
       }
@@ -139,13 +140,13 @@ abstract class ChannelState extends DefaultConnectionState {
    final ConnectionState scheduleDiscoRetry() {
       // Exponentially increase retry time ...
       boolean killLongDelay;
-      if (this.channel.pendingSpoolId == null) {
+      if (this.channel.pendingId == null) {
          killLongDelay = true;
-         this.channel.pendingSpoolId = 60000l;
+         this.channel.pendingId = 60000l;
       }
-      else if (this.channel.pendingSpoolId != 3600000l) {
+      else if (this.channel.pendingId != 3600000l) {
          killLongDelay = true;
-         this.channel.pendingSpoolId = Math.min(2*this.channel.pendingSpoolId, 3600000l);
+         this.channel.pendingId = Math.min(2*this.channel.pendingId, 3600000l);
       }
       else {
          killLongDelay = false;
@@ -154,13 +155,13 @@ abstract class ChannelState extends DefaultConnectionState {
       // ... and add some randomization to that time.
       long delay;
       if (killLongDelay) {
-         long halfDelay = this.channel.pendingSpoolId/2;
+         long halfDelay = this.channel.pendingId/2;
          // The delay is drawn from half the base up to just under the full base: for a 60000 ms
          // base, 30000 to 59999 ms. The base is always at least 60000, so nextInt never gets zero.
          delay = halfDelay + this.channel.random.nextInt((int)halfDelay);
       }
       else {
-         delay = this.channel.pendingSpoolId;
+         delay = this.channel.pendingId;
       }
       
       String message = this.channel.channelName+" Retry XMPP Disco in "+delay/60000+" minute(s) and "+delay%60000/1000+" second(s).";

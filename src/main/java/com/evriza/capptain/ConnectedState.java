@@ -26,7 +26,7 @@ final class ConnectedState extends BaseState {
       }
       if (this.connection2.ready) {
          for (Channel channel : (Collection<Channel>)this.connection2.channelValues){
-            channel.onDisconnected2();
+            channel.onDisconnected();
          }
          // The reconnect policy is only told when the connection was ready and a policy is still
          // set.
@@ -36,7 +36,7 @@ final class ConnectedState extends BaseState {
       }
       else {
          for (Channel channel : (Collection<Channel>)this.connection2.channelValues){
-            channel.onConnectionFailed2();
+            channel.onConnectionFailed();
          }
       }
       return this.connection2.closedState;
@@ -62,7 +62,7 @@ final class ConnectedState extends BaseState {
       // A channel whose app id registers before the connection is ready is not told it is
       // connected here.
       if (this.connection2.ready) {
-         channel.onConnected2();
+         channel.onConnected();
       }
       return this;
    }
@@ -81,7 +81,7 @@ final class ConnectedState extends BaseState {
    
    public final ConnectionState2 resume() {
       // The ping goes to the connection jid, so sendStanza starts a reply timeout for it.
-      PingRequest pingRequest = new PingRequest(); pingRequest.setTo(this.connection2.jid);pingRequest.setPacketId("ping");
+      PingRequest pingRequest = new PingRequest(); pingRequest.setTo(this.connection2.jid);pingRequest.setId("ping");
       this.connection2.sendStanza(pingRequest); 
       return this;
    }

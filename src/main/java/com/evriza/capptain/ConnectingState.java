@@ -16,7 +16,7 @@ final class ConnectingState extends ChannelState {
    @Override
    public ConnectionState onSuccess() {
       // Resets the disco backoff so a later failure starts again from the shortest delay.
-      this.channel.pendingSpoolId = null;
+      this.channel.pendingId = null;
       return this.channel.disconnectedState;
    }
    
@@ -27,11 +27,11 @@ final class ConnectingState extends ChannelState {
    
    @Override
    public ConnectionState onConnected() {
-      this.channel.pendingSpoolId = null;
+      this.channel.pendingId = null;
       // The backoff is cleared and any pending reconnect cancelled before going to the enabled
       // state, so no stale retry fires on a live connection.
-      Channel.resetConnectionState(this.channel);
-      Channel.cancelPendingReconnect(this.channel);
+      this.channel.cancelDisco();
+      Channel.handler.removeCallbacks(this.channel.discoRetryTask);
       
       // Push the stored native push token again, if any
       if(this.channel.prefs != null) {
@@ -39,7 +39,7 @@ final class ConnectingState extends ChannelState {
          // An unknown or missing ordinal (-1) gives a null type, and then no token is pushed.
          PushTokenType tokenType = CapptainNativePushToken.typeFromOrdinal(this.channel.prefs.getInt("token.type", -1));
          if(tokenValue != null && tokenType != null) {
-            Channel.pushNativeToken(this.channel, new CapptainNativePushToken(tokenValue, tokenType));
+            this.channel.enabledState.onPushToken(new CapptainNativePushToken(tokenValue, tokenType));
          }
       }
       return this.channel.enabledState;
@@ -47,7 +47,7 @@ final class ConnectingState extends ChannelState {
    
    @Override
    public ConnectionState onStart() {
-      Channel.startConnecting(this.channel);
+      this.channel.listener.state = this.channel.listener.state.removePackage(this.channel);
       return this;
    }
 }

@@ -9,6 +9,6 @@ final class DelayedRetry implements Runnable {
       this.state = state;
    }
    public final void run() {
-      Channel.runDisco(this.state.channel);      
+      this.state.channel.startDisco();      
    }
 }

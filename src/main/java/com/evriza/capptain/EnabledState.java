@@ -121,9 +121,9 @@ final class EnabledState extends ChannelState {
         DeviceExtension ext = new DeviceExtension("deviceMessage");
         ext.setStandalone(true);
         // When no package name is given, the channel name is used instead.
-        ext.setAttribute("packageName", packageName == null ? this.channel.channelName
+        ext.putAttribute("packageName", packageName == null ? this.channel.channelName
                                            : packageName);
-        ext.setPayload(payload);
+        ext.setContent(payload);
         packet.addExtension(ext);
         if (Channel.fitsInPacket(packet.toXml())) {
             // Device messages are not spooled, so they are lost if sending fails.
@@ -177,13 +177,14 @@ final class EnabledState extends ChannelState {
                 BatchStanza batch = this.channel.newBatch();
                 long size = batch.toXml().getBytes("UTF-8").length;
                 while (!deviceMessages.isEmpty()) {
-                    DeviceExtension ext = (DeviceExtension) deviceMessages.poll();
+                    DeviceExtension ext = (DeviceExtension) deviceMessages.peek();
                     int extSize = ext.toXml().getBytes("UTF-8").length;
-                    // Each batch stays under 64 KiB. The extension that would overflow has already
-                    // been polled, so it is dropped rather than carried into the next batch.
+                    // Each batch stays under 64 KiB. The extension that would overflow stays
+                    // queued and starts the next batch.
                     if (size + extSize >= 65536L) {
                         break;
                     }
+                    deviceMessages.poll();
                     batch.getExtensions().add(ext);
                     size += extSize;
                 }
@@ -312,11 +313,24 @@ final class EnabledState extends ChannelState {
             }
         }
         // Errors that are not final still retry while a fetch is pending; for final errors,
-        // onDelay runs first, and that is expected to clear flushPending.
+        // onDelay runs first and clears flushPending.
         if (this.channel.flushPending && !this.retryTask.isScheduled()) {
             this.channel.alarms.schedule(retryTask, Clock.getRetryDelay());
         }
         return this;
+    }
+
+    /**
+     * Get messages done: stops the channel if it is unbound and nothing is left to send.
+     */
+    @Override
+    public final ConnectionState onDelay() {
+        this.channel.flushPending = false;
+        this.cancelRetry();
+        if (this.channel.unbound && this.channel.spool.isEmpty()) {
+            this.channel.stopChannel();
+        }
+        return this.channel.state;
     }
 
     /**

@@ -22,7 +22,7 @@ final class ResolvingState extends ChannelState {
    public ConnectionState onSuccess() {
       this.channel.cancelDisco();
       // Clearing the backoff delay makes the next failure start again from one minute.
-      this.channel.pendingSpoolId = null;
+      this.channel.pendingId = null;
       
       return this.channel.disconnectedState;
    }
@@ -44,7 +44,7 @@ final class ResolvingState extends ChannelState {
       // are returned as the next state.
       this.channel.state = this.channel.discoState;
       if (this.channel.listener.registerAppId(this.channel, discoResult)) {
-         Channel.startConnecting(this.channel);
+         this.channel.listener.state = this.channel.listener.state.removePackage(this.channel);
          nextState = this.channel.state;
       }
       else {

@@ -27,19 +27,19 @@ final class XmppDiscoTask extends AsyncTask {
    protected final void onPostExecute(Object result) {
       DiscoResult discoResult = (DiscoResult) result;
       // The disco state is reset before dispatch, so every outcome sees no disco running.
-      Channel.resetDiscoState(this.channel);
+      this.channel.cancelDisco();
       Exception discoException = discoResult.error;
       if (discoResult.softDisabled) {
-         this.channel.onDisabled2(false);
+         this.channel.onDisabled(false);
       }
       else if (discoResult.hardDisabled) {
-         this.channel.onDisabled2(true);
+         this.channel.onDisabled(true);
       }
       else if (discoException != null) {
-         Channel.onDiscoError(this.channel);
+         this.channel.onXmppDiscoFailed();
       }
       else {
-         Channel.onDiscoSuccess(this.channel, discoResult);
+         this.channel.onEnabled(discoResult);
       }
    }
 }

@@ -1,0 +1,22 @@
+package com.evriza.capptain;
+
+import android.os.AsyncTask;
+
+/**
+ * Closes transports off the service thread.
+ */
+final class CloseTask extends AsyncTask<Transport, Void, Void> {
+   final CapptainConnection connection;
+
+   CloseTask(CapptainConnection connection, byte unused) {
+      this.connection = connection;
+   }
+
+   @Override
+   protected Void doInBackground(Transport... transports) {
+      for (Transport transport : transports) {
+         transport.disconnect();
+      }
+      return null;
+   }
+}

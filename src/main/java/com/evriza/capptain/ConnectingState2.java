@@ -1,0 +1,72 @@
+package com.evriza.capptain;
+
+/**
+ * The connect task runs; the channels are told the result.
+ */
+final class ConnectingState2 extends BaseState {
+
+   ConnectingState2(CapptainConnection connection) {
+      super(connection);
+   }
+
+   @Override
+   public String toString() {
+      return "Connecting";
+   }
+
+   /**
+    * Takes the server's addresses and clock from the transport, tells the channels and schedules
+    * the keep-alive.
+    */
+   @Override
+   public ConnectionState2 connected() {
+      Transport transport = this.connection.xmppProvider;
+      this.connection.jid = transport.getServerJid();
+      this.connection.sessionId = transport.getSessionId();
+      // Local clock minus server clock: element dates minus this delay are server dates.
+      this.connection.idleDelay = System.currentTimeMillis() - transport.getServerTime();
+      this.connection.ready = true;
+      this.connection.scheduler.schedule(this.connection.connectionRetryScheduling, 900000L);
+      for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
+         channel.onConnected();
+      }
+      return this.connection.enabledState;
+   }
+
+   @Override
+   public ConnectionState2 connectionFailed() {
+      this.connection.ready = false;
+      for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
+         channel.onConnectionFailed();
+      }
+      return this.connection.closedState;
+   }
+
+   /**
+    * Network lost: the attempt is dropped and the connection waits for the network.
+    */
+   @Override
+   public ConnectionState2 close() {
+      cancelTask();
+      return this.connection.reconnectionState;
+   }
+
+   @Override
+   public ConnectionState2 cancel() {
+      cancelTask();
+      return this.connection.closedState;
+   }
+
+   @Override
+   public ConnectionState2 disconnect() {
+      cancelTask();
+      return super.disconnect();
+   }
+
+   private void cancelTask() {
+      if (this.connection.connectTask != null) {
+         this.connection.connectTask.cancel(true);
+         this.connection.connectTask = null;
+      }
+   }
+}

@@ -1,0 +1,18 @@
+package com.evriza.capptain;
+
+/**
+ * Fires after a quiet period and pings the server.
+ */
+final class KeepAliveTask extends Alarm {
+   final CapptainConnection connection;
+
+   KeepAliveTask(CapptainConnection connection) {
+      super();
+      this.connection = connection;
+   }
+
+   public final void run() {
+      String message = "Connection " + this.connection.state + ".onKeepAlive()";
+      this.connection.state = this.connection.state.resume();
+   }
+}
