@@ -67,7 +67,7 @@ public final class AppBinder extends CapptainServiceStub
 	private final BinderState terminatedState = new BaseBinderState();
 	private final BinderState closedState = new ClosedState(this);
 	final BinderState closingState = new ClosingState(this);
-	private final BinderState boundState = new BoundState(this);
+	final BinderState boundState = new BoundState(this);
 	final BinderState unboundState = new UnboundState(this);
 
 	// package
@@ -181,7 +181,7 @@ public final class AppBinder extends CapptainServiceStub
 	 * Lazy mode with a known location only tags the event with the last location id; otherwise the
 	 * pending location is reported first so the id refers to a location already sent.
 	 */
-	private void attachLocation(DeviceExtension event) {
+	void attachLocation(DeviceExtension event) {
 		final boolean lazyMode = this.lazyArea;
 		final boolean hasLastLocation = this.lastLocation != null;
 		if (hasLastLocation && lazyMode) {
@@ -217,7 +217,7 @@ public final class AppBinder extends CapptainServiceStub
 		event.putAttribute("crashid", crashId);
 		event.setContent(stackTraceText);
 		this.logger.info("Crash triggered:\n" + stackTraceText);
-		this.connection.send2(event);
+		this.connection.send(event);
 		// A crash with an active, non-idle session schedules that session's end just like
 		// endActivity.
 		if (this.sessionId != null && !this.idle) {
@@ -263,7 +263,7 @@ public final class AppBinder extends CapptainServiceStub
 	 */
 	final BinderState open() {
 		this.state = this.boundState;
-		connection.bind2();
+		connection.bind();
 		final Context context = ServiceContext.getContext();
 		final Bundle applicationInfo = MetaDataUtils.getMetaData(context,
 				this.packageName);
@@ -317,10 +317,10 @@ public final class AppBinder extends CapptainServiceStub
 			this.sessionTimeout = Math.max(1000, newSessionTimeout);
 			final long newBurstThreshold = applicationInfo.getInt(
 					"capptain:burstThreshold", 0);
-			this.connection.setBurstThreshold2(newBurstThreshold);
+			this.connection.setBurstThreshold(newBurstThreshold);
 			final long newConnectionDelay = applicationInfo.getInt(
 					"capptain:connection:delay", 0);
-			this.connection.setConnectionDelay2(newConnectionDelay);
+			this.connection.setConnectionDelay(newConnectionDelay);
 			this.persistent = applicationInfo
 					.getBoolean("capptain:persistent", false);
 			// Records persistent packages in a shared file keyed by package name; the value is
@@ -334,7 +334,7 @@ public final class AppBinder extends CapptainServiceStub
 				persistentPackagesEditor.remove(this.packageName);
 			}
 			persistentPackagesEditor.commit();
-			listener.onPersistentPackagesChanged();
+			listener.onChanged();
 			String newAppName = null;
 			try {
 				newAppName = ServiceContext.getApplicationName(this.packageName);
@@ -347,7 +347,7 @@ public final class AppBinder extends CapptainServiceStub
 				// refreshInfo resend the info.
 				if (!this.appName.equals(newAppName)) {
 					this.appName = newAppName;
-					this.connection.onSignatureChanged2(this.appName);
+					this.connection.onSignatureChanged(this.appName);
 					this.infoId = null;
 				}
 			}
@@ -372,7 +372,7 @@ public final class AppBinder extends CapptainServiceStub
 		event.putAttribute("sid", this.sessionId);
 		attachLocation(event);
 		this.logger.info("Session ended");
-		this.connection.send2(event);
+		this.connection.send(event);
 		// Inform real time location manager the application will end
 		RealTimeLocationManager.getInstance().disableApp(this.packageName);
 		this.sessionId = null;
@@ -381,12 +381,12 @@ public final class AppBinder extends CapptainServiceStub
 		this.idle = false;
 	}
 
-	private void endJob(String jobId) {
+	void endJob(String jobId) {
 		final String extension = "endJob";
 		final DeviceExtension event = new DeviceExtension(extension);
 		event.putAttribute("jobid", jobId);
 		attachLocation(event);
-		this.connection.send2(event);
+		this.connection.send(event);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public final class AppBinder extends CapptainServiceStub
 		this.jobPrefs.edit().clear().commit();
 	}
 
-	private void cancelIdleAlarms() {
+	void cancelIdleAlarms() {
 		final String message = this.packageName + ": Cancel idle alarms";
 		if (this.idleTask.isScheduled()) {
 			this.idleTask.cancel();
@@ -440,7 +440,7 @@ public final class AppBinder extends CapptainServiceStub
 	 * Must run on the service thread; throws SecurityException unless one of the packages sharing
 	 * the calling uid is this binder's package.
 	 */
-	private void checkCaller(int uid, int pid) {
+	void checkCaller(int uid, int pid) {
 		Assert.assertEquals(ServiceContext.getServiceThread(), Thread.currentThread());
 		final String[] packageNames = ServiceContext.getContext()
 				.getPackageManager().getPackagesForUid(uid);
@@ -480,7 +480,7 @@ public final class AppBinder extends CapptainServiceStub
 				event.putAttribute("id", newId());
 				event.putAttribute("infoid", newInfoId);
 				event.setContent(BundleUtils.toJson(this.fullInfo));
-				this.connection.send2(event);
+				this.connection.send(event);
 			}
 		}
 	}
@@ -497,7 +497,7 @@ public final class AppBinder extends CapptainServiceStub
 		} else {
 			appId = dbAppId;
 		}
-		this.connection.onAppIdConfigured2(appId);
+		this.connection.onAppIdConfigured(appId);
 	}
 
 	/**
@@ -510,7 +510,7 @@ public final class AppBinder extends CapptainServiceStub
 	/**
 	 * Null passes only when not required; otherwise names must be 1 to 64 characters.
 	 */
-	private static void checkName(String name, String invoker, boolean required) {
+	static void checkName(String name, String invoker, boolean required) {
 		if (name == null) {
 			if (required) {
 				throw new IllegalArgumentException(invoker
@@ -646,7 +646,7 @@ public final class AppBinder extends CapptainServiceStub
 				event.putData(data);
 				logger.info("Error '" + name + "' (for Job '" + jobName
 						+ "') triggered");
-				connection.send2(event);
+				connection.send(event);
 			}
 		});
 	}
@@ -689,7 +689,7 @@ public final class AppBinder extends CapptainServiceStub
 						}
 					}
 				}
-				connection.send3(envelope);
+				connection.send(envelope);
 			}
 		});
 	}
@@ -700,7 +700,7 @@ public final class AppBinder extends CapptainServiceStub
 		runChecked(new Runnable() {
 			@Override
 			public void run() {
-				connection.sendToDevice2(name, type, content);
+				connection.sendToDevice(name, type, content);
 			}
 		});
 	}
@@ -727,7 +727,7 @@ public final class AppBinder extends CapptainServiceStub
 				checkKeys("sendAppInfo", applicationInfo);
 				event.setContent(appInfo);
 				logger.info("AppInfo triggered: " + appInfo);
-				connection.send2(event);
+				connection.send(event);
 			}
 		});
 	}
@@ -780,7 +780,7 @@ public final class AppBinder extends CapptainServiceStub
 				logger.info("Reach feedback: kind=" + kind
 						+ " contentid=" + contentId + " status=" + status
 						+ " extras=" + extras);
-				connection.send2(event);
+				connection.send(event);
 			}
 		});
 	}
@@ -819,7 +819,7 @@ public final class AppBinder extends CapptainServiceStub
 				if (token.getType() == null) {
 					throw new IllegalArgumentException("token type is invalid.");
 				}
-				connection.registerNativePush2(token);
+				connection.registerNativePush(token);
 			}
 		});
 	}
