@@ -2,9 +2,12 @@ package at.syritec.rmbt.android.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.nextradiotv.speedtest01net.R;
 
 /**
  * Draws a row of equal-width bitmap segments and shows the first progress * segmentCount as
@@ -25,6 +28,10 @@ public class ProgressView extends View
 	public ProgressView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		filledBar = BitmapFactory.decodeResource(getResources(), R.drawable.progress_filled);
+		emptyBar = BitmapFactory.decodeResource(getResources(), R.drawable.progress_empty);
+		segmentWidth = emptyBar.getWidth();
+		height = emptyBar.getHeight();
 	}
 	
 	@Override
