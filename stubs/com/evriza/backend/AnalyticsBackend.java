@@ -235,12 +235,12 @@ public final class AnalyticsBackend {
             parser.nextTag();
             String device = parser.getAttributeValue(null, "from");
             String header = "<stream:stream xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\" from=\"" + HOST + "\" version=\"1.0\">";
+            received.add("<stream from=\"" + device + "\">");
             String condition = refusal;
             if (condition != null) {
                 write(header + "<failure><error condition=\"" + condition + "\" code=\"refused\"/></failure></stream:stream>");
                 return;
             }
-            received.add("<stream from=\"" + device + "\">");
             sessions.add(this);
             try {
                 write(header + "<success jid=\"" + HOST + "\" session=\"push." + HOST + "\" time=\"" + System.currentTimeMillis() + "\"/>");

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.evriza.backend.AnalyticsBackend;
 import com.evriza.capptain.android.service.ServiceContext;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -77,5 +78,19 @@ public abstract class BackendTestBase {
          return false;
       });
       return found[0];
+   }
+
+   /** How many stanzas the backend received that contain the text. */
+   int count(String text) {
+      int n = 0;
+      for (String stanza : backend.getReceived()) {
+         n += stanza.contains(text) ? 1 : 0;
+      }
+      return n;
+   }
+
+   /** Runs the service thread's clock forward. */
+   static void idleFor(long ms) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
    }
 }

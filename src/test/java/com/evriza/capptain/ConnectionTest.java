@@ -16,6 +16,50 @@ public class ConnectionTest extends BackendTestBase {
       enable("app1");
       assertSame(connection.enabledState, connection.state);
       assertEquals("app1", channel.getAppId());
-      assertTrue(backend.getReceived().contains("<stream from=\"device1\">"));
+      assertEquals(1, count("<stream from=\"device1\">"));
+   }
+
+   @Test
+   public void pingsAfterFifteenQuietMinutes() throws Exception {
+      enable("app1");
+      idleFor(900000);
+      received("<ping");
+      waitFor(() -> connection.connectionRetryScheduling.isScheduled());
+      assertSame(connection.enabledState, connection.state);
+   }
+
+   @Test
+   public void noReplyWithinTwentySecondsReconnects() throws Exception {
+      enable("app1");
+      backend.setSilent(true);
+      channel.send(new DeviceExtension("event"));
+      received("<event");
+      idleFor(20000);
+      assertSame(connection.closedState, connection.state);
+      assertSame(channel.connectingState, channel.state);
+      backend.setSilent(false);
+      idleFor(60000);
+      waitFor(() -> channel.state == channel.enabledState);
+      assertEquals(2, count("<stream from"));
+   }
+
+   @Test
+   public void refusalWithNoRetryIsNotRetried() throws Exception {
+      backend.refuse("NO_RETRY");
+      channel.onAppIdConfigured("app1");
+      waitFor(() -> channel.state == channel.connectingState);
+      assertSame(connection.closedState, connection.state);
+      assertEquals(1, count("<stream from"));
+   }
+
+   @Test
+   public void networkLostAndBackReconnects() throws Exception {
+      enable("app1");
+      connection.setNetworkAvailable(false);
+      assertSame(channel.disconnectedState, channel.state);
+      assertSame(connection.closedState, connection.state);
+      connection.setNetworkAvailable(true);
+      waitFor(() -> channel.state == channel.enabledState);
+      assertTrue(connection.state == connection.enabledState && count("<stream from") == 2);
    }
 }
