@@ -1,5 +1,7 @@
 package com.smartadserver.android.library.adview;
 
+import com.smartadserver.android.library.model.AdResponse;
+
 /**
  * Listener to {@link AdView} ad load results.
  * 
@@ -11,5 +13,5 @@ public interface AdResultListener {
 	 *
 	 * @param adResult the ad response data
 	 */
-	public void onAdResult (AdResult adResult);
+	public void onAdResult (AdResponse adResult);
 }

@@ -13,7 +13,7 @@ import com.smartadserver.android.library.util.AdUtils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import json.core.JsonException;
+import org.json.JSONException;
 
 /**
  * Private class used to prepare a onUI {@link AdView} resize and getMarkup task
@@ -272,7 +272,7 @@ class ResizeLayoutTask implements Runnable {
 							// When the expand properties cannot be parsed, the close button stays
 							// hidden.
 							hideCloseButton = propertiesParser.useCustomClose;
-						}catch (JsonException e) {
+						}catch (JSONException e) {
 							// keep the close button hidden
 						}
 					}

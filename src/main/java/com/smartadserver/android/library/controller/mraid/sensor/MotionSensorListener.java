@@ -36,14 +36,17 @@ public class MotionSensorListener implements SensorEventListener {
 	private int sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
 
 	/**
-	 * While accelerometer or magnetic retains are held, the accelerometer is re-registered so the
-	 * new delay takes effect.
+	 * While any retain is held, the sensors are unregistered and the retained ones registered again
+	 * so the new delay takes effect.
 	 */
 	public void setSensorDelay(int delay) {
 		sensorDelay = delay;
-		if (accelRefCount > 0 || magneticRefCount > 0) {
-			unregisterIfIdle();
+		if (accelRefCount > 0 || magneticRefCount > 0 || orientationRefCount > 0) {
+			sensorManager.unregisterListener(this);
 			registerAccelerometer();
+			if (orientationRefCount > 0) {
+				registerMagnetic();
+			}
 		}
 
 	}

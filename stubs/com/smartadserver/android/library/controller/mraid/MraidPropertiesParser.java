@@ -1,0 +1,19 @@
+package com.smartadserver.android.library.controller.mraid;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the ad library's parser of MRAID expand properties (JSON text).
+ */
+public class MraidPropertiesParser {
+
+	public boolean useCustomClose;
+
+	public MraidPropertiesParser() {
+	}
+
+	public void parse(String json) throws JSONException {
+		useCustomClose = new JSONObject(json).optBoolean("useCustomClose", false);
+	}
+}
