@@ -27,7 +27,7 @@ public class TrackedFragment extends Fragment {
             // not tracked
         } else if (getClass().getSimpleName().equals("RMBTAboutFragment")) {
             // not tracked
-        } else if (getClass().getSimpleName().equals("RMBTHistoryFragment")) {
+        } else if (getClass().getSimpleName().equals("HistoryFragment")) {
             screenName = "Historique";
             tracked = true;
         } else if (getClass().getSimpleName().equals("RMBTFilterFragment")) {
@@ -48,14 +48,14 @@ public class TrackedFragment extends Fragment {
             tracked = true;
         } else if (getClass().getSimpleName().equals("RMBTSyncFragment")) {
             // not tracked
-        } else if (getClass().getSimpleName().equals("RMBTTestFragment")) {
+        } else if (getClass().getSimpleName().equals("TestFragment")) {
             screenName = "Test";
             tracked = true;
         } else if (getClass().getSimpleName().equals("RMBTHelpFragment")) {
             // not tracked
         } else if (getClass().getSimpleName().equals("RMBTHelpFragment1")) {
             // not tracked
-        } else if (getClass().getSimpleName().equals("RMBTInfo")) {
+        } else if (getClass().getSimpleName().equals("InfoFragment")) {
             screenName = "Infos";
             tracked = true;
         } else if (getClass().getSimpleName().equals("RMBTStatistiquesFragment")) {

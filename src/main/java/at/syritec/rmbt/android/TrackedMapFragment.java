@@ -20,7 +20,7 @@ public class TrackedMapFragment extends v {
         // Same rule as TrackedFragment: untracked unless the exact class name matches.
         tracked = false;
 
-        if (getClass().getSimpleName().equals("RMBTMapFragment")) {
+        if (getClass().getSimpleName().equals("MapFragment")) {
             screenName = "Carte";
             tracked = true;
         } else if (getClass().getSimpleName().equals("RMBTMapHisFragment")) {

@@ -27,7 +27,7 @@ public class InfoFragment extends TrackedFragment {
 	@Override
 	public void r() {
 		super.r();		
-		((RMBTMainActivity) i()).a(R.string.info, R.drawable.app_logo);  
+		((RMBTMainActivity) i()).updateActionBar(R.string.info, R.drawable.app_logo);  
 	}
 	
     @Override

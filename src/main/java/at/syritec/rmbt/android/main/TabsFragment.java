@@ -79,7 +79,7 @@ public class TabsFragment extends Fragment {
         tabHost.getTabWidget().setShowDividers(0);
         // Tabs are added in this order: start, map, history, info. Child index and tab position
         // follow this order, not the tab1..tab5 tag numbers.
-        tabHost.a(spec1, af.class, null);
+        tabHost.a(spec1, StartFragment.class, null);
         tabHost.a(spec3, MapFragment.class, null);
         tabHost.a(spec2, HistoryFragment.class, null);
 

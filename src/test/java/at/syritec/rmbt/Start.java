@@ -1,0 +1,170 @@
+package at.syritec.rmbt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import at.syritec.rmbt.android.main.ActivitySplashscreen;
+import at.syritec.rmbt.android.main.TabsFragment;
+
+import com.evriza.capptain.util.ConfigUtils;
+
+import com.nextradiotv.speedtest01net.R;
+
+/**
+ * Starts the app with Robolectric as its host, playing the host's part only: launches the splash,
+ * lets its clock run, follows the activities and services the app starts, calls the web view
+ * callbacks a real WebView would, taps where a user would, and prints what each screen shows.
+ * Run: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ * To extend it, add steps to start(): the helpers below (follow, startServices, show, idle) do
+ * the host's work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    Application app;
+    final Map<String, Service> services = new HashMap<String, Service>();
+    int startId;
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The analytics agent's bind.
+        provideService(ConfigUtils.findServiceIntent(app));
+
+        Activity splash = Robolectric.buildActivity(ActivitySplashscreen.class).setup().get();
+        show("Splash", splash);
+        idle(Duration.ofMillis(5000));
+
+        Activity main = follow();
+        show("Main", main);
+
+        Activity next = follow();
+        if (next != null) {
+            // First run: the conditions page loads, the accept button appears, the user accepts.
+            show("Conditions (loading)", next);
+            WebView page = (WebView) next.findViewById(R.id.webview);
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            show("Conditions (loaded)", next);
+            next.findViewById(R.id.accept).performClick();
+            main = follow();
+            show("Main (accepted)", main);
+        }
+
+        TabHost tabs = ((TabsFragment) main.getFragmentManager().findFragmentByTag("tabs")).tabHost;
+        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+            tabs.setCurrentTab(i);
+            idle(Duration.ZERO);
+            show("Main, tab " + tabs.getCurrentTabTag(), main);
+        }
+        tabs.setCurrentTab(0);
+        idle(Duration.ZERO);
+    }
+
+    /** Runs the main looper's clock on, then creates the services the app started meanwhile. */
+    void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        startServices();
+    }
+
+    /** Delivers each start the app asked for to its service, as the system would. */
+    void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            service(intent).onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Hands the binder of the service a bind intent names to the app's bind, as the system would. */
+    void provideService(Intent bindIntent) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent, bindIntent.getComponent(),
+                service(bindIntent).onBind(bindIntent));
+    }
+
+    /** The running instance of the service an intent names, created on first use: one per class. */
+    Service service(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            try {
+                Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
+                services.put(name, Robolectric.buildService(cls, intent).create().get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("[service created: " + name + "]");
+        }
+        return services.get(name);
+    }
+
+    /** Launches the activity the app started last, as the system would; null if none. */
+    Activity follow() throws ClassNotFoundException {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle(Duration.ZERO);
+        return activity;
+    }
+
+    /** Prints the screen: the action bar's title, the visible texts and pages, an open dialog. */
+    static void show(String label, Activity activity) {
+        StringBuilder out = new StringBuilder("== " + label + " [" + activity.getClass().getSimpleName()
+                + (activity.isFinishing() ? ", finishing" : "") + "]");
+        if (activity.getActionBar() != null && activity.getActionBar().getTitle() != null) {
+            out.append(" title: ").append(activity.getActionBar().getTitle());
+        }
+        out.append('\n');
+        describe(activity.findViewById(android.R.id.content), "  ", out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("  dialog: ").append(shadowOf(dialog).getTitle()).append('\n');
+        }
+        System.out.print(out);
+    }
+
+    static void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            out.append(indent).append("page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent).append(view.getClass().getSimpleName()).append(": ")
+                    .append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.append(indent).append("row ").append(i).append('\n');
+                describe(adapter.getView(i, null, (ViewGroup) view), indent + "  ", out);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), indent, out);
+            }
+        }
+    }
+}
