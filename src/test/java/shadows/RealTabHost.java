@@ -1,4 +1,4 @@
-package at.syritec.rmbt;
+package shadows;
 
 import android.widget.TabHost;
 
