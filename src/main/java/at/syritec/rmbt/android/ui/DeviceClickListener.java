@@ -20,6 +20,9 @@ class DeviceClickListener implements View.OnClickListener
 		if (cb.isChecked())
 		{
 			cb.setChecked((false));
+			// An empty selection stands for all, so it is filled with all before one is taken out.
+			if (fragment.selectedDevices.isEmpty())
+				fragment.selectedDevices.addAll(java.util.Arrays.asList(this.arrayStr));
 			// Removes the entry by value, matching the name added on check.
 			fragment.selectedDevices.remove(this.arrayStr[v.getId()]);
 		}

@@ -20,6 +20,9 @@ class NetworkClickListener implements View.OnClickListener
 	    if (cb.isChecked())
 	    {
 	    	cb.setChecked((false));
+	    	// An empty selection stands for all, so it is filled with all before one is taken out.
+	    	if (fragment.selectedNetworks.isEmpty())
+	    		fragment.selectedNetworks.addAll(java.util.Arrays.asList(this.arrayStr));
 	    	fragment.selectedNetworks.remove(this.arrayStr[v.getId()]);
 	    }
 	    else
