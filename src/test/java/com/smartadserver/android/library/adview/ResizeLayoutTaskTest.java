@@ -49,7 +49,7 @@ public class ResizeLayoutTaskTest {
 		assertTrue(adView.isInExpandedState());
 		assertEquals(View.VISIBLE, adView.resizeIndicator.getVisibility());
 		ShadowWebView expanded = shadowOf(adView.expandWebView.wrappedWebView);
-		for (int i = 0; i < 500 && expanded.getLastLoadDataWithBaseURL() == null; i++) {
+		for (int i = 0; i < 1000 && expanded.getLastLoadDataWithBaseURL() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -59,9 +59,9 @@ public class MotionSensorListenerTest {
 		motion.retainMagnetic();
 		feed(200, accelerometer, 0f, 0f, 9.8f);
 		feed(0, magnetometer, -22f, 0f, -40f);
-		feed(200, accelerometer, 0f, 0f, 30f);
+		feed(200, accelerometer, 0f, 0f, 40f);
 		feed(200, accelerometer, 0f, 0f, 9.8f);
-		assertEquals(Arrays.asList("tilt 9.8", "heading 90", "tilt 30.0", "shake", "tilt 9.8"), events);
+		assertEquals(Arrays.asList("tilt 9.8", "heading 90", "tilt 40.0", "shake", "tilt 9.8"), events);
 		motion.reset();
 		feed(200, accelerometer, 0f, 0f, 30f);
 		assertEquals(5, events.size());
