@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,11 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import at.syritec.rmbt.android.main.ActivitySplashscreen;
+import at.syritec.rmbt.android.test.RMBTService;
 import at.syritec.rmbt.android.main.TabsFragment;
 
 import com.evriza.capptain.util.ConfigUtils;
 
 import com.nextradiotv.speedtest01net.R;
+
+import rmbt.server.TestServer;
 
 /**
  * Starts the app with Robolectric as its host, playing the host's part only: launches the splash,
@@ -53,6 +57,11 @@ public class Start {
         app = RuntimeEnvironment.getApplication();
         // The analytics agent's bind.
         provideService(ConfigUtils.findServiceIntent(app));
+        // The speed-test server stand-in on a free port, which the app's port setting names; the
+        // test service's bind.
+        TestServer server = new TestServer(0).start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(RMBTService.PREF_PORT, server.getPort()).commit();
+        provideService(new Intent(app, RMBTService.class));
 
         Activity splash = Robolectric.buildActivity(ActivitySplashscreen.class).setup().get();
         show("Splash", splash);
@@ -81,6 +90,26 @@ public class Start {
         }
         tabs.setCurrentTab(0);
         idle(Duration.ZERO);
+
+        // A speed test from the start tab: shown at each phase, then its result.
+        main.findViewById(R.id.start).performClick();
+        idle(Duration.ZERO);
+        RMBTService test = (RMBTService) service(new Intent(app, RMBTService.class));
+        RMBTService.Phase shown = null;
+        while (shown != RMBTService.Phase.END && shown != RMBTService.Phase.ERROR) {
+            RMBTService.Phase phase = test.getPhase();
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+            if (phase != shown) {
+                show("Test, " + phase, main);
+                shown = phase;
+            }
+        }
+        server.close();
+        // The info tab counts the test and shows the client's id.
+        tabs.setCurrentTabByTag("tab5");
+        idle(Duration.ZERO);
+        show("Main, tab tab5 after the test", main);
     }
 
     /** Runs the main looper's clock on, then creates the services the app started meanwhile. */
