@@ -129,6 +129,7 @@ public class TestFragmentTest {
 		assertTrue(gaugeStates.containsAll(EnumSet.of(GaugeState.STATE_DOWNLOAD, GaugeState.STATE_UPLOAD)));
 		assertEquals(GaugeState.STATE_IDLE, ((ViewGauge) main.findViewById(R.id.test_gauge)).state);
 		assertTrue(main.findViewById(R.id.test_share).isShown());
+		assertTrue(main.findViewById(R.id.test_progress).getWidth() > 0); // the layout gives it its width
 	}
 
 	@Test
