@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import at.syritec.rmbt.android.main.ActivitySplashscreen;
 import at.syritec.rmbt.android.test.RMBTService;
 import at.syritec.rmbt.android.main.TabsFragment;
 
+import com.evriza.backend.AnalyticsBackend;
 import com.evriza.capptain.util.ConfigUtils;
 
 import com.nextradiotv.speedtest01net.R;
@@ -55,6 +61,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The analytics backend stand-in, where the SDK's disco setting (capptain.backend) points.
+        AnalyticsBackend backend = new AnalyticsBackend(0).start();
+        System.setProperty("capptain.backend", "127.0.0.1:" + backend.getPort());
         // The analytics agent's bind.
         provideService(ConfigUtils.findServiceIntent(app));
         // The speed-test server stand-in on a free port, which the app's port setting names; the
@@ -62,6 +71,8 @@ public class Start {
         TestServer server = new TestServer(0).start();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(RMBTService.PREF_PORT, server.getPort()).commit();
         provideService(new Intent(app, RMBTService.class));
+        // The device's network, as the system reports it: mobile data (Wi-Fi for the second test).
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
 
         Activity splash = Robolectric.buildActivity(ActivitySplashscreen.class).setup().get();
         show("Splash", splash);
@@ -105,11 +116,73 @@ public class Start {
                 shown = phase;
             }
         }
+        // A second test, once the device is on a Wi-Fi network (the host's network changes): Back
+        // to the start screen, Start again.
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        back(main);
+        main.findViewById(R.id.start).performClick();
+        idle(Duration.ZERO);
+        while (test.getPhase() != RMBTService.Phase.END && test.getPhase() != RMBTService.Phase.ERROR) {
+            Thread.sleep(20);
+            idle(Duration.ofMillis(100));
+        }
+        show("Second test, " + test.getPhase(), main);
         server.close();
+
+        // The history shows both tests. In its filter: untick their device (with one device the
+        // selection is empty again, which stands for all), then untick Wi-Fi, then tick it back.
+        tabs.setCurrentTabByTag("tab2");
+        idle(Duration.ZERO);
+        show("History", main);
+        main.findViewById(R.id.historyFilter).performClick();
+        idle(Duration.ZERO);
+        show("History filter", main);
+        ((ViewGroup) main.findViewById(R.id.deviceList)).getChildAt(0).performClick();
+        back(main);
+        show("History, device unticked", main);
+        for (String step : new String[] {"unticked", "ticked again"}) {
+            main.findViewById(R.id.historyFilter).performClick();
+            idle(Duration.ZERO);
+            // the networks' rows, each followed by a divider, sorted: MOBILE, WIFI
+            ((ViewGroup) main.findViewById(R.id.networkList)).getChildAt(2).performClick();
+            back(main);
+            show("History, WIFI " + step, main);
+        }
+
         // The info tab counts the test and shows the client's id.
         tabs.setCurrentTabByTag("tab5");
         idle(Duration.ZERO);
         show("Main, tab tab5 after the test", main);
+
+        // A crash: an uncaught exception on one of the app's threads goes to the crash handlers.
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("Crash for the start class");
+        }, "crashing");
+        crashing.start();
+        crashing.join();
+        idle(Duration.ZERO);
+
+        // What reached the analytics backend stand-in (keep this step last).
+        Thread.sleep(500);
+        idle(Duration.ZERO);
+        for (String stanza : backend.getReceived()) {
+            System.out.println("[analytics backend] " + stanza.replaceAll("\\s+", " "));
+        }
+        backend.stop();
+    }
+
+    /** Puts the device on a connected network of the given type, named as the system names it. */
+    void network(int type, String name) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /** Back over a screen opened from a tab, as the framework's Activity.onBackPressed does it. */
+    void back(Activity activity) {
+        activity.getFragmentManager().popBackStackImmediate();
+        idle(Duration.ZERO);
     }
 
     /** Runs the main looper's clock on, then creates the services the app started meanwhile. */

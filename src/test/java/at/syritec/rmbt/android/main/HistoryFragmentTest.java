@@ -114,10 +114,10 @@ public class HistoryFragmentTest {
         assertEquals(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(time(2, 18))),
                 text(row, R.id.historyDate));
         assertEquals("WIFI - Orange", text(row, R.id.historyNetwork));
-        assertEquals(String.format("Ping : %.0f ms", 20.0), text(row, R.id.historyPing));
+        assertEquals(String.format("Ping : %.2f ms", 20.0), text(row, R.id.historyPing));
         assertEquals(String.format("Descendant : %.2f Mbit/s", 40.5), text(row, R.id.historyDown));
         assertEquals(String.format("Montant : %.2f Mbit/s", 8.25), text(row, R.id.historyUp));
-        assertEquals(String.format("Ping : %.0f ms", 12.0),
+        assertEquals(String.format("Ping : %.2f ms", 12.0),
                 text(adapter.getView(2, null, (ViewGroup) main.findViewById(R.id.historyList)), R.id.historyPing));
     }
 
@@ -155,7 +155,7 @@ public class HistoryFragmentTest {
         ListView list = openHistory();
         assertEquals(25, resultRows(list));
         // The newest 25: ping 29 first.
-        assertEquals(String.format("Ping : %.0f ms", 29.0),
+        assertEquals(String.format("Ping : %.2f ms", 29.0),
                 text(list.getAdapter().getView(1, null, list), R.id.historyPing));
 
         openFilter();
