@@ -2,12 +2,10 @@ package com.evriza.capptain.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 
 /**
- * Finds the analytics service and reads the application's meta-data.
+ * Finds the analytics service.
  */
 public final class ConfigUtils {
 	private static final String SERVICE_CLASS = "com.evriza.capptain.android.service.CapptainService";
@@ -28,20 +26,5 @@ public final class ConfigUtils {
 			return null;
 		intent.setData(Uri.parse("capptain://" + packageName));
 		return intent;
-	}
-
-	/**
-	 * The application's meta-data, an empty bundle when it has none.
-	 */
-	public static Bundle readMetaData(Context context) {
-		try {
-			Bundle metaData = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			if (metaData != null)
-				return metaData;
-		} catch (PackageManager.NameNotFoundException e) {
-			// not installed as seen from here: no meta-data
-		}
-		return new Bundle();
 	}
 }

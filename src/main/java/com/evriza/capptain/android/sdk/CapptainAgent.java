@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.evriza.capptain.AgentService;
 import com.evriza.capptain.CapptainConfiguration;
 import com.evriza.capptain.util.ConfigUtils;
+import com.evriza.capptain.util.MetaDataUtils;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -60,7 +61,7 @@ public class CapptainAgent {
 		unbindTask = new UnbindTask(this);
 		this.context = context;
 		mainHandler = new Handler(Looper.getMainLooper());
-		Bundle metaData = ConfigUtils.readMetaData(context);
+		Bundle metaData = MetaDataUtils.getMetaData(context, context.getPackageName());
 		reportCrash = metaData.getBoolean("capptain:reportCrash", true);
 		String settingName = metaData.getString("capptain:agent:settings:name");
 		int settingMode = metaData.getInt("capptain:agent:settings:mode", 0);
