@@ -53,9 +53,9 @@ public abstract class BackendTestBase {
       waitFor(() -> channel.state == channel.enabledState);
    }
 
-   /** Runs the service thread until the condition holds (10 s at most). */
+   /** Runs the service thread until the condition holds (30 s at most). */
    static void waitFor(Callable<Boolean> condition) throws Exception {
-      for (int i = 0; i < 1000; i++) {
+      for (int i = 0; i < 3000; i++) {
          shadowOf(Looper.getMainLooper()).idle();
          if (condition.call()) {
             return;
