@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ public class Start {
     Application app;
     final Map<String, Service> services = new HashMap<String, Service>();
     int startId;
+
+    /** The runtime's last handler, which Android always has: it reports the thread that died. */
+    @BeforeClass
+    public static void runtime() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.out.println("[host] " + thread.getName() + " died: " + e));
+    }
 
     @Test
     public void start() throws Exception {
@@ -185,8 +192,12 @@ public class Start {
         idle(Duration.ZERO);
     }
 
-    /** Runs the main looper's clock on, then creates the services the app started meanwhile. */
+    /**
+     * Delivers the starts the app asked for, as the system does before the main thread goes on,
+     * runs the main looper's clock on, then delivers the starts asked for meanwhile.
+     */
     void idle(Duration duration) {
+        startServices();
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         startServices();
     }
