@@ -35,10 +35,9 @@ public class RMBTService extends Service {
 
 	public enum Phase { INIT, PING, DOWN, UP, END, ERROR }
 
-	/** default preferences naming the test server and the length of a phase (ms) */
+	/** default preferences naming the test server */
 	public static final String PREF_HOST = "test_server_host";
 	public static final String PREF_PORT = "test_server_port";
-	public static final String PREF_DURATION = "test_duration";
 
 	static final int PING_COUNT = 10;
 	static final int MIN_CHUNK = 64 * 1024;
@@ -91,7 +90,7 @@ public class RMBTService extends Service {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String host = prefs.getString(PREF_HOST, getString(R.string.test_server_host));
 		int port = prefs.getInt(PREF_PORT, getResources().getInteger(R.integer.test_server_port));
-		long duration = prefs.getInt(PREF_DURATION, getResources().getInteger(R.integer.test_duration)) * 1000000L;
+		long duration = getResources().getInteger(R.integer.test_duration) * 1000000L;
 		Socket socket = new Socket();
 		try {
 			socket.connect(new InetSocketAddress(host, port), 5000);

@@ -64,8 +64,7 @@ public class TestFragmentTest {
 		app = RuntimeEnvironment.getApplication();
 		server = new TestServer(0).start();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		prefs.edit().putInt("nbuse", 1).putInt(RMBTService.PREF_PORT, server.getPort())
-				.putInt(RMBTService.PREF_DURATION, 300).commit();
+		prefs.edit().putInt("nbuse", 1).putInt(RMBTService.PREF_PORT, server.getPort()).commit();
 		// the host's part: the analytics service the app binds
 		Intent analytics = ConfigUtils.findServiceIntent(app);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(analytics, analytics.getComponent(),
