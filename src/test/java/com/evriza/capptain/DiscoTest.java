@@ -24,7 +24,8 @@ public class DiscoTest extends BackendTestBase {
 
    @Test
    public void failureBacksOffThenRetries() throws Exception {
-      backend.stop();
+      // A port nothing listens on (a stopped stand-in's ephemeral port may be taken again).
+      System.setProperty("capptain.backend", "127.0.0.1:1");
       channel.onAppIdConfigured("app1");
       waitFor(() -> channel.state == channel.connectingState);
       assertEquals(60000L, (long) channel.pendingId);
