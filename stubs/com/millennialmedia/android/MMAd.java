@@ -1,8 +1,6 @@
+// Stand-in for the Millennial Media SDK's MMAd: the type of an ad passed to a RequestListener. Ad
+// services are not rebuilt here.
 package com.millennialmedia.android;
 
-/**
- * Stand-in for the Millennial Media SDK's MMAd (not on Maven Central): the type of an ad passed
- * to a RequestListener. Ad services are not rebuilt here.
- */
 public interface MMAd {
 }

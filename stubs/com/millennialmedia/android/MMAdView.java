@@ -1,3 +1,5 @@
+// Stand-in for the Millennial Media SDK's banner view: a plain view of the configured size whose ad
+// request completes on the main looper without any network (ad services are not rebuilt).
 package com.millennialmedia.android;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-/**
- * Stand-in for the Millennial Media SDK's banner view: a plain view of the configured size whose
- * ad request completes on the main looper without any network (ad services are not rebuilt).
- */
 public class MMAdView extends View implements MMAd {
 
 	int transitionType;

@@ -1,13 +1,11 @@
+// Stand-in for the Millennial Media SDK's interstitial: a fetch makes an ad available on the main
+// looper and tells the listener; display uses it up. No network, no full-screen activity.
 package com.millennialmedia.android;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Millennial Media SDK's interstitial: a fetch makes an ad available on the main
- * looper and tells the listener; display uses it up. No network, no full-screen activity.
- */
 public class MMInterstitial implements MMAd {
 
 	final Context context;

@@ -1,12 +1,10 @@
+// Stand-in for the Millennial Media SDK's MMSDK: keeps the log level and the application context;
+// no ad service is contacted.
 package com.millennialmedia.android;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Millennial Media SDK's MMSDK: keeps the log level and the application context;
- * no ad service is contacted.
- */
 public class MMSDK {
 
 	static int logLevel;

@@ -1,3 +1,4 @@
+// Stand-in for the ad library's BannerAdView: an AdView shown inline, in the layout that holds it.
 package com.smartadserver.android.library;
 
 import android.content.Context;
@@ -5,9 +6,6 @@ import android.util.AttributeSet;
 
 import com.smartadserver.android.library.adview.AdView;
 
-/**
- * Stand-in for the ad library's BannerAdView: an AdView shown inline, in the layout that holds it.
- */
 public class BannerAdView extends AdView {
 
 	public BannerAdView(Context context) {

@@ -1,3 +1,4 @@
+// Stand-in for the ad library's InterstitialAdView: an AdView whose ad shows over the whole screen.
 package com.smartadserver.android.library;
 
 import android.content.Context;
@@ -5,9 +6,6 @@ import android.util.AttributeSet;
 
 import com.smartadserver.android.library.adview.AdView;
 
-/**
- * Stand-in for the ad library's InterstitialAdView: an AdView whose ad shows over the whole screen.
- */
 public class InterstitialAdView extends AdView {
 
 	public InterstitialAdView(Context context) {

@@ -1,3 +1,5 @@
+// Stand-in for the ad library's mediation loader (its ad call is not rebuilt): asks another ad
+// network's adapter for an ad in an AdView and waits at the gate for the ad to start.
 package com.smartadserver.android.library.adapter;
 
 import android.os.Handler;
@@ -8,10 +10,6 @@ import com.smartadserver.android.library.adview.AdView;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for the ad library's mediation loader (its ad call is not rebuilt): asks another ad
- * network's adapter for an ad in an AdView and waits at the gate for the ad to start.
- */
 public class AdLoadContext {
 
     final AdView adView;

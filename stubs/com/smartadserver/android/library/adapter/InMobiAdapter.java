@@ -1,3 +1,6 @@
+// Stand-in for the ad library's InMobi adapter. The InMobi SDK's ad classes are not here (only its
+// two listener interfaces are stood in for), so it detects no SDK and loads no ad; it keeps the
+// container and gate it is given and makes the listener the SDK would call.
 package com.smartadserver.android.library.adapter;
 
 import android.view.View;
@@ -7,11 +10,6 @@ import com.smartadserver.android.library.adview.AdView;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for the ad library's InMobi adapter. The InMobi SDK's ad classes are not here (only
- * its two listener interfaces are stood in for), so it detects no SDK and loads no ad; it keeps
- * the container and gate it is given and makes the listener the SDK would call.
- */
 public class InMobiAdapter implements AdAdapter {
 
     AdView adContainer;

@@ -1,3 +1,6 @@
+// Stand-in for the ad library's AdView (its ad call, server and rendering are not rebuilt): a
+// RelativeLayout holding the inline ad web view, an expand container that it adds to the activity's
+// content view, the MRAID bridges, and public calls that run the library's tasks.
 package com.smartadserver.android.library.adview;
 
 import android.content.Context;
@@ -25,11 +28,6 @@ import com.smartadserver.android.library.util.AdUtils;
 
 import java.util.Timer;
 
-/**
- * Stand-in for the ad library's AdView (its ad call, server and rendering are not rebuilt): a
- * RelativeLayout holding the inline ad web view, an expand container that it adds to the
- * activity's content view, the MRAID bridges, and public calls that run the library's tasks.
- */
 public abstract class AdView extends RelativeLayout {
 
 	public static final String LOG_TAG = "AdView";

@@ -1,3 +1,5 @@
+// Stand-in for the ad library's BaseWebView: a FrameLayout holding a WebView (child 0) and a close
+// button over it, with an in-app browser flag.
 package com.smartadserver.android.library.adview;
 
 import android.content.Context;
@@ -9,10 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the ad library's BaseWebView: a FrameLayout holding a WebView (child 0) and a close
- * button over it, with an in-app browser flag.
- */
 public class BaseWebView extends FrameLayout {
 
 	WebView wrappedWebView;

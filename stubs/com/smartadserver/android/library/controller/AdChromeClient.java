@@ -1,3 +1,5 @@
+// Stand-in for the ad library's AdChromeClient: the AdView's own chrome client, which passes the
+// progress on to the client the host set.
 package com.smartadserver.android.library.controller;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.webkit.WebView;
 
 import com.smartadserver.android.library.adview.AdView;
 
-/**
- * Stand-in for the ad library's AdChromeClient: the AdView's own chrome client, which passes the
- * progress on to the client the host set.
- */
 public class AdChromeClient extends WebChromeClient {
 
 	public AdView adView;

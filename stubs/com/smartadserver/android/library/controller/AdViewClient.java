@@ -1,3 +1,5 @@
+// Stand-in for the ad library's AdViewClient: the AdView's own web view client, which passes the
+// page callbacks on to the client the host set.
 package com.smartadserver.android.library.controller;
 
 import android.graphics.Bitmap;
@@ -6,10 +8,6 @@ import android.webkit.WebViewClient;
 
 import com.smartadserver.android.library.adview.AdView;
 
-/**
- * Stand-in for the ad library's AdViewClient: the AdView's own web view client, which passes the
- * page callbacks on to the client the host set.
- */
 public class AdViewClient extends WebViewClient {
 
 	public AdView adView;

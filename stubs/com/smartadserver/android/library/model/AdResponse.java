@@ -1,9 +1,7 @@
+// Stand-in for the ad library's AdResponse (its ad call and response parser are not rebuilt): the
+// data of an ad shown by an AdView.
 package com.smartadserver.android.library.model;
 
-/**
- * Stand-in for the ad library's AdResponse (its ad call and response parser are not rebuilt): the
- * data of an ad shown by an AdView.
- */
 public class AdResponse {
 
 	public final String url;

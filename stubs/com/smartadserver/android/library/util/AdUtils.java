@@ -1,3 +1,4 @@
+// Stand-in for the ad library's AdUtils: debug flag, debug log, foreground check and base URLs.
 package com.smartadserver.android.library.util;
 
 import android.app.ActivityManager;
@@ -7,9 +8,6 @@ import android.util.Log;
 
 import java.util.List;
 
-/**
- * Stand-in for the ad library's AdUtils: debug flag, debug log, foreground check and base URLs.
- */
 public class AdUtils {
 
 	public static boolean debug = false;

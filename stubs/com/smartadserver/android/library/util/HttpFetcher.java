@@ -1,3 +1,4 @@
+// Stand-in for the ad library's HttpFetcher: a plain GET of a creative's page.
 package com.smartadserver.android.library.util;
 
 import java.io.ByteArrayOutputStream;
@@ -6,9 +7,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the ad library's HttpFetcher: a plain GET of a creative's page.
- */
 public class HttpFetcher {
 
 	/**

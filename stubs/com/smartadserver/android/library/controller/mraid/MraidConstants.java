@@ -1,8 +1,6 @@
+// Stand-in for the ad library's MRAID constants. The mraid.js script itself is not rebuilt.
 package com.smartadserver.android.library.controller.mraid;
 
-/**
- * Stand-in for the ad library's MRAID constants. The mraid.js script itself is not rebuilt.
- */
 public class MraidConstants {
 
 	/** Name of the MRAID controller's JavaScript bridge. */

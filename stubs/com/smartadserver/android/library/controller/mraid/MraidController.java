@@ -1,3 +1,5 @@
+// Stand-in for the ad library's MRAID controller: the JavaScript bridge of an AdView's creative,
+// which sends MRAID events to the page and turns the page's calls into AdView calls.
 package com.smartadserver.android.library.controller.mraid;
 
 import android.webkit.JavascriptInterface;
@@ -6,10 +8,6 @@ import com.smartadserver.android.library.adview.AdView;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the ad library's MRAID controller: the JavaScript bridge of an AdView's creative,
- * which sends MRAID events to the page and turns the page's calls into AdView calls.
- */
 public class MraidController {
 
 	final AdView adView;

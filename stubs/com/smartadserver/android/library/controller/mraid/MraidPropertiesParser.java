@@ -1,11 +1,9 @@
+// Stand-in for the ad library's parser of MRAID expand properties (JSON text).
 package com.smartadserver.android.library.controller.mraid;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the ad library's parser of MRAID expand properties (JSON text).
- */
 public class MraidPropertiesParser {
 
 	public boolean useCustomClose;

@@ -1,3 +1,5 @@
+// Stand-in for the ad library's sensor bridge: the creative starts shake, tilt and heading
+// tracking, and gets them back as events.
 package com.smartadserver.android.library.controller.mraid;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.webkit.JavascriptInterface;
 import com.smartadserver.android.library.adview.AdView;
 import com.smartadserver.android.library.controller.mraid.sensor.MotionSensorListener;
 
-/**
- * Stand-in for the ad library's sensor bridge: the creative starts shake, tilt and heading
- * tracking, and gets them back as events.
- */
 public class MraidSensorListener {
 
 	public static final String JS_INTERFACE_NAME = "mraidSensor";
