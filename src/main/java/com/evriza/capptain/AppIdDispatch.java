@@ -10,7 +10,8 @@ final class AppIdDispatch implements Runnable {
    }
 
    public final void run() {
-      // The packet id is read as "<appId>:<request id>", as Channel.sendEnvelope set it.
+      // The packet id is read as "<appId>:<request id>", as Channel.sendEnvelope set it. An id
+      // without a colon or with a non-numeric second part throws here.
       String[] rid = this.message.getId().split(":");
       // Messages for an app id that is not registered are dropped.
       Channel channel = (Channel)this.listener.connection.channelsByAppId.get(rid[0]);

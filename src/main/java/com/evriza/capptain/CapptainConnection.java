@@ -122,7 +122,7 @@ public final class CapptainConnection implements ConnectCallback {
    }
    
    /**
-    * Gets the smallest last-send time of the named channels; with none it stays Long.MAX_VALUE.
+    * Gets the smallest connection delay of the named channels; with none it stays Long.MAX_VALUE.
     */
    public final void updateDelay() {
       this.minDelay = Long.MAX_VALUE;

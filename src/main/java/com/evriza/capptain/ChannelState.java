@@ -24,7 +24,7 @@ abstract class ChannelState extends DefaultConnectionState {
    
    @Override
    public ConnectionState onElement(DeviceExtension element, long tstamp) {
-      // Elements too large for one packet are dropped without being applied.
+      // Elements too large for one packet are dropped without being spooled.
       if (Channel.fitsInPacket(element.toXml())) {
          element.setStandalone(true);
          this.channel.spoolMessage(element.toXml(), tstamp);
@@ -34,10 +34,10 @@ abstract class ChannelState extends DefaultConnectionState {
    
    @Override
    public ConnectionState onMessage(Envelope message) {
-      String deviceMessageId = message.toXml();
-      // A message whose id does not fit in a packet is not acknowledged.
-      if (Channel.fitsInPacket(deviceMessageId)) {
-         this.channel.spoolMessage(deviceMessageId, 0L);
+      String xml = message.toXml();
+      // A message whose XML does not fit in a packet is dropped without being spooled.
+      if (Channel.fitsInPacket(xml)) {
+         this.channel.spoolMessage(xml, 0L);
       }
       return this;
    }
