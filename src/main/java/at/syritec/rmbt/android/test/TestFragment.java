@@ -72,24 +72,39 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		// Kept while the activity is recreated. Its bind keeps the service, which stops itself once
+		// the test has ended, and so the test's state until this screen is left.
+		setRetainInstance(true);
 		i().getApplicationContext().bindService(new Intent(i().getApplicationContext(), RMBTService.class),
 				this, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
+	public void onDestroy() {
+		i().getApplicationContext().unbindService(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void r() {
+		super.r();
+		if (service != null)
+			handler.post(updater);
+	}
+
+	@Override
 	public void s() {
 		handler.removeCallbacks(updater);
-		i().getApplicationContext().unbindService(this);
-		service = null;
 		super.s();
 	}
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		service = ((RMBTService.RMBTBinder) binder).getService();
-		handler.post(updater);
+		if (isResumed())
+			handler.post(updater);
 	}
 
 	@Override
@@ -131,8 +146,10 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 				return false;
 			default:
 				phaseView.setText(R.string.test_error);
-				MessageDialogFragment.newInstance(a(R.string.test_error), service.getError(), "test")
-						.show(i().getFragmentManager(), "error");
+				// shown once, not again on each resume
+				if (i().getFragmentManager().findFragmentByTag("error") == null)
+					MessageDialogFragment.newInstance(a(R.string.test_error), service.getError(), "test")
+							.show(i().getFragmentManager(), "error");
 				return false;
 		}
 	}

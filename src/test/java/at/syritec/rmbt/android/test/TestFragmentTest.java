@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import at.syritec.rmbt.android.main.RMBTMainActivity;
 import at.syritec.rmbt.android.util.ResultDatabase;
@@ -55,6 +58,7 @@ public class TestFragmentTest {
 	Application app;
 	SharedPreferences prefs;
 	TestServer server;
+	ActivityController<RMBTMainActivity> controller;
 	RMBTMainActivity main;
 	RMBTService service;
 	EnumSet<GaugeState> gaugeStates = EnumSet.noneOf(GaugeState.class);
@@ -69,7 +73,8 @@ public class TestFragmentTest {
 		Intent analytics = ConfigUtils.findServiceIntent(app);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(analytics, analytics.getComponent(),
 				Robolectric.buildService(CapptainService.class, analytics).create().get().onBind(analytics));
-		main = Robolectric.buildActivity(RMBTMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(RMBTMainActivity.class).setup();
+		main = controller.get();
 		idle(Duration.ZERO);
 	}
 
@@ -129,6 +134,31 @@ public class TestFragmentTest {
 		assertEquals(GaugeState.STATE_IDLE, ((ViewGauge) main.findViewById(R.id.test_gauge)).state);
 		assertTrue(main.findViewById(R.id.test_share).isShown());
 		assertTrue(main.findViewById(R.id.test_progress).getWidth() > 0); // the layout gives it its width
+	}
+
+	@Test
+	public void endedTestStaysShownAfterPauseAndRecreation() throws Exception {
+		runTest();
+		String down = text(R.id.test_down);
+		// a new bind would get a new service, as the system destroys the ended one once unbound
+		Intent intent = new Intent(app, RMBTService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+				Robolectric.buildService(RMBTService.class, intent).create().get().onBind(intent));
+		controller.pause().resume();
+		idle(Duration.ofMillis(TestFragment.UPDATE_INTERVAL));
+		assertResultShown(down);
+		main = controller.recreate().get();
+		idle(Duration.ofMillis(TestFragment.UPDATE_INTERVAL));
+		assertResultShown(down);
+	}
+
+	void assertResultShown(String down) {
+		assertEquals(app.getString(R.string.test_end), text(R.id.test_phase));
+		assertEquals(down, text(R.id.test_down));
+		assertTrue(main.findViewById(R.id.test_share).isShown());
+		TestFragment fragment = (TestFragment) main.getFragmentManager().findFragmentByTag("test");
+		Handler handler = ReflectionHelpers.getField(fragment, "handler");
+		assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(fragment, "updater")));
 	}
 
 	@Test
