@@ -165,7 +165,8 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 
 	void share() {
 		shareButton.setEnabled(false);
-		ShareCardTask task = new ShareCardTask(i(), a(R.string.app_name), "Android", result.provider,
+		ShareCardTask task = new ShareCardTask(i(), a(R.string.app_name), "Android",
+				result.provider != null ? result.provider : "",
 				DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(result.time)),
 				format(R.string.test_mbit, result.downloadMbps), format(R.string.test_mbit, result.uploadMbps),
 				format(R.string.test_ms, result.pingMs));
