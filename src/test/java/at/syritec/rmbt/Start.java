@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +46,7 @@ import com.evriza.capptain.util.ConfigUtils;
 import com.nextradiotv.speedtest01net.R;
 
 import rmbt.server.TestServer;
+import shadows.StartedServices;
 
 /**
  * Starts the app with Robolectric as its host, playing the host's part only: launches the splash,
@@ -54,10 +57,12 @@ import rmbt.server.TestServer;
  * the host's work.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartedServices.class)
 public class Start {
     Application app;
     final Map<String, Service> services = new HashMap<String, Service>();
     int startId;
+    ActivityController<? extends Activity> controller;
 
     /** The runtime's last handler, which Android always has: it reports the thread that died. */
     @BeforeClass
@@ -135,6 +140,14 @@ public class Start {
         }
         show("Second test, " + test.getPhase(), main);
         server.close();
+        // The user leaves the app and comes back, then turns the device: the result stays.
+        controller.pause().resume();
+        idle(Duration.ofMillis(100));
+        show("Second test, after pause and resume", main);
+        main = controller.recreate().get();
+        idle(Duration.ofMillis(100));
+        show("Second test, after rotation", main);
+        tabs = ((TabsFragment) main.getFragmentManager().findFragmentByTag("tabs")).tabHost;
 
         // The history shows both tests. In its filter: untick their device (with one device the
         // selection is empty again, which stands for all), then untick Wi-Fi, then tick it back.
@@ -202,10 +215,10 @@ public class Start {
         startServices();
     }
 
-    /** Delivers each start the app asked for to its service, as the system would. */
+    /** Delivers each start the app asked for to its service, as the system would; a bind is no start. */
     void startServices() {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        while ((intent = StartedServices.STARTED.poll()) != null) {
             service(intent).onStartCommand(intent, 0, ++startId);
         }
     }
@@ -238,9 +251,9 @@ public class Start {
             return null;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        controller = Robolectric.buildActivity(cls, intent).setup();
         idle(Duration.ZERO);
-        return activity;
+        return controller.get();
     }
 
     /** Prints the screen: the action bar's title, the visible texts and pages, an open dialog. */
