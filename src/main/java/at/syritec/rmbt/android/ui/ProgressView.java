@@ -48,8 +48,9 @@ public class ProgressView extends View
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// Ignores the parent's measure specs and reports the stored size.
-		setMeasuredDimension(width, height);
+		// Takes the width that the parent offers (the stored one when it offers none) and the
+		// bars' height.
+		setMeasuredDimension(getDefaultSize(width, widthMeasureSpec), height);
 	}
 
 	public void setProgress(float progress)

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +35,17 @@ public class ProgressViewTest {
 		assertEquals(0xFF40404A, empty);
 		assertEquals(empty, bitmap.getPixel(29 * 10 + 1, 12));
 		assertEquals(Color.TRANSPARENT, bitmap.getPixel(302, 12));
+	}
+
+	@Test
+	public void takesTheWidthThatItsParentGives() {
+		LinearLayout parent = new LinearLayout(RuntimeEnvironment.getApplication());
+		parent.setOrientation(LinearLayout.VERTICAL);
+		ProgressView view = new ProgressView(RuntimeEnvironment.getApplication(), null);
+		parent.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+		parent.layout(0, 0, 200, 100);
+		assertEquals(200, view.getWidth());
+		assertEquals(24, view.getHeight());
 	}
 }
