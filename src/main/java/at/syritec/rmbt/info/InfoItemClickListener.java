@@ -25,19 +25,17 @@ class InfoItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
 		if (position == 0) {
 			final Intent help = new Intent(fragment.i(), ActivityNavigate.class);
-			// setFlags replaces the flags instead of adding to them, so after these three calls
-			// only FLAG_ACTIVITY_CLEAR_TOP is set.
 			help.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			help.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			help.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			help.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			help.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The page to open is passed under the "param_url" extra.
 			help.putExtra("param_url", fragment.a(R.string.mentionurl));
 			fragment.a(help);
 		} else if (position == 1) {
 			final Intent help = new Intent(fragment.i(), ActivityNavigate.class);
 			help.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			help.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			help.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			help.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			help.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			help.putExtra("param_url", fragment.a(R.string.site01net));
 			fragment.a(help);			
 		}  else if (position == 2) { // email			
@@ -55,8 +53,8 @@ class InfoItemClickListener implements AdapterView.OnItemClickListener {
 		}  else if (position == 3) { // condition
 			final Intent help = new Intent(fragment.i(), ActivityNavigate.class);
 			help.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			help.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			help.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			help.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			help.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			help.putExtra("param_url", fragment.a(R.string.url_condition));
 			fragment.a(help);			
 		} 
@@ -71,15 +69,15 @@ class InfoItemClickListener implements AdapterView.OnItemClickListener {
 		}  else if (position == 7) {
 			final Intent help = new Intent(fragment.i(), ActivityNavigate.class);
 			help.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			help.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			help.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			help.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			help.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			help.putExtra("param_url", fragment.a(R.string.siteipLabel));
 			fragment.a(help);	
 		} else if (position == 8) {
 			final Intent help = new Intent(fragment.i(), ActivityNavigate.class);
 			help.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			help.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			help.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			help.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			help.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			help.putExtra("param_url", fragment.a(R.string.google));
 			fragment.a(help);	
 		}
