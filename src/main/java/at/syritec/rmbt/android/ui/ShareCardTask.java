@@ -19,6 +19,7 @@ import com.nextradiotv.speedtest01net.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Renders a result card on a background thread and writes it to external storage as a PNG. The
@@ -80,6 +81,7 @@ public class ShareCardTask extends AsyncTask<Void, Void, Uri>
 		Log.e("DEBUG", "START CREATING SHARE CARD");
 		
 		
+		FileOutputStream outStream = null;
 		try
 		{
 			String shareFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -90,7 +92,7 @@ public class ShareCardTask extends AsyncTask<Void, Void, Uri>
 			// The file name is fixed, so each run overwrites the previous card.
 			final String sdPath = shareFolder + File.separator + "share.png";
 			final File sdFile = new File(sdPath);
-			FileOutputStream outStream = new FileOutputStream(sdFile);
+			outStream = new FileOutputStream(sdFile);
 			
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			// Keeps the bitmap at the resource's own pixel size, so the fractional positions below
@@ -197,9 +199,11 @@ public class ShareCardTask extends AsyncTask<Void, Void, Uri>
 		catch (Exception e)
 		{
 			// Any exception ends in a null result, including a null field reaching
-			// header.length().
+			// header.length(); the file, if opened, is closed.
 			e.printStackTrace();
 			Log.e("DEBUG", "" + e.getMessage());
+			if (outStream != null)
+				try { outStream.close(); } catch (IOException closeError) { }
 			return null;
 		}
 	}
