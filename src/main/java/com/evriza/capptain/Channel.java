@@ -51,8 +51,7 @@ public final class Channel implements ErrorListener {
      */
     private int batchSeq;
     /**
-     * Advances only for spooled envelopes, so envelopes sent without a spool ID reuse the current
-     * sequence number in their ID.
+     * Advances for every envelope, so each envelope ID "appId:seq" is unique within this instance.
      */
     private int messageSeq;
     private long connectionDelay;
@@ -195,8 +194,9 @@ public final class Channel implements ErrorListener {
         message.setId(this.appId + ":"
                              + this.messageSeq);
         if (spoolId != null) {
-            this.spoolIds.put(this.messageSeq++, spoolId);
+            this.spoolIds.put(this.messageSeq, spoolId);
         }
+        this.messageSeq++;
         DeviceExtension extension = new DeviceExtension("appID");
         extension.setContent(this.appId);
         extension.setStandalone(true);

@@ -345,8 +345,11 @@ final class EnabledState extends ChannelState {
 
     @Override
     public final ConnectionState onPortChange(int id) {
-        // Assumes the sequence is still mapped; after a reset the lookup returns null.
-        this.channel.deleteSpooled((Long) this.channel.spoolIds.get(id));
+        // An envelope sent without a spool ID, or before a reset, has no mapping: nothing to delete.
+        Long spoolId = (Long) this.channel.spoolIds.get(id);
+        if (spoolId != null) {
+            this.channel.deleteSpooled(spoolId);
+        }
         boolean stop = this.channel.unbound && this.channel.spool.isEmpty() && !this.channel.flushPending;
         if (stop) {
             this.channel.stopChannel();
