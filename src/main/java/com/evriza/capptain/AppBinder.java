@@ -433,6 +433,10 @@ public final class AppBinder extends CapptainServiceStub
 		} catch (final RuntimeException e) {
 			final String message = this.packageName + ": Cannot call API:";
 			this.logger.error(e.getMessage());
+			// A refused task is cancelled, so a caller waiting for it gets no result instead of
+			// blocking.
+			if (command instanceof FutureTask)
+				((FutureTask<?>) command).cancel(false);
 		}
 	}
 
@@ -742,8 +746,8 @@ public final class AppBinder extends CapptainServiceStub
 						discoveredInfo.putAll(fullInfo);
 					}
 				}, discoveredInfo);
-		// Waits for the posted task; if the caller check fails the task never runs, so this can
-		// block.
+		// Waits for the posted task; if the caller check fails the task is cancelled and nothing is
+		// copied.
 		runChecked(task);
 		try {
 			return task.get();

@@ -1,5 +1,7 @@
 package com.evriza.capptain;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * A call received off the service thread: checks its caller and runs it there; failures are only
  * logged.
@@ -24,6 +26,9 @@ final class CheckedCallTask implements Runnable {
 			command.run();
 		} catch (final RuntimeException e) {
 			binder.logger.error(e.getMessage());
+			// A refused task is cancelled, so a caller waiting for it does not block.
+			if (command instanceof FutureTask)
+				((FutureTask<?>) command).cancel(false);
 		}
 	}
 }
