@@ -30,6 +30,7 @@ class CursorIterator implements Iterator<ContentValues> {
 			} catch (SQLException e) {
 				// A failed move ends this scan; later scans read the memory map.
 				hasMoreRows = false;
+				owner.close();
 				owner.cursor = null;
 				owner.cache.fallBackToMemory("scan", e);
 			}

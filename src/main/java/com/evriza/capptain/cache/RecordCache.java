@@ -59,12 +59,15 @@ public class RecordCache implements Closeable {
 				// Only one record is dropped per insert, so the table stays at most one over
 				// MAX_RECORD_COUNT, e.g. 301 rows give back 300.
 				Cursor records = queryAll();
-				// over the limit: drop the first record
-				if (records.getCount() > MAX_RECORD_COUNT) {
-					records.moveToNext();
-					removeById(records.getLong(0));
+				try {
+					// over the limit: drop the first record
+					if (records.getCount() > MAX_RECORD_COUNT) {
+						records.moveToNext();
+						removeById(records.getLong(0));
+					}
+				} finally {
+					records.close();
 				}
-				records.close();
 				return id;
 			} catch (SQLException e) {
 				fallBackToMemory("put", e);

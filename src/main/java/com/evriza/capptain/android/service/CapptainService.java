@@ -471,11 +471,9 @@ public final class CapptainService extends Service implements
 	}
 
 	private static String readDeviceIdFile(File file) {
-		try {
-			BufferedReader input = new BufferedReader(new FileReader(file));
+		try (BufferedReader input = new BufferedReader(new FileReader(file))) {
 			String deviceId = input.readLine();
 
-			input.close();
 			if (deviceId == null || !deviceId.matches("[a-f0-9]{8}-([a-f0-9]{4}-){3}[a-f0-9]{12}")) {
 				throw new IOException(deviceId + " is not a 128bits UUID");
 			}
@@ -489,9 +487,9 @@ public final class CapptainService extends Service implements
 	static String writeDeviceIdFile(String deviceId, File file) {
 		try {
 			file.createNewFile();
-			FileWriter output = new FileWriter(file);
-			output.write(deviceId);
-			output.close();
+			try (FileWriter output = new FileWriter(file)) {
+				output.write(deviceId);
+			}
 			String message = "Saved generated deviceID in " + file.getName();
 			return deviceId;
 		} catch (IOException ex) {
