@@ -138,8 +138,7 @@ class ResizeLayoutTask implements Runnable {
 			AdUtils.logDebug(AdView.LOG_TAG, "content locationOnScreen: " + expandViewPosition2d[0] + ',' + expandViewPosition2d[1]);
 
 			targetBounds = adView.getDefaultBounds();
-			targetBounds.top += parentBounds.top;
-			targetBounds.left += parentBounds.left;
+			targetBounds.offset(parentBounds.left, parentBounds.top);
 
 			expandViewPosition2d[0] -= parentBounds.left;
 			expandViewPosition2d[1] -= parentBounds.top;
@@ -222,7 +221,7 @@ class ResizeLayoutTask implements Runnable {
 					containerParams.rightMargin = offsetXAllowed + (parentBounds.right - targetBounds.right);
 				} else {
 					layoutGravity |= Gravity.LEFT;
-					containerParams.leftMargin = offsetXAllowed + (targetBounds.centerX() - targetWidth / 2 + parentBounds.left);
+					containerParams.leftMargin = offsetXAllowed + (targetBounds.centerX() - targetWidth / 2 - parentBounds.left) - expandViewPosition2d[0];
 				}
 			} else {
 				layoutGravity |= Gravity.LEFT;

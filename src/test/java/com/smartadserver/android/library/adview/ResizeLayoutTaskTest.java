@@ -81,4 +81,20 @@ public class ResizeLayoutTaskTest {
 		assertEquals(640, adView.expandLayoutParams.width);
 		assertEquals(100, adView.expandLayoutParams.leftMargin);
 	}
+
+	@Test
+	public void placesTheBoxOnTheAdInAParentOffsetOnScreen() {
+		// the content view (290 x 374 px) starts 30 px right of the screen's left edge, and below
+		// its top
+		adView.getRootView().setPadding(30, 40, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a close position neither centred nor right-aligned centres the box on the 320 px ad
+		adView.closePosition = 0;
+		adView.resize(null, 300, 100, 0, 0, true, true, false);
+		assertEquals(10, adView.expandLayoutParams.leftMargin);
+		// at the bottom: measured from the content's bottom edge to the ad's (50 px high)
+		adView.closePosition = 2;
+		adView.resize(null, 300, 100, 0, 0, true, true, false);
+		assertEquals(374 - 50, adView.expandLayoutParams.bottomMargin);
+	}
 }
