@@ -87,6 +87,7 @@ final class BoundState extends BaseBinderState {
 
 	@Override
 	public final BinderState kill() {
+		// bind() tells the listener that the binder is closed, then close() tears it down.
 		binder.bind();
 		return binder.close();
 	}

@@ -14,8 +14,7 @@ final class FlushTask extends Alarm {
     @Override
     public final void run() {
         String log = this.owner.channel.channelName + " " + String.valueOf(this.owner.channel.state) + ".flush()";
-        // Dispatches to whatever state is current when it fires, not necessarily the enabled
-        // state.
+        // onOpen is the flush event: the enabled state sends the spool; the others ignore it.
         this.owner.channel.state = this.owner.channel.state.onOpen();
     }
 

@@ -14,7 +14,8 @@ final class GetMessageRetryTask extends Alarm {
     @Override
     public final void run() {
         String log = this.owner.channel.channelName + " " + String.valueOf(this.owner.channel.state) + ".onGetMessageRetry()";
-        // Routed through the current state, which may no longer be enabled.
+        // onCancel is the retry event: the enabled state fetches the messages again; the others
+        // ignore it.
         this.owner.channel.state = this.owner.channel.state.onCancel();
     }
 

@@ -31,7 +31,7 @@ final class HardDisabledState extends DefaultConnectionState {
     }
 
     /**
-     * Stops the channel immediately.
+     * Unbind event (Channel.unbind): stops the channel immediately.
      */
     @Override
     public final ConnectionState onTimer() {
