@@ -425,18 +425,13 @@ public final class AppBinder extends CapptainServiceStub
 			final int pid = getCallingPid();
 			final int uid = getCallingUid();
 			if (Thread.currentThread() == ServiceContext.getServiceThread()) {
-				checkCaller(uid, pid);
-				command.run();
+				new CheckedCallTask(this, uid, pid, command).run();
 			} else {
 				handler.post(new CheckedCallTask(this, uid, pid, command));
 			}
 		} catch (final RuntimeException e) {
 			final String message = this.packageName + ": Cannot call API:";
 			this.logger.error(e.getMessage());
-			// A refused task is cancelled, so a caller waiting for it gets no result instead of
-			// blocking.
-			if (command instanceof FutureTask)
-				((FutureTask<?>) command).cancel(false);
 		}
 	}
 

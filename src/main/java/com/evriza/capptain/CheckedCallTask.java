@@ -3,8 +3,8 @@ package com.evriza.capptain;
 import java.util.concurrent.FutureTask;
 
 /**
- * A call received off the service thread: checks its caller and runs it there; failures are only
- * logged.
+ * A call checked and run on the service thread (posted there when received off it); failures are
+ * only logged.
  */
 final class CheckedCallTask implements Runnable {
 	final AppBinder binder;
