@@ -22,7 +22,7 @@ public class MraidSensorListener {
 
 	@JavascriptInterface
 	public void startShakeListener() {
-		motionListener.retainMagnetic();
+		motionListener.retainShake();
 	}
 
 	@JavascriptInterface

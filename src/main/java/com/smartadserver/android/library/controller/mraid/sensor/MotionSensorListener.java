@@ -30,7 +30,7 @@ public class MotionSensorListener implements SensorEventListener {
 	 * one.
 	 */
 	int accelRefCount = 0;
-	int magneticRefCount = 0;
+	int shakeRefCount = 0;
 	int orientationRefCount = 0;
 
 	private int sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
@@ -41,7 +41,7 @@ public class MotionSensorListener implements SensorEventListener {
 	 */
 	public void setSensorDelay(int delay) {
 		sensorDelay = delay;
-		if (accelRefCount > 0 || magneticRefCount > 0 || orientationRefCount > 0) {
+		if (accelRefCount > 0 || shakeRefCount > 0 || orientationRefCount > 0) {
 			sensorManager.unregisterListener(this);
 			registerAccelerometer();
 			if (orientationRefCount > 0) {
@@ -65,12 +65,12 @@ public class MotionSensorListener implements SensorEventListener {
 	 * The first retain switches to game-rate delay and registers the accelerometer, not the
 	 * magnetometer.
 	 */
-	public void retainMagnetic() {
-		if (magneticRefCount == 0) {
+	public void retainShake() {
+		if (shakeRefCount == 0) {
 			setSensorDelay(SensorManager.SENSOR_DELAY_GAME);
 			registerAccelerometer();
 		}
-		magneticRefCount++;
+		shakeRefCount++;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class MotionSensorListener implements SensorEventListener {
 	 * Unregisters every sensor at once, and only when all three counts are zero.
 	 */
 	public void unregisterIfIdle() {
-		if (orientationRefCount == 0 && magneticRefCount == 0
+		if (orientationRefCount == 0 && shakeRefCount == 0
 				&& accelRefCount == 0) {
 			sensorManager.unregisterListener(this);
 		}
@@ -236,7 +236,7 @@ public class MotionSensorListener implements SensorEventListener {
 	 */
 	public void reset() {
 		accelRefCount = 0;
-		magneticRefCount = 0;
+		shakeRefCount = 0;
 		orientationRefCount = 0;
 		try {
 			unregisterIfIdle();

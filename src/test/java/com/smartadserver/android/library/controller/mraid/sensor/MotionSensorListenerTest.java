@@ -56,7 +56,7 @@ public class MotionSensorListenerTest {
 	public void turnsFedEventsIntoTiltHeadingAndShake() throws InterruptedException {
 		motion.retainAccelerometer();
 		motion.retainOrientation();
-		motion.retainMagnetic();
+		motion.retainShake();
 		feed(200, accelerometer, 0f, 0f, 9.8f);
 		feed(0, magnetometer, -22f, 0f, -40f);
 		feed(200, accelerometer, 0f, 0f, 40f);
@@ -69,7 +69,7 @@ public class MotionSensorListenerTest {
 
 	@Test
 	public void shakesOnlyPastTheThresholdAndOncePerSecond() throws InterruptedException {
-		motion.retainMagnetic();
+		motion.retainShake();
 		// a change of 7 in 150 ms or more stays under the threshold (7 / 150 * 10000 < 500)
 		for (int i = 0; i < 4; i++) {
 			feed(150, accelerometer, 0f, 0f, i % 2 == 0 ? 17f : 10f);
