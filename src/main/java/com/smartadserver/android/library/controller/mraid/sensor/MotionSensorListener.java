@@ -89,10 +89,10 @@ public class MotionSensorListener implements SensorEventListener {
 	 * accelerometer.
 	 */
 	private void registerMagnetic() {
-		List<Sensor> magnatometers = sensorManager
+		List<Sensor> magnetometers = sensorManager
 				.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
-		if (magnatometers.size() > 0) {
-			sensorManager.registerListener(this, magnatometers.get(0),
+		if (magnetometers.size() > 0) {
+			sensorManager.registerListener(this, magnetometers.get(0),
 					sensorDelay);
 
 			// Always want accelerometer too, if we want magnetic
