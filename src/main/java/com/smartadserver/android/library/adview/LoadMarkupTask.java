@@ -14,21 +14,21 @@ class LoadMarkupTask implements Runnable {
 	/**
 	 * The base URL of the markup
 	 */
-	final String html;
+	final String baseURL;
 
 	/**
 	 * The markup to display
 	 */
-	final String processedHtml;
+	final String markup;
 
 	/**
 	 * Constructor
 	 * 
 	 */
-	LoadMarkupTask(MarkupFetchThread fetchThread, String html, String processedHtml) {
+	LoadMarkupTask(MarkupFetchThread fetchThread, String baseURL, String markup) {
 		this.fetchThread = fetchThread;
-		this.html = html;
-		this.processedHtml = processedHtml;
+		this.baseURL = baseURL;
+		this.markup = markup;
 	}
 
 	/**
@@ -36,8 +36,7 @@ class LoadMarkupTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// The field named html holds the base URL and processedHtml holds the markup.
-		this.fetchThread.parent.adView.expandWebView.loadDataWithBaseURL(this.html, this.processedHtml, "text/html", "UTF-8", null);
+		this.fetchThread.parent.adView.expandWebView.loadDataWithBaseURL(this.baseURL, this.markup, "text/html", "UTF-8", null);
 	}
 
 }
