@@ -29,7 +29,7 @@ class AdLoadTask implements Runnable {
 	/**
 	 * The ad markup
 	 */
-	final String baseURL;
+	final String markup;
 	
 	/**
 	 * Ad state listener
@@ -61,7 +61,7 @@ class AdLoadTask implements Runnable {
 	 * 
 	 * @param adView
 	 * @param width
-	 * @param popupURL
+	 * @param url
 	 * @param height
 	 * @param allowOffscreen
 	 * @param markup
@@ -71,15 +71,13 @@ class AdLoadTask implements Runnable {
 	 * @param animated
 	 * 
 	 */
-	AdLoadTask(AdView adView, int width, String popupURL, int height, boolean allowOffscreen, String markup, AdLoadListener listener, int closeStyle, boolean immersive, boolean animated) {
+	AdLoadTask(AdView adView, int width, String url, int height, boolean allowOffscreen, String markup, AdLoadListener listener, int closeStyle, boolean immersive, boolean animated) {
 		this.adView = adView;
 		this.width = width; 
-		this.url = popupURL;
+		this.url = url;
 		this.height = height;
 		this.allowOffscreen = allowOffscreen;
-		// The markup argument is stored as baseURL and url holds the popup URL, so read these
-		// fields by position, not by name.
-		this.baseURL = markup;
+		this.markup = markup;
 		this.listener = listener;
 		this.closeStyle = closeStyle;
 		this.immersive = immersive;
@@ -93,7 +91,7 @@ class AdLoadTask implements Runnable {
 	public void run() {
 		// Arguments are passed to doExpand in the same odd order the constructor takes them, with
 		// width before url and height after it; swapping the two ints changes the expanded size.
-		adView.doExpand(width, url, height, allowOffscreen, baseURL, listener, closeStyle, immersive, animated);
+		adView.doExpand(width, url, height, allowOffscreen, markup, listener, closeStyle, immersive, animated);
 	}
 
 }
