@@ -21,7 +21,7 @@ class DelayedExpandTask extends TimerTask {
 	/**
 	 * Passed on as the markup argument of expand.
 	 */
-	final String text;
+	final String markup;
 	
 	final int closeStyle;
 	
@@ -30,12 +30,12 @@ class DelayedExpandTask extends TimerTask {
 	/**
 	 * Create a task. Properties given are used in signature of {@link AdView#expand} 
 	 */
-	DelayedExpandTask(final AdView adView, int width, String url, int height, final String text, AdLoadListener listener, int closeStyle, boolean immersive) {
+	DelayedExpandTask(final AdView adView, int width, String url, int height, final String markup, AdLoadListener listener, int closeStyle, boolean immersive) {
 		this.adView = adView;
 		this.width = width;
 		this.url = url;
 		this.height = height;
-		this.text = text;
+		this.markup = markup;
 		this.listener = listener;
 		this.closeStyle = closeStyle;
 		this.immersive = immersive;

@@ -30,7 +30,7 @@ class ExpandIfVisibleTask implements Runnable {
 		// Expand only if visible and if no expanded transaction has been done yet
 		if (this.timerTask.adView.isShown() && !AdUtils.isInBackground(this.timerTask.adView.getContext()) && ! this.timerTask.adView.isExpandPending() && ! this.timerTask.adView.isInExpandedState()) {
 			// Offscreen is always false and animation always true for a delayed expand.
-			this.timerTask.adView.expand(this.timerTask.width, this.timerTask.url, this.timerTask.height, false, this.timerTask.text, this.timerTask.listener, this.timerTask.closeStyle, this.timerTask.immersive, true);
+			this.timerTask.adView.expand(this.timerTask.width, this.timerTask.url, this.timerTask.height, false, this.timerTask.markup, this.timerTask.listener, this.timerTask.closeStyle, this.timerTask.immersive, true);
 		}
 	}
 
