@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class InMobiAdapter implements AdAdapter {
 
     AdView adContainer;
-    AdLoadGate loadResult;
+    AdLoadGate gate;
     Object listener;
 
     public InMobiAdapter() {
@@ -21,7 +21,7 @@ public class InMobiAdapter implements AdAdapter {
 
     public void loadAd(final AdView container, final HashMap params, final AdLoadGate gate) {
         adContainer = container;
-        loadResult = gate;
+        this.gate = gate;
         listener = container instanceof BannerAdView ? new InMobiBannerListener(this) : new InMobiInterstitialListener(this);
     }
 

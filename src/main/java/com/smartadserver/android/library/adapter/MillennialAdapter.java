@@ -29,7 +29,7 @@ public class MillennialAdapter implements AdAdapter {
      */
     private static boolean sdkInitialized = false;
     AdView adContainer = null;
-    AdLoadGate loadResult;
+    AdLoadGate gate;
     /**
      * Static and shared: only the first interstitial of the process gets the show delay.
      */
@@ -48,7 +48,7 @@ public class MillennialAdapter implements AdAdapter {
     public void loadAd(final AdView container, final HashMap params, final AdLoadGate gate) {
 
         // Stored so the request listener can ask the gate when the ad arrives.
-        loadResult = gate;
+        this.gate = gate;
 
         adContainer = container;
 

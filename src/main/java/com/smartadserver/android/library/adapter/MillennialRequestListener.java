@@ -23,7 +23,7 @@ class MillennialRequestListener implements RequestListener {
         Log.d("SASMillennialAdapter", "Millennial requestCompleted");
 
         // Must be asked before showing; false means the load was cancelled.
-        boolean result = adapter.loadResult.tryStart();
+        boolean result = adapter.gate.tryStart();
 
         // Show interstitial
         if (adapter.adContainer instanceof InterstitialAdView && result == true) {
