@@ -113,8 +113,7 @@ class ResizeLayoutTask implements Runnable {
 		int targetWidth = width == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : width;
 		int targetHeight = height == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : height;
 		
-		FrameLayout.LayoutParams containerParams = null;
-		containerParams = new FrameLayout.LayoutParams(targetWidth, targetHeight);
+		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(targetWidth, targetHeight);
 
 		// store the original layout params
 		boolean needToStoreOriginalWebviewSize = (adView.expandWebView.getVisibility() == View.GONE);
@@ -129,7 +128,6 @@ class ResizeLayoutTask implements Runnable {
 		// With both sides -1 the container simply fills the parent and no offsets are computed.
 		if (width != -1 || height != -1) {
 
-			Rect targetBounds = new Rect (); // view max bounds to apply offset to.
 			Rect parentBounds = adView.getExpandParentViewRect ();
 
 			int expandViewPosition2d[] = new int[2];
@@ -137,7 +135,7 @@ class ResizeLayoutTask implements Runnable {
 
 			AdUtils.logDebug(AdView.LOG_TAG, "content locationOnScreen: " + expandViewPosition2d[0] + ',' + expandViewPosition2d[1]);
 
-			targetBounds = adView.getDefaultBounds();
+			Rect targetBounds = adView.getDefaultBounds(); // view max bounds to apply offset to.
 			targetBounds.offset(parentBounds.left, parentBounds.top);
 
 			expandViewPosition2d[0] -= parentBounds.left;
