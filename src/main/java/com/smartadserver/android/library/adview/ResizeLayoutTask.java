@@ -246,8 +246,8 @@ class ResizeLayoutTask implements Runnable {
 
 			adView.layoutViews();
 			
-			ViewGroup.LayoutParams listParams = adView.getLayoutParams ();
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(listParams.width, listParams.height);
+			ViewGroup.LayoutParams adViewParams = adView.getLayoutParams ();
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(adViewParams.width, adViewParams.height);
 
 			if (needToStoreOriginalWebviewSize) {
 				adView.expandContainer.setLayoutParams (containerParams);
