@@ -45,9 +45,7 @@ class AdLoadFuture implements AdLoadGate {
 
         synchronized (this) {
             this.state = 1;
-            synchronized (this) {
-                notify();
-            }
+            notify();
 
             result = !cancelled;
         }
