@@ -80,6 +80,6 @@ public class AdapterRegistry {
     }
 
     public static boolean isSupported(final int type) {
-        return Arrays.binarySearch(supportedTypes, type) >= 0 ? true : false;
+        return Arrays.binarySearch(supportedTypes, type) >= 0;
     }
 }
