@@ -5,6 +5,8 @@ package com.monitor.agent.tracing;
 
 import android.util.Log;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,12 +44,12 @@ public class WebViewTracer {
         Log.d("WebViewTracer", event);
     }
 
-    public void beforeOnCreate(b.b.a.a joinPoint) { record("beforeOnCreate", joinPoint); }
-    public void afterOnCreate(b.b.a.a joinPoint) { record("afterOnCreate", joinPoint); }
-    public void beforeSetWebViewClient(b.b.a.a joinPoint) { record("beforeSetWebViewClient", joinPoint); }
+    public void beforeOnCreate(JoinPoint joinPoint) { record("beforeOnCreate", joinPoint); }
+    public void afterOnCreate(JoinPoint joinPoint) { record("afterOnCreate", joinPoint); }
+    public void beforeSetWebViewClient(JoinPoint joinPoint) { record("beforeSetWebViewClient", joinPoint); }
     public void afterSetWebViewClient() { record("afterSetWebViewClient", null); }
-    public void beforeLoadUrl(b.b.a.a joinPoint) { record("beforeLoadUrl", joinPoint); }
-    public void afterLoadUrl(Object result, b.b.a.a joinPoint) { record("afterLoadUrl", joinPoint); }
+    public void beforeLoadUrl(JoinPoint joinPoint) { record("beforeLoadUrl", joinPoint); }
+    public void afterLoadUrl(Object result, JoinPoint joinPoint) { record("afterLoadUrl", joinPoint); }
     public void beforePageFinished() { record("beforePageFinished", null); }
-    public void afterPageFinished(b.b.a.a joinPoint) { record("afterPageFinished", joinPoint); }
+    public void afterPageFinished(JoinPoint joinPoint) { record("afterPageFinished", joinPoint); }
 }

@@ -11,6 +11,9 @@ import at.syritec.rmbt.android.CapptainActivity;
 import com.monitor.agent.tracing.WebViewTracer;
 import com.nextradiotv.speedtest01net.R;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Activity that shows the conditions page in a WebView and reveals the accept button only once
  * that page has finished loading.
@@ -20,9 +23,9 @@ public class ActivityCondition extends CapptainActivity {
      * Static descriptors of the traced calls, built once when the class loads and handed to the
      * tracer on each call.
      */
-    private static b.b.a.b setWebViewClientPart = null;
-    private static b.b.a.b loadUrlPart = null;
-    private static b.b.a.b onCreatePart = null;
+    private static JoinPoint.StaticPart setWebViewClientPart = null;
+    private static JoinPoint.StaticPart loadUrlPart = null;
+    private static JoinPoint.StaticPart onCreatePart = null;
 
     private WebView webView;
     Button acceptButton;
@@ -35,14 +38,14 @@ public class ActivityCondition extends CapptainActivity {
 
     // Describes the traced calls and executions of this class for the tracer
     private static void initStaticParts() {
-        b.b.b.b.c factory = new b.b.b.b.c("ActivityCondition.java", ActivityCondition.class);
-        setWebViewClientPart = factory.a("method-call",
-                factory.a("1", "setWebViewClient", "android.webkit.WebView", "android.webkit.WebViewClient", "client", "",
+        Factory factory = new Factory("ActivityCondition.java", ActivityCondition.class);
+        setWebViewClientPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setWebViewClient", "android.webkit.WebView", "android.webkit.WebViewClient", "client", "",
                 "void"), 32);
-        loadUrlPart = factory.a("method-call",
-                factory.a("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 44);
-        onCreatePart = factory.a("method-execution",
-                factory.a("1", "onCreate", "at.syritec.rmbt.android.main.ActivityCondition", "android.os.Bundle",
+        loadUrlPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 44);
+        onCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreate", "at.syritec.rmbt.android.main.ActivityCondition", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 22);
     }
 
@@ -50,15 +53,15 @@ public class ActivityCondition extends CapptainActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Stays null when tracing was off before the call; the after-hooks then build a join point
         // of their own.
-        b.b.a.a loadUrlJoinPoint = null;
-        b.b.a.a onCreateJoinPoint = null;
+        JoinPoint loadUrlJoinPoint = null;
+        JoinPoint onCreateJoinPoint = null;
         // The finally block makes the after-onCreate hook fire even if setup throws.
         try {
             // The tracer state is checked again before each hook rather than cached, so it may
             // change between the before and after checks.
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.onCreateEnabled() && WebViewTracer.onCreateActive()) {
                 WebViewTracer tracer = WebViewTracer.aspectOf();
-                onCreateJoinPoint = b.b.b.b.c.a(onCreatePart, this, this, savedInstanceState);
+                onCreateJoinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
                 tracer.beforeOnCreate(onCreateJoinPoint);
             }
             super.onCreate(savedInstanceState);
@@ -78,7 +81,7 @@ public class ActivityCondition extends CapptainActivity {
             try {
                 if (!WebViewTracer.state.isDisabled() && WebViewTracer.setClientEnabled() && WebViewTracer.setClientActive()) {
                     WebViewTracer.aspectOf().beforeSetWebViewClient(
-                            b.b.b.b.c.a(setWebViewClientPart, this, webView, client));
+                            Factory.makeJP(setWebViewClientPart, this, webView, client));
                 }
                 webView.setWebViewClient(client);
             } finally {
@@ -95,7 +98,7 @@ public class ActivityCondition extends CapptainActivity {
             String url = getResources().getString(R.string.rmbt_agree);
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.loadUrlEnabled() && WebViewTracer.loadUrlActive()) {
                 WebViewTracer tracer = WebViewTracer.aspectOf();
-                loadUrlJoinPoint = b.b.b.b.c.a(loadUrlPart, this, webView, url);
+                loadUrlJoinPoint = Factory.makeJP(loadUrlPart, this, webView, url);
                 tracer.beforeLoadUrl(loadUrlJoinPoint);
             }
             webView.loadUrl(url);
@@ -103,14 +106,14 @@ public class ActivityCondition extends CapptainActivity {
                 // If tracing came on only after the load started, a fresh join point is built so
                 // the after-hook always gets one.
                 WebViewTracer.aspectOf().afterLoadUrl(null,
-                        loadUrlJoinPoint == null ? b.b.b.b.c.a(loadUrlPart, this, webView, url) : loadUrlJoinPoint);
+                        loadUrlJoinPoint == null ? Factory.makeJP(loadUrlPart, this, webView, url) : loadUrlJoinPoint);
             }
 
             acceptButton.setOnClickListener(new AcceptClickListener(this));
         } finally {
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.onCreateEnabled() && WebViewTracer.onCreateActive()) {
                 WebViewTracer.aspectOf().afterOnCreate(onCreateJoinPoint == null
-                        ? b.b.b.b.c.a(onCreatePart, this, this, savedInstanceState) : onCreateJoinPoint);
+                        ? Factory.makeJP(onCreatePart, this, this, savedInstanceState) : onCreateJoinPoint);
             }
         }
     }

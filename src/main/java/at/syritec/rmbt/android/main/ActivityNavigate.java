@@ -12,14 +12,17 @@ import at.syritec.rmbt.android.CapptainActivity;
 import com.monitor.agent.tracing.WebViewTracer;
 import com.nextradiotv.speedtest01net.R;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Activity that opens the URL passed in the "param_url" intent extra in a WebView, with a progress
  * bar and Up navigation.
  */
 public class ActivityNavigate extends CapptainActivity {
-    private static b.b.a.b setWebViewClientPart = null;
-    private static b.b.a.b loadUrlPart = null;
-    private static b.b.a.b onCreatePart = null;
+    private static JoinPoint.StaticPart setWebViewClientPart = null;
+    private static JoinPoint.StaticPart loadUrlPart = null;
+    private static JoinPoint.StaticPart onCreatePart = null;
 
     ProgressBar progressBar;
     private WebView webView;
@@ -36,14 +39,14 @@ public class ActivityNavigate extends CapptainActivity {
 
     // Describes the traced calls and executions of this class for the tracer
     private static void initStaticParts() {
-        b.b.b.b.c factory = new b.b.b.b.c("ActivityNavigate.java", ActivityNavigate.class);
-        setWebViewClientPart = factory.a("method-call",
-                factory.a("1", "setWebViewClient", "android.webkit.WebView", "android.webkit.WebViewClient", "client", "",
+        Factory factory = new Factory("ActivityNavigate.java", ActivityNavigate.class);
+        setWebViewClientPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setWebViewClient", "android.webkit.WebView", "android.webkit.WebViewClient", "client", "",
                 "void"), 53);
-        loadUrlPart = factory.a("method-call",
-                factory.a("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 60);
-        onCreatePart = factory.a("method-execution",
-                factory.a("1", "onCreate", "at.syritec.rmbt.android.main.ActivityNavigate", "android.os.Bundle",
+        loadUrlPart = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 60);
+        onCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreate", "at.syritec.rmbt.android.main.ActivityNavigate", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 20);
     }
 
@@ -51,13 +54,13 @@ public class ActivityNavigate extends CapptainActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Stays null when tracing was off before the call; the after-hooks then build a join point
         // of their own.
-        b.b.a.a loadUrlJoinPoint = null;
-        b.b.a.a onCreateJoinPoint = null;
+        JoinPoint loadUrlJoinPoint = null;
+        JoinPoint onCreateJoinPoint = null;
         // The finally block makes the after-onCreate hook fire even if setup throws.
         try {
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.onCreateEnabled() && WebViewTracer.onCreateActive()) {
                 WebViewTracer tracer = WebViewTracer.aspectOf();
-                onCreateJoinPoint = b.b.b.b.c.a(onCreatePart, this, this, savedInstanceState);
+                onCreateJoinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
                 tracer.beforeOnCreate(onCreateJoinPoint);
             }
             super.onCreate(savedInstanceState);
@@ -90,7 +93,7 @@ public class ActivityNavigate extends CapptainActivity {
             try {
                 if (!WebViewTracer.state.isDisabled() && WebViewTracer.setClientEnabled() && WebViewTracer.setClientActive()) {
                     WebViewTracer.aspectOf().beforeSetWebViewClient(
-                            b.b.b.b.c.a(setWebViewClientPart, this, webView, client));
+                            Factory.makeJP(setWebViewClientPart, this, webView, client));
                 }
                 webView.setWebViewClient(client);
             } finally {
@@ -105,7 +108,7 @@ public class ActivityNavigate extends CapptainActivity {
             // before and after checks.
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.loadUrlEnabled() && WebViewTracer.loadUrlActive()) {
                 WebViewTracer tracer = WebViewTracer.aspectOf();
-                loadUrlJoinPoint = b.b.b.b.c.a(loadUrlPart, this, webView, url);
+                loadUrlJoinPoint = Factory.makeJP(loadUrlPart, this, webView, url);
                 tracer.beforeLoadUrl(loadUrlJoinPoint);
             }
             webView.loadUrl(url);
@@ -113,12 +116,12 @@ public class ActivityNavigate extends CapptainActivity {
                 // If tracing came on only after the load started, a fresh join point is built so
                 // the after-hook always gets one.
                 WebViewTracer.aspectOf().afterLoadUrl(null,
-                        loadUrlJoinPoint == null ? b.b.b.b.c.a(loadUrlPart, this, webView, url) : loadUrlJoinPoint);
+                        loadUrlJoinPoint == null ? Factory.makeJP(loadUrlPart, this, webView, url) : loadUrlJoinPoint);
             }
         } finally {
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.onCreateEnabled() && WebViewTracer.onCreateActive()) {
                 WebViewTracer.aspectOf().afterOnCreate(onCreateJoinPoint == null
-                        ? b.b.b.b.c.a(onCreatePart, this, this, savedInstanceState) : onCreateJoinPoint);
+                        ? Factory.makeJP(onCreatePart, this, this, savedInstanceState) : onCreateJoinPoint);
             }
         }
     }

@@ -10,11 +10,14 @@ import at.syritec.rmbt.android.CapptainActivity;
 import com.monitor.agent.tracing.WebViewTracer;
 import com.nextradiotv.speedtest01net.R;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Splash screen shown for five seconds before it moves on to RMBTMainActivity.
  */
 public class ActivitySplashscreen extends CapptainActivity {
-    private static b.b.a.b onCreatePart = null;
+    private static JoinPoint.StaticPart onCreatePart = null;
 
     static {
         initStaticParts();
@@ -22,20 +25,20 @@ public class ActivitySplashscreen extends CapptainActivity {
 
     // Describes the traced execution of onCreate for the tracer
     private static void initStaticParts() {
-        b.b.b.b.c factory = new b.b.b.b.c("ActivitySplashscreen.java", ActivitySplashscreen.class);
-        onCreatePart = factory.a("method-execution",
-                factory.a("4", "onCreate", "at.syritec.rmbt.android.main.ActivitySplashscreen", "android.os.Bundle",
+        Factory factory = new Factory("ActivitySplashscreen.java", ActivitySplashscreen.class);
+        onCreatePart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "at.syritec.rmbt.android.main.ActivitySplashscreen", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 14);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        b.b.a.a onCreateJoinPoint = null;
+        JoinPoint onCreateJoinPoint = null;
         // The finally block makes the after-onCreate hook fire even if layout inflation throws.
         try {
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.onCreateEnabled() && WebViewTracer.onCreateActive()) {
                 WebViewTracer tracer = WebViewTracer.aspectOf();
-                onCreateJoinPoint = b.b.b.b.c.a(onCreatePart, this, this, savedInstanceState);
+                onCreateJoinPoint = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
                 tracer.beforeOnCreate(onCreateJoinPoint);
             }
             super.onCreate(savedInstanceState);
@@ -47,7 +50,7 @@ public class ActivitySplashscreen extends CapptainActivity {
         } finally {
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.onCreateEnabled() && WebViewTracer.onCreateActive()) {
                 WebViewTracer.aspectOf().afterOnCreate(onCreateJoinPoint == null
-                        ? b.b.b.b.c.a(onCreatePart, this, this, savedInstanceState) : onCreateJoinPoint);
+                        ? Factory.makeJP(onCreatePart, this, this, savedInstanceState) : onCreateJoinPoint);
             }
         }
     }

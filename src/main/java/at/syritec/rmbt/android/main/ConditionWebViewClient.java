@@ -7,12 +7,15 @@ import android.webkit.WebViewClient;
 
 import com.monitor.agent.tracing.WebViewTracer;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Hides the loading dialog and shows ActivityCondition's accept button once the conditions page
  * has finished loading.
  */
 class ConditionWebViewClient extends WebViewClient {
-    private static b.b.a.b onPageFinishedPart = null;
+    private static JoinPoint.StaticPart onPageFinishedPart = null;
     /**
      * Package-private so this client can reach the activity's acceptButton field.
      */
@@ -30,9 +33,9 @@ class ConditionWebViewClient extends WebViewClient {
 
     // Describes the traced execution of onPageFinished for the tracer
     private static void initStaticParts() {
-        b.b.b.b.c factory = new b.b.b.b.c("ActivityCondition.java", ConditionWebViewClient.class);
-        onPageFinishedPart = factory.a("method-execution",
-                factory.a("1", "onPageFinished", "at.syritec.rmbt.android.main.ActivityCondition$1",
+        Factory factory = new Factory("ActivityCondition.java", ConditionWebViewClient.class);
+        onPageFinishedPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onPageFinished", "at.syritec.rmbt.android.main.ActivityCondition$1",
                 "android.webkit.WebView:java.lang.String", "view:url", "", "void"), 33);
     }
 
@@ -49,7 +52,7 @@ class ConditionWebViewClient extends WebViewClient {
             condition.acceptButton.setVisibility(View.VISIBLE);
         } finally {
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.pageFinishedEnabled() && WebViewTracer.pageFinishedActive()) {
-                WebViewTracer.aspectOf().afterPageFinished(b.b.b.b.c.a(onPageFinishedPart, this, this, view, url));
+                WebViewTracer.aspectOf().afterPageFinished(Factory.makeJP(onPageFinishedPart, this, this, view, url));
             }
         }
     }

@@ -5,11 +5,14 @@ import android.webkit.WebViewClient;
 
 import com.monitor.agent.tracing.WebViewTracer;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Page-finished callback for ActivityNavigate that only reports to the tracer.
  */
 class NavigateWebViewClient extends WebViewClient {
-    private static b.b.a.b onPageFinishedPart = null;
+    private static JoinPoint.StaticPart onPageFinishedPart = null;
     final ActivityNavigate navigate;
 
     static {
@@ -22,9 +25,9 @@ class NavigateWebViewClient extends WebViewClient {
 
     // Describes the traced execution of onPageFinished for the tracer
     private static void initStaticParts() {
-        b.b.b.b.c factory = new b.b.b.b.c("ActivityNavigate.java", NavigateWebViewClient.class);
-        onPageFinishedPart = factory.a("method-execution",
-                factory.a("1", "onPageFinished", "at.syritec.rmbt.android.main.ActivityNavigate$2",
+        Factory factory = new Factory("ActivityNavigate.java", NavigateWebViewClient.class);
+        onPageFinishedPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onPageFinished", "at.syritec.rmbt.android.main.ActivityNavigate$2",
                 "android.webkit.WebView:java.lang.String", "view:url", "", "void"), 54);
     }
 
@@ -38,7 +41,7 @@ class NavigateWebViewClient extends WebViewClient {
             }
         } finally {
             if (!WebViewTracer.state.isDisabled() && WebViewTracer.pageFinishedEnabled() && WebViewTracer.pageFinishedActive()) {
-                WebViewTracer.aspectOf().afterPageFinished(b.b.b.b.c.a(onPageFinishedPart, this, this, view, url));
+                WebViewTracer.aspectOf().afterPageFinished(Factory.makeJP(onPageFinishedPart, this, this, view, url));
             }
         }
     }
