@@ -1,5 +1,5 @@
-// Stand-in for the support library's FragmentManager (android.support.v4.app.FragmentManager,
-// shortened names as the app calls them), wrapping the framework's android.app.FragmentManager.
+// Stand-in for the support library's FragmentManager (android.support.v4.app.FragmentManager),
+// wrapping the framework's android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -11,28 +11,23 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** beginTransaction */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** getBackStackEntryCount */
-    public int e() {
+    public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
     }
 
-    /** getBackStackEntryAt */
-    public BackStackEntry b(int index) {
+    public BackStackEntry getBackStackEntryAt(int index) {
         return new BackStackEntry(manager.getBackStackEntryAt(index));
     }
 
-    /** popBackStack(int id, int flags) */
-    public void b(int id, int flags) {
+    public void popBackStack(int id, int flags) {
         manager.popBackStack(id, flags);
     }
 
-    /** popBackStack(String name, int flags) */
-    public void a(String name, int flags) {
+    public void popBackStack(String name, int flags) {
         manager.popBackStack(name, flags);
     }
 
@@ -44,8 +39,7 @@ public class FragmentManager {
             this.entry = entry;
         }
 
-        /** getId */
-        public int a() {
+        public int getId() {
             return entry.getId();
         }
     }

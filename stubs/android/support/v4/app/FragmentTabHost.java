@@ -1,6 +1,6 @@
-// Stand-in for the support library's FragmentTabHost (android.support.v4.app.FragmentTabHost,
-// shortened names as the app calls them): a framework TabHost whose tabs are fragments, shown one
-// at a time in a container through the given FragmentManager.
+// Stand-in for the support library's FragmentTabHost (android.support.v4.app.FragmentTabHost): a
+// framework TabHost whose tabs are fragments, shown one at a time in a container through the given
+// FragmentManager.
 package android.support.v4.app;
 
 import android.content.Context;
@@ -41,8 +41,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         super(context, attrs);
     }
 
-    /** setup(context, manager, containerId) */
-    public void a(Context context, FragmentManager manager, int containerId) {
+    public void setup(Context context, FragmentManager manager, int containerId) {
         setup();
         this.context = context;
         this.manager = manager;
@@ -55,8 +54,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         listener = l;
     }
 
-    /** addTab(spec, fragment class, arguments) */
-    public void a(TabHost.TabSpec tabSpec, Class<?> cls, Bundle args) {
+    public void addTab(TabHost.TabSpec tabSpec, Class<?> cls, Bundle args) {
         tabSpec.setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {

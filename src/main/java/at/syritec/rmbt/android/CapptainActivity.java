@@ -1,11 +1,11 @@
 package at.syritec.rmbt.android;
 
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.evriza.capptain.android.sdk.CapptainAgent;
 
-public class CapptainActivity extends q {
+public class CapptainActivity extends AppCompatActivity {
 	boolean capptainEnabled;
 	String screenName;
 

@@ -13,8 +13,8 @@ public class TrackedFragment extends Fragment {
     boolean tracked;
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         Log.e("DEBUG", getClass().getSimpleName() + ":onResume");
         screenName = getClass().getSimpleName();
         // Cleared each resume; only classes matched below are tracked, under a fixed screen name
@@ -66,23 +66,23 @@ public class TrackedFragment extends Fragment {
 
         // Any class not listed keeps tracked false and is not reported.
         if (tracked) {
-            CapptainAgent.getInstance(i()).onActivityStarted(i(), screenName, null);
+            CapptainAgent.getInstance(getActivity()).onActivityStarted(getActivity(), screenName, null);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         Log.e("DEBUG", getClass().getSimpleName() + ":onPause");
         // Ends only what onResume started, since both read the same flag.
         if (tracked) {
-            CapptainAgent.getInstance(i()).onActivityStopped();
+            CapptainAgent.getInstance(getActivity()).onActivityStopped();
         }
     }
 
     public void sendCapptainEvent(String event) {
         Log.e("DEBUG", getClass().getSimpleName() + ":sendCapptainEvent " + event);
         // Sent whether or not this screen itself is tracked.
-        CapptainAgent.getInstance(i()).trackEvent(event, null);
+        CapptainAgent.getInstance(getActivity()).trackEvent(event, null);
     }
 }

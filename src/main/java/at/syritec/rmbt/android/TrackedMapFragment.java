@@ -13,8 +13,8 @@ public class TrackedMapFragment extends v {
     boolean tracked;
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         Log.e("DEBUG", getClass().getSimpleName() + ":onResume");
         screenName = getClass().getSimpleName();
         // Same rule as TrackedFragment: untracked unless the exact class name matches.
@@ -28,17 +28,17 @@ public class TrackedMapFragment extends v {
         }
 
         if (tracked) {
-            CapptainAgent.getInstance(i()).onActivityStarted(i(), screenName, null);
+            CapptainAgent.getInstance(getActivity()).onActivityStarted(getActivity(), screenName, null);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         Log.e("DEBUG", getClass().getSimpleName() + ":onPause");
         // Matches the start in onResume through the shared tracked flag.
         if (tracked) {
-            CapptainAgent.getInstance(i()).onActivityStopped();
+            CapptainAgent.getInstance(getActivity()).onActivityStopped();
         }
     }
 }

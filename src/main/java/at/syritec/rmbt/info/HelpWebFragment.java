@@ -1,9 +1,9 @@
 package at.syritec.rmbt.info;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.r;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,21 +19,21 @@ public class HelpWebFragment extends TrackedFragment {
 	
     @SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		
-		String url = h().getString("url");
+		String url = getArguments().getString("url");
 		
 		// A missing or empty url argument falls back to the default help page.
 		if (url == null || url.length() == 0) {
-			url = a(R.string.url_help);
+			url = getString(R.string.url_help);
 		}
 		
-		final r context = i();
+		final Activity context = getActivity();
 		
 		dialog = new ProgressDialog(context);
-		dialog.setTitle(j().getText(R.string.load));
-		dialog.setMessage(j().getText(R.string.message));
+		dialog.setTitle(getResources().getText(R.string.load));
+		dialog.setMessage(getResources().getText(R.string.message));
 		dialog.show();
 		
 		final WebView view = new HelpWebView(this, context);

@@ -25,13 +25,13 @@ public class InfoFragment extends TrackedFragment {
 	private InfoItemAdapter adapter;
 	
 	@Override
-	public void r() {
-		super.r();		
-		((RMBTMainActivity) i()).updateActionBar(R.string.info, R.drawable.app_logo);  
+	public void onResume() {
+		super.onResume();		
+		((RMBTMainActivity) getActivity()).updateActionBar(R.string.info, R.drawable.app_logo);  
 	}
 	
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		final View info = inflater.inflate(R.layout.help, container, false);		
 		
@@ -41,7 +41,7 @@ public class InfoFragment extends TrackedFragment {
 		
 		// fill content
 		final ListView listView = (ListView) info.findViewById(R.id.listinfo);
-		adapter = new InfoItemAdapter(this, i(), R.layout.item, items);
+		adapter = new InfoItemAdapter(this, getActivity(), R.layout.item, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new InfoItemClickListener(this));
 		
@@ -56,40 +56,40 @@ public class InfoFragment extends TrackedFragment {
 		// clear items
 		items.clear();
 		
-		InfoItem item = new InfoItem(this, j().getString(R.string.mention), "", true);
+		InfoItem item = new InfoItem(this, getResources().getString(R.string.mention), "", true);
 		items.add(0,item );
 		
-		item = new InfoItem(this, j().getString(R.string.website), j().getString(R.string.site01net), true);
+		item = new InfoItem(this, getResources().getString(R.string.website), getResources().getString(R.string.site01net), true);
 		items.add(1,item);
 		
-		item = new InfoItem(this, j().getString(R.string.email), j().getString(R.string.emailcontact), true);
+		item = new InfoItem(this, getResources().getString(R.string.email), getResources().getString(R.string.emailcontact), true);
 		items.add(2,item);				
 		
-		item = new InfoItem(this, j().getString(R.string.condition), "",true);
+		item = new InfoItem(this, getResources().getString(R.string.condition), "",true);
 		items.add(3,item);
 		
 		// Shows an empty string until a uuid is stored, and the test counter defaults to 0.
-		item = new InfoItem(this, j().getString(R.string.uuid), PreferenceManager.getDefaultSharedPreferences(i()).getString("uuid", ""), false);
+		item = new InfoItem(this, getResources().getString(R.string.uuid), PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("uuid", ""), false);
 		items.add(4,item);	
 		
-		item = new InfoItem(this, j().getString(R.string.counter), ""+ PreferenceManager.getDefaultSharedPreferences(i()).getInt("nbtest", 0), false);
+		item = new InfoItem(this, getResources().getString(R.string.counter), ""+ PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("nbtest", 0), false);
 		items.add(5,item);
 		
 		PackageInfo versionInfo;
 		// If the package isn't found, "-" is shown, so row 6 still exists and the later indices
 		// stay put.
 		try {
-			versionInfo = i().getPackageManager().getPackageInfo(i().getPackageName(), 0);
-			item = new InfoItem(this, j().getString(R.string.version), versionInfo.versionName, false);
+			versionInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+			item = new InfoItem(this, getResources().getString(R.string.version), versionInfo.versionName, false);
 			items.add(6,item);
 		} catch (PackageManager.NameNotFoundException e) {
-			item = new InfoItem(this, j().getString(R.string.version), "-", false);
+			item = new InfoItem(this, getResources().getString(R.string.version), "-", false);
 			items.add(6,item);
 		}
 		
-		item = new InfoItem(this, j().getString(R.string.developement),"Acme Software", true);
+		item = new InfoItem(this, getResources().getString(R.string.developement),"Acme Software", true);
 		items.add(7,item);
-		item = new InfoItem(this,j().getString(R.string.google1),"",true);
+		item = new InfoItem(this,getResources().getString(R.string.google1),"",true);
 		items.add(8,item);
 	}
 }

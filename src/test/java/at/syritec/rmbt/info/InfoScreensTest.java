@@ -101,7 +101,7 @@ public class InfoScreensTest {
         HelpWebFragment fragment = new HelpWebFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
-        fragment.g(args);
+        fragment.setArguments(args);
         main.getFragmentManager().beginTransaction().replace(R.id.fragment_content1, fragment).commit();
         shadowOf(Looper.getMainLooper()).idle();
         return (HelpWebView) fragment.getView();

@@ -67,10 +67,10 @@ public class ActivityNavigate extends CapptainActivity {
 
             this.setContentView(R.layout.navigate);
 
-            g().a("");
-            g().b(true);
-            g().a(true);
-            g().b(0);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setIcon(0);
 
             final Intent intent = this.getIntent();
 

@@ -1,5 +1,6 @@
 package at.syritec.rmbt.android.main;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -20,10 +21,10 @@ class HistoryFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentTransaction transaction = fragment.i().f().a();
-        transaction.b(R.id.fragment_content1, new HistoryFilterFragment(), "filter");
-        transaction.a("filter");
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.b();
+        FragmentTransaction transaction = ((FragmentActivity) fragment.getActivity()).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content1, new HistoryFilterFragment(), "filter");
+        transaction.addToBackStack("filter");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 }

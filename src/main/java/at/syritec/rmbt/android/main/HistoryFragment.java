@@ -33,21 +33,21 @@ public class HistoryFragment extends TrackedFragment {
      * it follows a filter changed in the meantime.
      */
     @Override
-    public void r() {
-        super.r();
-        ((RMBTMainActivity) i()).updateActionBar(R.string.history, R.drawable.app_logo);
+    public void onResume() {
+        super.onResume();
+        ((RMBTMainActivity) getActivity()).updateActionBar(R.string.history, R.drawable.app_logo);
         updateList();
-        i().getFragmentManager().addOnBackStackChangedListener(backStackListener);
+        getActivity().getFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     @Override
-    public void s() {
-        i().getFragmentManager().removeOnBackStackChangedListener(backStackListener);
-        super.s();
+    public void onPause() {
+        getActivity().getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.history, container, false);
         listView = (ListView) view.findViewById(R.id.historyList);
         view.findViewById(R.id.historyFilter).setOnClickListener(new HistoryFilterClickListener(this));
@@ -59,7 +59,7 @@ public class HistoryFragment extends TrackedFragment {
      * newest first, so the sections and the rows in each keep that order.
      */
     void updateList() {
-        RMBTMainActivity activity = (RMBTMainActivity) i();
+        RMBTMainActivity activity = (RMBTMainActivity) getActivity();
         ResultDatabase db = new ResultDatabase(activity);
         List<TestResult> results;
         try {

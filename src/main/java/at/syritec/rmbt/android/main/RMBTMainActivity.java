@@ -62,8 +62,8 @@ public class RMBTMainActivity extends CapptainActivity {
 	 * Sets the action bar's title and icon; a title of -1 leaves the title empty.
 	 */
 	public void updateActionBar(int titleRes, int iconRes) {
-		g().a(titleRes == -1 ? "" : getString(titleRes));
-		g().b(iconRes);
+		getSupportActionBar().setTitle(titleRes == -1 ? "" : getString(titleRes));
+		getSupportActionBar().setIcon(iconRes);
 	}
 
 	public int getHistoryResultLimit() {

@@ -1,6 +1,7 @@
 package at.syritec.rmbt.android.main;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -23,24 +24,24 @@ class StartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.sendCapptainEvent("Test");
         // The application context is used, so the service is not tied to this activity's lifetime.
-        Intent i = new Intent(fragment.i().getApplicationContext(),
+        Intent i = new Intent(fragment.getActivity().getApplicationContext(),
                 RMBTService.class);
-        fragment.i().getApplicationContext()
+        fragment.getActivity().getApplicationContext()
                 .startService(i);
 
-        FragmentTransaction transaction = fragment.i().f().a();
+        FragmentTransaction transaction = ((FragmentActivity) fragment.getActivity()).getSupportFragmentManager().beginTransaction();
 
         TestFragment newFragment = new TestFragment();
 
         // Replace whatever is in the fragment_content1 view with this fragment,
         // and add the transaction to the back stack so the user can navigate back
-        transaction.b(R.id.fragment_content1, newFragment, "test");
+        transaction.replace(R.id.fragment_content1, newFragment, "test");
         // Adding the transaction to the back stack lets Back return to the start screen; the tab
         // listeners clear this stack.
-        transaction.a("test");
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack("test");
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Commit the transaction
-        transaction.b();
+        transaction.commit();
 
     }
 }

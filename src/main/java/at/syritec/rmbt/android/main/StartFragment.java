@@ -16,14 +16,14 @@ import com.nextradiotv.speedtest01net.R;
 public class StartFragment extends TrackedFragment {
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 	}
 	
 	@Override
-	public void t() {
-		super.t();
+	public void onStop() {
+		super.onStop();
 		
 	}
 	
@@ -31,14 +31,14 @@ public class StartFragment extends TrackedFragment {
 	 * The title is set here so it is restored every time this fragment returns to the foreground.
 	 */
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		
-		((RMBTMainActivity)i()).updateActionBar(R.string.test, R.drawable.app_logo);
+		((RMBTMainActivity)getActivity()).updateActionBar(R.string.test, R.drawable.app_logo);
 	}
 	
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment

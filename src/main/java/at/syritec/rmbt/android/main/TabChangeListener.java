@@ -26,7 +26,7 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
         // sp.
         for (int i = 0; i < fragment.tabHost.getTabWidget().getChildCount(); i++) {
             TextView tv = (TextView) fragment.tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tabsText);
-            tv.setTextColor(fragment.j().getColor(R.color.styleColor14));
+            tv.setTextColor(fragment.getResources().getColor(R.color.styleColor14));
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(12);
             if (i == fragment.tabHost.getCurrentTab()) {
@@ -40,11 +40,11 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 
         Log.e("DEBUG", "reset backstack 1 ("+tag+")");
 
-        FragmentManager fm = fragment.i().f();
+        FragmentManager fm = fragment.getMainActivity().getSupportFragmentManager();
         // Popping inclusively from the first entry's id empties the whole back stack, so each tab
         // opens at its root fragment.
-        if (fm.e() > 0)
-            fm.b(fm.b(0).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (fm.getBackStackEntryCount() > 0)
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 
         if(tag.equals("tab5")){

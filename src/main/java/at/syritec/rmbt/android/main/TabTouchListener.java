@@ -27,11 +27,11 @@ class TabTouchListener implements android.view.View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP && v.getTag().equals(fragment.tabHost.getCurrentTabTag()))
         {
             Log.e("DEBUG", "reset backstack 0 ("+fragment.tabHost.getCurrentTabTag()+")");
-            FragmentManager fm =  fragment.i().f();
+            FragmentManager fm =  fragment.getMainActivity().getSupportFragmentManager();
             // Popping inclusively from the first entry's id empties the whole back stack in one
             // call.
-            if (fm.e() > 0)
-                fm.b(fm.b(0).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (fm.getBackStackEntryCount() > 0)
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             if(fragment.tabHost.getCurrentTabTag().equals("tab5")){
                 fragment.getMainActivity().updateActionBar(R.string.info, R.drawable.app_logo);

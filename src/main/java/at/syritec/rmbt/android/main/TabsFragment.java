@@ -30,18 +30,18 @@ public class TabsFragment extends Fragment {
     Typeface typeface;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     public RMBTMainActivity getMainActivity() {
         // Throws ClassCastException if the host is not an RMBTMainActivity.
-        return (RMBTMainActivity)i();
+        return (RMBTMainActivity)getActivity();
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -49,45 +49,45 @@ public class TabsFragment extends Fragment {
 
         // The layout must contain a FragmentTabHost with the id android.R.id.tabhost.
         tabHost = (FragmentTabHost) viewMenu.findViewById(android.R.id.tabhost);
-        typeface = Typeface.createFromAsset(i()
+        typeface = Typeface.createFromAsset(getActivity()
                 .getAssets(), "fonts/arial.ttf");
 
 
-        final View tabView1 = createTabView(tabHost.getContext(), j().getString(R.string.start), R.drawable.tab_start);
+        final View tabView1 = createTabView(tabHost.getContext(), getResources().getString(R.string.start), R.drawable.tab_start);
         TabHost.TabSpec spec1 = tabHost.newTabSpec("tab1").setIndicator(tabView1);
         // View tags match the tab spec tags; TabTouchListener compares them with the current tab
         // tag.
         tabView1.setTag("tab1");
 
-        final View tabView2 = createTabView(tabHost.getContext(), j().getString(R.string.history), R.drawable.tab_history);
+        final View tabView2 = createTabView(tabHost.getContext(), getResources().getString(R.string.history), R.drawable.tab_history);
         TabHost.TabSpec spec2 = tabHost.newTabSpec("tab2").setIndicator(tabView2);
         tabView2.setTag("tab2");
 
-        final View tabView3 = createTabView(tabHost.getContext(), j().getString(R.string.map), R.drawable.tab_carte);
+        final View tabView3 = createTabView(tabHost.getContext(), getResources().getString(R.string.map), R.drawable.tab_carte);
         TabHost.TabSpec spec3 = tabHost.newTabSpec("tab3").setIndicator(tabView3);
         tabView3.setTag("tab3");
 
-        final View tabView4 = createTabView(tabHost.getContext(), j().getString(R.string.statistic), R.drawable.tab_stat);
+        final View tabView4 = createTabView(tabHost.getContext(), getResources().getString(R.string.statistic), R.drawable.tab_stat);
         tabView4.setTag("tab4");
 
-        final View tabView5 = createTabView(tabHost.getContext(), j().getString(R.string.info), R.drawable.tab_info);
+        final View tabView5 = createTabView(tabHost.getContext(), getResources().getString(R.string.info), R.drawable.tab_info);
         TabHost.TabSpec spec5 = tabHost.newTabSpec("tab5").setIndicator(tabView5);
         tabView5.setTag("tab5");
 
-        tabHost.a(i(), i().f(), R.id.realtabcontent);
+        tabHost.setup(getActivity(), getMainActivity().getSupportFragmentManager(), R.id.realtabcontent);
 
         tabHost.getTabWidget().setShowDividers(0);
         // Tabs are added in this order: start, map, history, info. Child index and tab position
         // follow this order, not the tab1..tab5 tag numbers.
-        tabHost.a(spec1, StartFragment.class, null);
-        tabHost.a(spec3, MapFragment.class, null);
-        tabHost.a(spec2, HistoryFragment.class, null);
+        tabHost.addTab(spec1, StartFragment.class, null);
+        tabHost.addTab(spec3, MapFragment.class, null);
+        tabHost.addTab(spec2, HistoryFragment.class, null);
 
-        String str = "http://stats.host.example/web-rtrnetztest/"+j().getText(R.string.lon)+"/Statistik.html";
+        String str = "http://stats.host.example/web-rtrnetztest/"+getResources().getText(R.string.lon)+"/Statistik.html";
 
         Bundle args = new Bundle();
         args.putString("url", str);
-        tabHost.a(spec5, InfoFragment.class, null);
+        tabHost.addTab(spec5, InfoFragment.class, null);
 
         // Default to first tab
 
@@ -97,7 +97,7 @@ public class TabsFragment extends Fragment {
         // TabChangeListener repeats this styling on every change.
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tabsText);
-            tv.setTextColor(j().getColor(R.color.styleColor14));
+            tv.setTextColor(getResources().getColor(R.color.styleColor14));
             tv.setGravity(Gravity.CENTER);
             if (i==tabHost.getCurrentTab()) {
                 tv.setTypeface(typeface,Typeface.BOLD_ITALIC);

@@ -15,8 +15,8 @@ public class MapFragment extends TrackedMapFragment {
      * The title is set here so it is restored every time this fragment returns to the foreground.
      */
     @Override
-    public void r() {
-        super.r();
-        ((RMBTMainActivity) i()).updateActionBar(R.string.carte, R.drawable.app_logo);
+    public void onResume() {
+        super.onResume();
+        ((RMBTMainActivity) getActivity()).updateActionBar(R.string.carte, R.drawable.app_logo);
     }
 }

@@ -53,7 +53,7 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 	private Button shareButton;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.test, container, false);
 		phaseView = (TextView) view.findViewById(R.id.test_phase);
 		pingView = (TextView) view.findViewById(R.id.test_ping);
@@ -72,32 +72,32 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Kept while the activity is recreated. Its bind keeps the service, which stops itself once
 		// the test has ended, and so the test's state until this screen is left.
 		setRetainInstance(true);
-		i().getApplicationContext().bindService(new Intent(i().getApplicationContext(), RMBTService.class),
+		getActivity().getApplicationContext().bindService(new Intent(getActivity().getApplicationContext(), RMBTService.class),
 				this, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
 	public void onDestroy() {
-		i().getApplicationContext().unbindService(this);
+		getActivity().getApplicationContext().unbindService(this);
 		super.onDestroy();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		if (service != null)
 			handler.post(updater);
 	}
 
 	@Override
-	public void s() {
+	public void onPause() {
 		handler.removeCallbacks(updater);
-		super.s();
+		super.onPause();
 	}
 
 	@Override
@@ -147,15 +147,15 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 			default:
 				phaseView.setText(R.string.test_error);
 				// shown once, not again on each resume
-				if (i().getFragmentManager().findFragmentByTag("error") == null)
-					MessageDialogFragment.newInstance(a(R.string.test_error), service.getError(), "test")
-							.show(i().getFragmentManager(), "error");
+				if (getActivity().getFragmentManager().findFragmentByTag("error") == null)
+					MessageDialogFragment.newInstance(getString(R.string.test_error), service.getError(), "test")
+							.show(getActivity().getFragmentManager(), "error");
 				return false;
 		}
 	}
 
 	private String format(int format, double value) {
-		return j().getString(format, value);
+		return getResources().getString(format, value);
 	}
 
 	/** a throughput as the gauge's fraction 0 to 1, on a log scale up to GAUGE_MAX_MBPS */
@@ -165,7 +165,7 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 
 	void share() {
 		shareButton.setEnabled(false);
-		ShareCardTask task = new ShareCardTask(i(), a(R.string.app_name), "Android",
+		ShareCardTask task = new ShareCardTask(getActivity(), getString(R.string.app_name), "Android",
 				result.provider != null ? result.provider : "",
 				DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(result.time)),
 				format(R.string.test_mbit, result.downloadMbps), format(R.string.test_mbit, result.uploadMbps),
@@ -182,7 +182,7 @@ public class TestFragment extends TrackedFragment implements ServiceConnection, 
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("image/png");
 		send.putExtra(Intent.EXTRA_STREAM, file);
-		a(Intent.createChooser(send, a(R.string.test_share)));
+		startActivity(Intent.createChooser(send, getString(R.string.test_share)));
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.inputmethod.InputMethodManager;
 
 public class MessageDialogFragment extends DialogFragment {
@@ -23,20 +25,20 @@ public class MessageDialogFragment extends DialogFragment {
         args.putString("title", title);
         args.putString("message",  message);
         args.putString("popBackStackIncluding", popBackStackIncluding);
-        fragment.g(args);
+        fragment.setArguments(args);
         
         return fragment;
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		String title = h().getString("title");
-		String message = h().getString("message");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		String title = getArguments().getString("title");
+		String message = getArguments().getString("message");
 		// Kept in a field because onDismiss needs it later; it is set only once the dialog has
 		// been built.
-		popBackStackName = h().getString("popBackStackIncluding");
+		popBackStackName = getArguments().getString("popBackStackIncluding");
 		
-        return new AlertDialog.Builder(i())
+        return new AlertDialog.Builder(getActivity())
                .setTitle(title)
                .setMessage(message)
                .setPositiveButton(android.R.string.ok, null)
@@ -48,15 +50,14 @@ public class MessageDialogFragment extends DialogFragment {
 		// Hiding the keyboard is best effort: any exception, e.g. when getCurrentFocus() returns
 		// null, is swallowed so the dismiss still goes ahead.
 		try {
-			InputMethodManager imm = (InputMethodManager)i().getSystemService(
+			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 				    Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		catch (Exception x) {			
 		}
 		if (popBackStackName != null) {			
-			// 1: pop inclusive of the named entry
-			i().f().a(popBackStackName, 1);
+			((FragmentActivity) getActivity()).getSupportFragmentManager().popBackStack(popBackStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		
 		super.onDismiss(dialog);
