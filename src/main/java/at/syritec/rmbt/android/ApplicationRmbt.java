@@ -2,12 +2,11 @@ package at.syritec.rmbt.android;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.iplabel.rum.sender.RumAgent;
 import com.nextradiotv.speedtest01net.R;
 
@@ -59,55 +58,55 @@ public class ApplicationRmbt extends Application {
 	 * Lazily creates one tracker per id and caches it; synchronized so two threads cannot both
 	 * create one for the same id.
 	 */
-	synchronized p getTracker(TrackerId trackerId) 
+	synchronized Tracker getTracker(TrackerId trackerId) 
 	{
 		if (!trackers.containsKey(trackerId)) {
 
-			h analytics = h.a((Context) this);
-            analytics.b(5);
-			p t;
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.setLocalDispatchPeriod(5);
+			Tracker t;
 			if (trackerId == TrackerId.APP_TRACKER) {
-				t = analytics.a("UA-XXXXXXXX-X");
-				t.a(true);
-				t.b(true);
-				t.a(-1L);
-				t.a(100.0);
-				t.c(true);
+				t = analytics.newTracker("UA-XXXXXXXX-X");
+				t.enableExceptionReporting(true);
+				t.enableAdvertisingIdCollection(true);
+				t.setSessionTimeout(-1L);
+				t.setSampleRate(100.0);
+				t.enableAutoActivityTracking(true);
 			}
 			else {
-				t = analytics.a(R.xml.global_tracker);
+				t = analytics.newTracker(R.xml.global_tracker);
 			}
 			trackers.put(trackerId, t);
 		}
 
 		// Cast needed because the map is untyped.
-		return (p) trackers.get(trackerId);
+		return (Tracker) trackers.get(trackerId);
 	}
 	
 	public void startTracking(Activity activity) {
-		h analytics = h.a((Context) this);
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 
-        analytics.b(5);
-		analytics.a(activity);
+        analytics.setLocalDispatchPeriod(5);
+		analytics.reportActivityStart(activity);
 		// Logged at error level to stand out in logcat.
 		Log.e("GAV2","Start "+activity.getLocalClassName());
 	}
 	
 	public void stopTracking(Activity activity) {
-		h analytics = h.a((Context) this);
-        analytics.b(5);
-		analytics.c(activity);
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(5);
+		analytics.reportActivityStop(activity);
 		Log.e("GAV2","Stop "+activity.getLocalClassName());
 
 	}
 	
 	public void trackException(String exception) {
 	 	// Get tracker.
- 		p t = getTracker(TrackerId.APP_TRACKER);
+ 		Tracker t = getTracker(TrackerId.APP_TRACKER);
         // Sends the trace through the cached app tracker, creating it first if needed.
-        t.a(new l()
-			        .a(exception)
-			        .a());
+        t.send(new HitBuilders.ExceptionBuilder()
+			        .setDescription(exception)
+			        .build());
         Log.e("GAV2","exception="+exception);
 			
 	}

@@ -2,13 +2,13 @@ package at.syritec.rmbt.android;
 
 import android.util.Log;
 
-import com.google.android.gms.maps.v;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.evriza.capptain.android.sdk.CapptainAgent;
 
 /**
  * Manages Capptain analytics.
  */
-public class TrackedMapFragment extends v {
+public class TrackedMapFragment extends SupportMapFragment {
     String screenName;
     boolean tracked;
 

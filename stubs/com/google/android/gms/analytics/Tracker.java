@@ -1,5 +1,5 @@
-// Stand-in for the Google Analytics tracker (com.google.android.gms.analytics.p as the app calls
-// it): keeps its settings and every hit it is sent, and logs them. No network.
+// Stand-in for the Google Analytics tracker (com.google.android.gms.analytics.Tracker): keeps its
+// settings and every hit it is sent, and logs them. No network.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class p {
+public class Tracker {
     final String trackingId;
     boolean exceptionReporting;
     boolean advertisingIdCollection;
@@ -19,37 +19,33 @@ public class p {
     /** The hits sent, in order. */
     public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
-    p(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    /** enableExceptionReporting */
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
         exceptionReporting = enabled;
     }
 
-    /** enableAdvertisingIdCollection */
-    public void b(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
         advertisingIdCollection = enabled;
     }
 
-    /** setSessionTimeout, in seconds */
-    public void a(long seconds) {
+    /** In seconds. */
+    public void setSessionTimeout(long seconds) {
         sessionTimeout = seconds;
     }
 
-    /** setSampleRate, in percent */
-    public void a(double percent) {
+    /** In percent. */
+    public void setSampleRate(double percent) {
         sampleRate = percent;
     }
 
-    /** enableAutoActivityTracking */
-    public void c(boolean enabled) {
+    public void enableAutoActivityTracking(boolean enabled) {
         autoActivityTracking = enabled;
     }
 
-    /** send */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         hits.add(new HashMap<String, String>(hit));
         Log.i("Analytics", trackingId + " " + hit);
     }

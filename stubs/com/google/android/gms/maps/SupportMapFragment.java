@@ -1,4 +1,4 @@
-// Stand-in for the map renderer's fragment (com.google.android.gms.maps.v as the app calls it, a
+// Stand-in for the map renderer's fragment (com.google.android.gms.maps.SupportMapFragment, a
 // support-library fragment): shows a plain view where the map would be; no map is rendered.
 package com.google.android.gms.maps;
 
@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class v extends Fragment {
+public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
