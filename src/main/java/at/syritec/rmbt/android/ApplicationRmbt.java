@@ -64,19 +64,19 @@ public class ApplicationRmbt extends Application {
 
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             analytics.setLocalDispatchPeriod(5);
-			Tracker t;
+			Tracker tracker;
 			if (trackerId == TrackerId.APP_TRACKER) {
-				t = analytics.newTracker("UA-XXXXXXXX-X");
-				t.enableExceptionReporting(true);
-				t.enableAdvertisingIdCollection(true);
-				t.setSessionTimeout(-1L);
-				t.setSampleRate(100.0);
-				t.enableAutoActivityTracking(true);
+				tracker = analytics.newTracker("UA-XXXXXXXX-X");
+				tracker.enableExceptionReporting(true);
+				tracker.enableAdvertisingIdCollection(true);
+				tracker.setSessionTimeout(-1L);
+				tracker.setSampleRate(100.0);
+				tracker.enableAutoActivityTracking(true);
 			}
 			else {
-				t = analytics.newTracker(R.xml.global_tracker);
+				tracker = analytics.newTracker(R.xml.global_tracker);
 			}
-			trackers.put(trackerId, t);
+			trackers.put(trackerId, tracker);
 		}
 
 		// Cast needed because the map is untyped.
@@ -102,9 +102,9 @@ public class ApplicationRmbt extends Application {
 	
 	public void trackException(String exception) {
 	 	// Get tracker.
- 		Tracker t = getTracker(TrackerId.APP_TRACKER);
+ 		Tracker tracker = getTracker(TrackerId.APP_TRACKER);
         // Sends the trace through the cached app tracker, creating it first if needed.
-        t.send(new HitBuilders.ExceptionBuilder()
+        tracker.send(new HitBuilders.ExceptionBuilder()
 			        .setDescription(exception)
 			        .build());
         Log.e("GAV2","exception="+exception);

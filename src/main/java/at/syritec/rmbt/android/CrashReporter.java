@@ -14,10 +14,10 @@ public class CrashReporter implements UncaughtExceptionHandler {
 	private UncaughtExceptionHandler defaultHandler;
 	final ApplicationRmbt app;
 	
-	public CrashReporter(ApplicationRmbt appApplicationRmbt, UncaughtExceptionHandler defaultUncaughtExceptionHandler) 
+	public CrashReporter(ApplicationRmbt app, UncaughtExceptionHandler defaultHandler) 
 	{
-		app = appApplicationRmbt;
-		defaultHandler = defaultUncaughtExceptionHandler;
+		this.app = app;
+		this.defaultHandler = defaultHandler;
 	}
 
     public void uncaughtException(Thread t, Throwable e)
