@@ -34,7 +34,7 @@ public class StartFragment extends TrackedFragment {
 	public void onResume() {
 		super.onResume();
 		
-		((RMBTMainActivity)getActivity()).updateActionBar(R.string.test, R.drawable.app_logo);
+		((RMBTMainActivity) getActivity()).updateActionBar(R.string.test, R.drawable.app_logo);
 	}
 	
 	@Override

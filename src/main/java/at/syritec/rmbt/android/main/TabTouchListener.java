@@ -27,7 +27,7 @@ class TabTouchListener implements android.view.View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP && v.getTag().equals(fragment.tabHost.getCurrentTabTag()))
         {
             Log.e("DEBUG", "reset backstack 0 ("+fragment.tabHost.getCurrentTabTag()+")");
-            FragmentManager fm =  fragment.getMainActivity().getSupportFragmentManager();
+            FragmentManager fm = fragment.getMainActivity().getSupportFragmentManager();
             // Popping inclusively from the first entry's id empties the whole back stack in one
             // call.
             if (fm.getBackStackEntryCount() > 0)

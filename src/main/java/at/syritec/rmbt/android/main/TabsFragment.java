@@ -37,7 +37,7 @@ public class TabsFragment extends Fragment {
 
     public RMBTMainActivity getMainActivity() {
         // Throws ClassCastException if the host is not an RMBTMainActivity.
-        return (RMBTMainActivity)getActivity();
+        return (RMBTMainActivity) getActivity();
     }
 
     @Override
@@ -83,10 +83,10 @@ public class TabsFragment extends Fragment {
         tabHost.addTab(spec3, MapFragment.class, null);
         tabHost.addTab(spec2, HistoryFragment.class, null);
 
-        String str = "http://stats.host.example/web-rtrnetztest/"+getResources().getText(R.string.lon)+"/Statistik.html";
+        String statisticsUrl = "http://stats.host.example/web-rtrnetztest/"+getResources().getText(R.string.lon)+"/Statistik.html";
 
         Bundle args = new Bundle();
-        args.putString("url", str);
+        args.putString("url", statisticsUrl);
         tabHost.addTab(spec5, InfoFragment.class, null);
 
         // Default to first tab

@@ -20,7 +20,7 @@ public class ViewGauge extends View {
 	Handler handler = new Handler();
 	Runnable updateRunnable = new GaugeUpdater(this);
 	
-	static final Double SMOOTHING_FACTOR = 0.4d;
+	static final double SMOOTHING_FACTOR = 0.4d;
 	
 	private double uploadValue = 0.0d;
 	private double downloadValue = 0.0d;
@@ -143,7 +143,7 @@ public class ViewGauge extends View {
 		canvas.drawBitmap(gaugeBitmap, 0, 0, bitmapPaint);
 		{
 			float rotationAngle = 5f;
-			android.graphics.Matrix mtx = new android.graphics.Matrix();
+			Matrix matrix = new Matrix();
 			switch (state) {
 				case STATE_UPLOAD:
 					// The arcs start at 175 degrees and sweep value*190, so the cursor follows the
@@ -161,11 +161,11 @@ public class ViewGauge extends View {
 			}
 			// Stored so a later idle frame can reuse this angle.
 			cursorAngle = rotationAngle;
-			mtx.setRotate(rotationAngle
+			matrix.setRotate(rotationAngle
 					, cursorBitmap.getWidth() / 2, cursorBitmap.getHeight() * 0.875f);
 			canvas.translate(bitmapWidth * 0.5f - cursorBitmap.getWidth() * 0.5f
 					, bitmapHeight * 0.75f - cursorBitmap.getHeight() * 0.875f);
-			canvas.drawBitmap(cursorBitmap, mtx, null);
+			canvas.drawBitmap(cursorBitmap, matrix, null);
 		}
 		canvas.restoreToCount(restoreCount);
 	}

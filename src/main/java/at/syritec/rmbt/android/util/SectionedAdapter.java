@@ -84,11 +84,11 @@ public class SectionedAdapter extends BaseAdapter
   }
 
   public Object getItem(int position) {
-	for (Object k : sections.entrySet()) {
-		Map.Entry key = (Map.Entry) k;
-      Adapter adapter = (Adapter)key.getValue();
+	for (Object e : sections.entrySet()) {
+		Map.Entry entry = (Map.Entry) e;
+      Adapter adapter = (Adapter)entry.getValue();
       int size = adapter.getCount() + 1;
-      if (position == 0) return key.getKey();
+      if (position == 0) return entry.getKey();
       if (position < size) return adapter.getItem(position - 1);
 
       // otherwise jump into next section
@@ -102,8 +102,8 @@ public class SectionedAdapter extends BaseAdapter
    */
   public Adapter getAdapterForPosition(int position)
   {
-	    for (Object key : sections.values()) {
-	      Adapter adapter = (Adapter)key;
+	    for (Object section : sections.values()) {
+	      Adapter adapter = (Adapter)section;
 	      int size = adapter.getCount() + 1;
 	      if (position == 0) return null;
 	      if (position < size) return adapter;
