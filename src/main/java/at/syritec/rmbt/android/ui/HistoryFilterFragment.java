@@ -77,14 +77,14 @@ public class HistoryFilterFragment extends BaseFragment
 		final float scale = res.getDisplayMetrics().density;
 		// Converts dp to pixels: 5dp at density 2.0 gives 10px.
 		final int paddingH = DisplayHelper.dpToPx(5.0f, scale);
-		final int dimension = DisplayHelper.dpToPx(1.0f, scale);
+		final int dividerHeight = DisplayHelper.dpToPx(1.0f, scale);
 		 
 		// Row id i and checkbox id i + length let the click listener find both the name and the
 		// box from the clicked row alone.
-		String[] arrayStr = this.mainActivity.getHistoryDevices();
-		if (arrayStr != null)
+		String[] names = this.mainActivity.getHistoryDevices();
+		if (names != null)
 		{
-			for (int i = 0; i < arrayStr.length; i++)
+			for (int i = 0; i < names.length; i++)
 			{
 				//Neues Relative Layout erstellen
 				RelativeLayout rl = new RelativeLayout(this.mainActivity);
@@ -109,7 +109,7 @@ public class HistoryFilterFragment extends BaseFragment
 				params1.addRule(RelativeLayout.CENTER_VERTICAL);
 				tv.setGravity(Gravity.START);
 				tv.setPadding(paddingH, 0, paddingH, 0);
-				tv.setText(arrayStr[i]);
+				tv.setText(names[i]);
 				tv.setTextAppearance(this.mainActivity, R.style.blockHeaderSmall);
 
 				
@@ -132,9 +132,9 @@ public class HistoryFilterFragment extends BaseFragment
 				// The box ignores taps, so they reach the row, whose listener updates the box and
 				// the list together.
 				cb.setClickable(false);
-				cb.setId(i + arrayStr.length);
+				cb.setId(i + names.length);
 				// An empty selection counts as all selected, so every box starts checked.
-				if (selectedDevices.isEmpty() || selectedDevices.contains(arrayStr[i]))
+				if (selectedDevices.isEmpty() || selectedDevices.contains(names[i]))
 				{
 		  			cb.setChecked(true);
 				}
@@ -147,14 +147,14 @@ public class HistoryFilterFragment extends BaseFragment
 				rl.addView(cb, params2);
 				
 				// Each row gets its own listener, and all of them share the same name array.
-				rl.setOnClickListener(new DeviceClickListener(this, arrayStr));
+				rl.setOnClickListener(new DeviceClickListener(this, names));
 				
 				//Relative Layout zum Container hinzufügen
 				deviceContainer.addView(rl);
 				
 				View divider = new View(this.mainActivity);
 				// A divider 1dp high follows each row, 3px at density 3.0.
-				RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dimension);
+				RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dividerHeight);
 
 				divider.setBackgroundResource(R.drawable.bg_trans_light_10);
 				deviceContainer.addView(divider, dividerParams);
@@ -165,12 +165,12 @@ public class HistoryFilterFragment extends BaseFragment
 
 		
 		//add Networks
-		arrayStr = this.mainActivity.getHistoryNetworks();
+		names = this.mainActivity.getHistoryNetworks();
 		// The network list follows the device list's scheme. Ids restart at 0, and each lookup
 		// searches only inside the clicked row.
-		if (arrayStr != null)
+		if (names != null)
 		{
-			for(int i = 0; i < arrayStr.length; i++)
+			for(int i = 0; i < names.length; i++)
 			{
 				//Neues Relative Layout erstellen
 				RelativeLayout rl = new RelativeLayout(this.mainActivity);
@@ -196,7 +196,7 @@ public class HistoryFilterFragment extends BaseFragment
 				params1.addRule(RelativeLayout.CENTER_VERTICAL);
 				tv.setGravity(Gravity.START);
 				tv.setPadding(paddingH, 0, paddingH, 0);
-				tv.setText(arrayStr[i]);
+				tv.setText(names[i]);
 				tv.setTextAppearance(this.mainActivity, R.style.blockHeaderSmall);
 
 				
@@ -219,8 +219,8 @@ public class HistoryFilterFragment extends BaseFragment
 				cb.setClickable(false);
 				// Same id offset as the device boxes, so NetworkClickListener finds the box from
 				// the row id.
-				cb.setId(i + arrayStr.length);
-				if (selectedNetworks.isEmpty() || selectedNetworks.contains(arrayStr[i]))
+				cb.setId(i + names.length);
+				if (selectedNetworks.isEmpty() || selectedNetworks.contains(names[i]))
 				{
 		  			cb.setChecked(true);
 				}
@@ -232,12 +232,12 @@ public class HistoryFilterFragment extends BaseFragment
 				//Checkbox zum Relative Layout hinzufügen
 				rl.addView(cb, params2);
 				
-				rl.setOnClickListener(new NetworkClickListener(this, arrayStr));
+				rl.setOnClickListener(new NetworkClickListener(this, names));
 				//Relative Layout zum Container hinzufügen
 				networkContainer.addView(rl);
 				
 				View divider = new View(this.mainActivity);
-				RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dimension);
+				RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dividerHeight);
 
 				divider.setBackgroundResource(R.drawable.bg_trans_light_10);
 				networkContainer.addView(divider, dividerParams);

@@ -10,33 +10,33 @@ import android.widget.CheckBox;
 class NetworkClickListener implements View.OnClickListener
 {
 	final HistoryFilterFragment fragment;
-	private final String[] arrayStr;
+	private final String[] names;
 
 	public void onClick(View v)
 	{
 		// The row id is the array index and the box id is index + length, as set when the rows
 		// were built.
-		CheckBox cb = (CheckBox) v.findViewById(v.getId() + this.arrayStr.length);
+		CheckBox cb = (CheckBox) v.findViewById(v.getId() + this.names.length);
 	    if (cb.isChecked())
 	    {
-	    	cb.setChecked((false));
+	    	cb.setChecked(false);
 	    	// An empty selection stands for all, so it is filled with all before one is taken out.
 	    	if (fragment.selectedNetworks.isEmpty())
-	    		fragment.selectedNetworks.addAll(java.util.Arrays.asList(this.arrayStr));
-	    	fragment.selectedNetworks.remove(this.arrayStr[v.getId()]);
+	    		fragment.selectedNetworks.addAll(java.util.Arrays.asList(this.names));
+	    	fragment.selectedNetworks.remove(this.names[v.getId()]);
 	    }
 	    else
 	    {
-            cb.setChecked((true));
-            fragment.selectedNetworks.add(this.arrayStr[v.getId()]);
+            cb.setChecked(true);
+            fragment.selectedNetworks.add(this.names[v.getId()]);
 	    }
 	    // Prints the whole current network selection to standard output after every toggle.
 	    System.out.println(fragment.selectedNetworks.toString());
 	}
 
-	NetworkClickListener(HistoryFilterFragment fragment, String[] arrayStr)
+	NetworkClickListener(HistoryFilterFragment fragment, String[] names)
 	{
 		this.fragment = fragment;
-		this.arrayStr = arrayStr;
+		this.names = names;
 	}
 }
