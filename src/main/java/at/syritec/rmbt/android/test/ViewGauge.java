@@ -47,7 +47,7 @@ public class ViewGauge extends View {
 		scale = 1f;
 		// A mutable ARGB copy of the gauge drawable, drawn once at its native size.
 		gaugeBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-		new android.graphics.Canvas(gaugeBitmap).drawBitmap(bitmapGauge, 0, 0, bitmapPaint);
+		new Canvas(gaugeBitmap).drawBitmap(bitmapGauge, 0, 0, bitmapPaint);
 		cursorBitmap = ((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.cursor)).getBitmap();
 	}
 	
@@ -97,12 +97,12 @@ public class ViewGauge extends View {
 	}
 	
 	@Override
-	protected void onDraw(android.graphics.Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		drawGauge(canvas);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	protected void drawGauge(android.graphics.Canvas canvas) {
+	protected void drawGauge(Canvas canvas) {
 		{
 			Paint paintStroke = new Paint();
 			paintStroke.setStrokeWidth(5);

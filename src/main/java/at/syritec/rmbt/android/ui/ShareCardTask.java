@@ -208,13 +208,13 @@ public class ShareCardTask extends AsyncTask<Void, Void, Uri>
 		}
 	}
 	
-	protected void deliverResult(Uri shareFilename)
+	protected void deliverResult(Uri shareUri)
 	{
 		// This runs from onPostExecute, already on the UI thread.
 		activity.runOnUiThread(new DismissProgressRunnable(this));	
 		
 		if (callback != null)
-			callback.onShareCardCreated(shareFilename);
+			callback.onShareCardCreated(shareUri);
 	}
 	
 	public ShareCardTask(Activity activity, String title, String platform, String provider, String dateTime, String downloadValue, String uploadValue, String pingValue)
