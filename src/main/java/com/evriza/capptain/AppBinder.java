@@ -99,9 +99,9 @@ public final class AppBinder extends CapptainServiceStub
 	boolean persistent;
 	// location area lazy mode (or continuous mode)
 	private boolean lazyArea;
-	private Location2 lastLocation;
+	private LocationArea lastLocation;
 	private String lastLocationSource;
-	private Location2 pendingLocation;
+	private LocationArea pendingLocation;
 	private String pendingLocationSource;
 
 	/**
@@ -158,7 +158,7 @@ public final class AppBinder extends CapptainServiceStub
 	 * In lazy mode every change is reported at once; otherwise it is only kept and reported with
 	 * the next session or job end.
 	 */
-	public final void onLocationChanged2(Location2 location, String locationId) {
+	public final void onLocationChanged2(LocationArea location, String locationId) {
 		this.lastLocation = location;
 		this.lastLocationSource = locationId;
 		if (this.lazyArea) {
@@ -166,12 +166,12 @@ public final class AppBinder extends CapptainServiceStub
 		}
 	}
 
-	public final void setPendingLocation(Location2 location, String locationId) {
+	public final void setPendingLocation(LocationArea location, String locationId) {
 		this.pendingLocation = location;
 		this.pendingLocationSource = locationId;
 	}
 
-	private void osLocationChanged(Location2 location, String locationId) {
+	private void osLocationChanged(LocationArea location, String locationId) {
 		final String message = "Binder " + this.packageName + ' ' + this.state
 				+ ".onLocationChanged()";
 		this.state = this.state.onLocationChanged(location, locationId);

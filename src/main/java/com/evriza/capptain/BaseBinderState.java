@@ -20,7 +20,7 @@ class BaseBinderState implements BinderState {
 	}
 
 	@Override
-	public BinderState onLocationChanged(Location2 location, String locationId) {
+	public BinderState onLocationChanged(LocationArea location, String locationId) {
 		return this;
 	}
 

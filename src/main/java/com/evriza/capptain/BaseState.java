@@ -4,7 +4,7 @@ package com.evriza.capptain;
  * Every event leaves the connection state as it is, but killing; a subclass overrides the events
  * it reacts to.
  */
-abstract class BaseState implements ConnectionState2 {
+abstract class BaseState implements XmppConnectionState {
    final CapptainConnection connection;
 
    BaseState(CapptainConnection connection) {
@@ -15,7 +15,7 @@ abstract class BaseState implements ConnectionState2 {
     * Kills the channels; the reconnect policy and the scheduler are dropped, so nothing is told or
     * scheduled afterwards.
     */
-   public ConnectionState2 disconnect() {
+   public XmppConnectionState disconnect() {
       for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
          channel.kill();
       }
@@ -27,47 +27,47 @@ abstract class BaseState implements ConnectionState2 {
    /**
     * Connects when the network is there, otherwise waits for it.
     */
-   final ConnectionState2 connectOrWait() {
+   final XmppConnectionState connectOrWait() {
       return this.connection.isNetworkAvailable() ? this.connection.startConnecting() : this.connection.reconnectionState;
    }
 
-   public ConnectionState2 init() {
+   public XmppConnectionState init() {
       return this;
    }
 
-   public ConnectionState2 cancel() {
+   public XmppConnectionState cancel() {
       return this;
    }
 
-   public ConnectionState2 connectionFailed() {
+   public XmppConnectionState connectionFailed() {
       return this;
    }
 
-   public ConnectionState2 connected() {
+   public XmppConnectionState connected() {
       return this;
    }
 
-   public ConnectionState2 fail() {
+   public XmppConnectionState fail() {
       return this;
    }
 
-   public ConnectionState2 retry() {
+   public XmppConnectionState retry() {
       return this;
    }
 
-   public ConnectionState2 close() {
+   public XmppConnectionState close() {
       return this;
    }
 
-   public ConnectionState2 removePackage(Channel channel) {
+   public XmppConnectionState removePackage(Channel channel) {
       return this;
    }
 
-   public ConnectionState2 suspend() {
+   public XmppConnectionState suspend() {
       return this;
    }
 
-   public ConnectionState2 resume() {
+   public XmppConnectionState resume() {
       return this;
    }
 }

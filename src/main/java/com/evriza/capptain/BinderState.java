@@ -8,7 +8,7 @@ interface BinderState {
 
 	BinderState onIntentUnregistered();
 
-	BinderState onLocationChanged(Location2 location, String locationId);
+	BinderState onLocationChanged(LocationArea location, String locationId);
 
 	BinderState onUnbound();
 

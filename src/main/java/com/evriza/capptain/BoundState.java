@@ -54,7 +54,7 @@ final class BoundState extends BaseBinderState {
 	}
 
 	@Override
-	public final BinderState onLocationChanged(Location2 location, String locationId) {
+	public final BinderState onLocationChanged(LocationArea location, String locationId) {
 		// Reports a location only when its id differs from the stored one.
 		if (binder.idStore.update("locid", locationId)) {
 			final String extension = "location";

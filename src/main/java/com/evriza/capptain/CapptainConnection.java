@@ -75,13 +75,13 @@ public final class CapptainConnection implements ConnectCallback {
    long idleDelay;
    long minDelay;
    
-   ConnectionState2 state;
+   XmppConnectionState state;
    /**
     * All states are created once per connection and reused; a transition only changes which one
     * state refers to.
     */
-   final ConnectionState2 killedState = new KilledState2(this), startState = new InitState2(this), closedState = new ClosedState2(this), reconnectionState = new ReconnectionState2(this),
-         authenticationState = new ConnectingState2(this), enabledState = new ConnectedState(this);
+   final XmppConnectionState killedState = new XmppKilledState(this), startState = new XmppInitState(this), closedState = new XmppClosedState(this), reconnectionState = new XmppWaitingNetworkState(this),
+         authenticationState = new XmppConnectingState(this), enabledState = new ConnectedState(this);
    Transport xmppProvider;
    boolean networkAvailable;
    boolean ready;
@@ -326,7 +326,7 @@ public final class CapptainConnection implements ConnectCallback {
       }
    }
    
-   final ConnectionState2 startConnecting() {
+   final XmppConnectionState startConnecting() {
       this.connectTask = new ConnectTask(this, (byte)0);
       this.connectTask.execute(new Void[0]);
       return this.authenticationState;

@@ -14,7 +14,7 @@ final class ConnectedState extends BaseState {
     * connection. Channels are told they were disconnected if the connection was ready, otherwise
     * that it failed.
     */
-   private ConnectionState2 closeConnection(String message, boolean failed) {
+   private XmppConnectionState closeConnection(String message, boolean failed) {
       this.connection2.cancelReplyTimeout();
       this.connection2.cancelRetryTimer();
       this.connection2.closeTransport(this.connection2.xmppProvider);
@@ -46,19 +46,19 @@ final class ConnectedState extends BaseState {
       return "Connected";
    }
    
-   public final ConnectionState2 cancel() {
+   public final XmppConnectionState cancel() {
       return closeConnection("Closed", false);
    }
    
-   public final ConnectionState2 disconnect() {
+   public final XmppConnectionState disconnect() {
       // The state returned by the base disconnect is kept; the closed state from closeConnection
       // is discarded.
-      ConnectionState2 err = super.disconnect();
+      XmppConnectionState err = super.disconnect();
       this.closeConnection("Closed", false);
       return err;
    }
    
-   public final ConnectionState2 removePackage(Channel channel) {
+   public final XmppConnectionState removePackage(Channel channel) {
       // A channel whose app id registers before the connection is ready is not told it is
       // connected here.
       if (this.connection2.ready) {
@@ -67,19 +67,19 @@ final class ConnectedState extends BaseState {
       return this;
    }
    
-   public final ConnectionState2 close() {
+   public final XmppConnectionState close() {
       return closeConnection("Disconnected (no network)", false);
    }
    
-   public final ConnectionState2 fail() {
+   public final XmppConnectionState fail() {
       return closeConnection("Lost", true);
    }
    
-   public final ConnectionState2 suspend() {
+   public final XmppConnectionState suspend() {
       return closeConnection("Disconnected (server timeout)", true);
    }
    
-   public final ConnectionState2 resume() {
+   public final XmppConnectionState resume() {
       // The ping goes to the connection jid, so sendStanza starts a reply timeout for it.
       PingRequest pingRequest = new PingRequest(); pingRequest.setTo(this.connection2.jid);pingRequest.setId("ping");
       this.connection2.sendStanza(pingRequest); 

@@ -3,12 +3,12 @@ package com.evriza.capptain;
 /**
  * The area of the device: country code, region and locality (each may be null).
  */
-public final class Location2 {
+public final class LocationArea {
 	private final String countryCode;
 	private final String region;
 	private final String locality;
 
-	public Location2(String countryCode, String region, String locality) {
+	public LocationArea(String countryCode, String region, String locality) {
 		this.countryCode = countryCode;
 		this.region = region;
 		this.locality = locality;

@@ -23,7 +23,7 @@ final class UnboundState extends BaseBinderState {
 	}
 
 	@Override
-	public final BinderState onLocationChanged(Location2 location, String locationId) {
+	public final BinderState onLocationChanged(LocationArea location, String locationId) {
 		binder.boundState.onLocationChanged(location, locationId);
 		return this;
 	}

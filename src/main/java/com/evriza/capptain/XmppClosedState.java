@@ -4,9 +4,9 @@ package com.evriza.capptain;
  * The connection was closed or could not be made; a channel that resolved its app id again
  * reconnects it.
  */
-final class ClosedState2 extends BaseState {
+final class XmppClosedState extends BaseState {
 
-   ClosedState2(CapptainConnection connection) {
+   XmppClosedState(CapptainConnection connection) {
       super(connection);
    }
 
@@ -16,7 +16,7 @@ final class ClosedState2 extends BaseState {
    }
 
    @Override
-   public ConnectionState2 removePackage(Channel channel) {
+   public XmppConnectionState removePackage(Channel channel) {
       return connectOrWait();
    }
 }

@@ -3,9 +3,9 @@ package com.evriza.capptain;
 /**
  * The connect task runs; the channels are told the result.
  */
-final class ConnectingState2 extends BaseState {
+final class XmppConnectingState extends BaseState {
 
-   ConnectingState2(CapptainConnection connection) {
+   XmppConnectingState(CapptainConnection connection) {
       super(connection);
    }
 
@@ -19,7 +19,7 @@ final class ConnectingState2 extends BaseState {
     * the keep-alive.
     */
    @Override
-   public ConnectionState2 connected() {
+   public XmppConnectionState connected() {
       Transport transport = this.connection.xmppProvider;
       this.connection.jid = transport.getServerJid();
       this.connection.sessionId = transport.getSessionId();
@@ -34,7 +34,7 @@ final class ConnectingState2 extends BaseState {
    }
 
    @Override
-   public ConnectionState2 connectionFailed() {
+   public XmppConnectionState connectionFailed() {
       this.connection.ready = false;
       for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
          channel.onConnectionFailed();
@@ -46,19 +46,19 @@ final class ConnectingState2 extends BaseState {
     * Network lost: the attempt is dropped and the connection waits for the network.
     */
    @Override
-   public ConnectionState2 close() {
+   public XmppConnectionState close() {
       cancelTask();
       return this.connection.reconnectionState;
    }
 
    @Override
-   public ConnectionState2 cancel() {
+   public XmppConnectionState cancel() {
       cancelTask();
       return this.connection.closedState;
    }
 
    @Override
-   public ConnectionState2 disconnect() {
+   public XmppConnectionState disconnect() {
       cancelTask();
       return super.disconnect();
    }

@@ -4,35 +4,35 @@ package com.evriza.capptain;
  * State of the connection. Each event method returns the state to use next; the names do not
  * tell the events, the callers in {@link CapptainConnection} do.
  */
-interface ConnectionState2 {
+interface XmppConnectionState {
    /** The connection is killed. */
-   ConnectionState2 disconnect();
+   XmppConnectionState disconnect();
 
    /** The connection delay of a channel changed. */
-   ConnectionState2 init();
+   XmppConnectionState init();
 
    /** No channel is active anymore. */
-   ConnectionState2 cancel();
+   XmppConnectionState cancel();
 
-   ConnectionState2 connectionFailed();
+   XmppConnectionState connectionFailed();
 
-   ConnectionState2 connected();
+   XmppConnectionState connected();
 
    /** The established connection was lost. */
-   ConnectionState2 fail();
+   XmppConnectionState fail();
 
    /** The network is available. */
-   ConnectionState2 retry();
+   XmppConnectionState retry();
 
    /** The network is lost. */
-   ConnectionState2 close();
+   XmppConnectionState close();
 
    /** The channel registered the app id its disco gave and waits for the connection. */
-   ConnectionState2 removePackage(Channel channel);
+   XmppConnectionState removePackage(Channel channel);
 
    /** No reply from the server in time. */
-   ConnectionState2 suspend();
+   XmppConnectionState suspend();
 
    /** Keep-alive time. */
-   ConnectionState2 resume();
+   XmppConnectionState resume();
 }

@@ -3,9 +3,9 @@ package com.evriza.capptain;
 /**
  * Never connected yet: the first channel with an app id starts the connection.
  */
-final class InitState2 extends BaseState {
+final class XmppInitState extends BaseState {
 
-   InitState2(CapptainConnection connection) {
+   XmppInitState(CapptainConnection connection) {
       super(connection);
    }
 
@@ -15,7 +15,7 @@ final class InitState2 extends BaseState {
    }
 
    @Override
-   public ConnectionState2 removePackage(Channel channel) {
+   public XmppConnectionState removePackage(Channel channel) {
       return connectOrWait();
    }
 }

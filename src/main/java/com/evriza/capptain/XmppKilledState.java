@@ -3,9 +3,9 @@ package com.evriza.capptain;
 /**
  * The connection is killed: every event is ignored, and a transport that connects late is closed.
  */
-final class KilledState2 extends BaseState {
+final class XmppKilledState extends BaseState {
 
-   KilledState2(CapptainConnection connection) {
+   XmppKilledState(CapptainConnection connection) {
       super(connection);
    }
 
@@ -15,12 +15,12 @@ final class KilledState2 extends BaseState {
    }
 
    @Override
-   public ConnectionState2 disconnect() {
+   public XmppConnectionState disconnect() {
       return this;
    }
 
    @Override
-   public ConnectionState2 connected() {
+   public XmppConnectionState connected() {
       this.connection.closeTransport(this.connection.xmppProvider);
       return this;
    }

@@ -3,9 +3,9 @@ package com.evriza.capptain;
 /**
  * A channel wants the connection but the network is missing: connects when it comes back.
  */
-final class ReconnectionState2 extends BaseState {
+final class XmppWaitingNetworkState extends BaseState {
 
-   ReconnectionState2(CapptainConnection connection) {
+   XmppWaitingNetworkState(CapptainConnection connection) {
       super(connection);
    }
 
@@ -15,12 +15,12 @@ final class ReconnectionState2 extends BaseState {
    }
 
    @Override
-   public ConnectionState2 retry() {
+   public XmppConnectionState retry() {
       return this.connection.startConnecting();
    }
 
    @Override
-   public ConnectionState2 cancel() {
+   public XmppConnectionState cancel() {
       return this.connection.closedState;
    }
 }

@@ -30,7 +30,7 @@ import android.view.WindowManager;
 import com.evriza.capptain.AppBinder;
 import com.evriza.capptain.CapptainConnection;
 import com.evriza.capptain.Listener;
-import com.evriza.capptain.Location2;
+import com.evriza.capptain.LocationArea;
 import com.evriza.capptain.RealTimeLocationManager;
 
 import java.io.BufferedReader;
@@ -78,9 +78,9 @@ public final class CapptainService extends Service implements
 	private Runnable idleCheck;
 	private Tracker tracker;
 
-	Location2 sessionInfo;
+	LocationArea sessionInfo;
 	String sessionToken;
-	Location2 pendingInfo;
+	LocationArea pendingInfo;
 	String pendingToken;
 
 	@SuppressWarnings("deprecation")

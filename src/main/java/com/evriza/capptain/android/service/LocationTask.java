@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.evriza.capptain.AppBinder;
-import com.evriza.capptain.Location2;
+import com.evriza.capptain.LocationArea;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Turns a device location into its area (country, region, locality) with the platform geocoder,
  * and reports the area to every binder.
  */
-final class LocationTask extends AsyncTask<Location, Void, Location2> {
+final class LocationTask extends AsyncTask<Location, Void, LocationArea> {
 	final CapptainService service;
 
 	LocationTask(CapptainService service) {
@@ -25,13 +25,13 @@ final class LocationTask extends AsyncTask<Location, Void, Location2> {
 	/**
 	 * The id of an area is derived from its content, so the same area is reported once.
 	 */
-	static String token(Location2 area) {
+	static String token(LocationArea area) {
 		return HashUtils.hash(area.getCountryCode() + "/" + area.getRegion()
 				+ "/" + area.getLocality());
 	}
 
 	@Override
-	protected final Location2 doInBackground(Location... locations) {
+	protected final LocationArea doInBackground(Location... locations) {
 		if (!Geocoder.isPresent()) {
 			return null;
 		}
@@ -44,7 +44,7 @@ final class LocationTask extends AsyncTask<Location, Void, Location2> {
 				return null;
 			}
 			Address address = addresses.get(0);
-			return new Location2(address.getCountryCode().toLowerCase(),
+			return new LocationArea(address.getCountryCode().toLowerCase(),
 					address.getAdminArea(), address.getLocality());
 		} catch (IOException e) {
 			return null;
@@ -52,7 +52,7 @@ final class LocationTask extends AsyncTask<Location, Void, Location2> {
 	}
 
 	@Override
-	protected final void onPostExecute(Location2 result) {
+	protected final void onPostExecute(LocationArea result) {
 		if (result != null) {
 			service.sessionInfo = result;
 			service.sessionToken = token(result);

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.evriza.capptain.AppBinder;
-import com.evriza.capptain.Location2;
+import com.evriza.capptain.LocationArea;
 
 import java.util.Locale;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
  * Looks up the country when the carrier gives none: from the SIM card, else from the device's
  * region setting. The result becomes the pending location of every binder.
  */
-final class LookupTask extends AsyncTask<Void, Void, Location2> {
+final class LookupTask extends AsyncTask<Void, Void, LocationArea> {
 	final CapptainService service;
 
 	LookupTask(CapptainService service) {
@@ -22,7 +22,7 @@ final class LookupTask extends AsyncTask<Void, Void, Location2> {
 	}
 
 	@Override
-	protected final Location2 doInBackground(Void... params) {
+	protected final LocationArea doInBackground(Void... params) {
 		TelephonyManager telephonyManager = (TelephonyManager) service
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String country = telephonyManager.getSimCountryIso();
@@ -30,12 +30,12 @@ final class LookupTask extends AsyncTask<Void, Void, Location2> {
 		if (TextUtils.isEmpty(country)) {
 			country = Locale.getDefault().getCountry();
 		}
-		return TextUtils.isEmpty(country) ? null : new Location2(
+		return TextUtils.isEmpty(country) ? null : new LocationArea(
 				country.toLowerCase(Locale.US), null, null);
 	}
 
 	@Override
-	protected final void onPostExecute(Location2 result) {
+	protected final void onPostExecute(LocationArea result) {
 		service.lookupTask = null;
 		if (result != null) {
 			service.pendingInfo = result;
