@@ -15,7 +15,7 @@ abstract class BaseState implements XmppConnectionState {
     * Kills the channels; the reconnect policy and the scheduler are dropped, so nothing is told or
     * scheduled afterwards.
     */
-   public XmppConnectionState disconnect() {
+   public XmppConnectionState kill() {
       for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
          channel.kill();
       }
@@ -31,27 +31,7 @@ abstract class BaseState implements XmppConnectionState {
       return this.connection.isNetworkAvailable() ? this.connection.startConnecting() : this.connection.reconnectionState;
    }
 
-   public XmppConnectionState init() {
-      return this;
-   }
-
-   public XmppConnectionState cancel() {
-      return this;
-   }
-
-   public XmppConnectionState connectionFailed() {
-      return this;
-   }
-
-   public XmppConnectionState connected() {
-      return this;
-   }
-
-   public XmppConnectionState fail() {
-      return this;
-   }
-
-   public XmppConnectionState retry() {
+   public XmppConnectionState onConnectionDelayUpdated() {
       return this;
    }
 
@@ -59,15 +39,35 @@ abstract class BaseState implements XmppConnectionState {
       return this;
    }
 
-   public XmppConnectionState removePackage(Channel channel) {
+   public XmppConnectionState onConnectionFailed() {
       return this;
    }
 
-   public XmppConnectionState suspend() {
+   public XmppConnectionState onConnected() {
       return this;
    }
 
-   public XmppConnectionState resume() {
+   public XmppConnectionState onConnectionLost() {
+      return this;
+   }
+
+   public XmppConnectionState onNetworkAvailable() {
+      return this;
+   }
+
+   public XmppConnectionState onNetworkUnavailable() {
+      return this;
+   }
+
+   public XmppConnectionState onXmppDiscoResult(Channel channel) {
+      return this;
+   }
+
+   public XmppConnectionState onServerReplyTimeout() {
+      return this;
+   }
+
+   public XmppConnectionState onKeepAlive() {
       return this;
    }
 }

@@ -118,7 +118,7 @@ public final class CapptainConnection implements ConnectCallback {
    // Interface
    public final void kill4() {
       String message = "Connection "+this.state+".kill()";
-      this.state = this.state.disconnect();      
+      this.state = this.state.kill();      
    }
    
    /**
@@ -133,7 +133,7 @@ public final class CapptainConnection implements ConnectCallback {
       }
       
       String message = "Connection "+this.state+".onConnectionDelayUpdated() min="+this.minDelay;
-      this.state = this.state.init();
+      this.state = this.state.onConnectionDelayUpdated();
    }
  
    /**
@@ -256,7 +256,7 @@ public final class CapptainConnection implements ConnectCallback {
       if (closeConnection) {
          String message = "Connection "+this.state+".close()";
          
-         this.state = this.state.cancel();
+         this.state = this.state.close();
       }
    }
    
@@ -317,12 +317,12 @@ public final class CapptainConnection implements ConnectCallback {
          String message = "Connection "+this.state+".onConnectionFailed()";
          this.logger.error("Failed");
          closeTransport(transport);
-         this.state = this.state.connectionFailed();
+         this.state = this.state.onConnectionFailed();
       }
       else {
          String message = "Connection "+this.state+".onConnected()";
          this.logger.info("Established");
-         this.state = this.state.connected();
+         this.state = this.state.onConnected();
       }
    }
    
@@ -356,7 +356,7 @@ public final class CapptainConnection implements ConnectCallback {
    
    final void onConnectionLost() {
       String message = "Connection "+this.state+".onConnectionLost()";
-      this.state = this.state.fail();
+      this.state = this.state.onConnectionLost();
    }
    
    final boolean cancelReplyTimeout() {
@@ -401,7 +401,7 @@ public final class CapptainConnection implements ConnectCallback {
 
          // The connection state changes before the channels are told, so channels reacting see the
          // new connection state.
-         this.state = this.state.retry();
+         this.state = this.state.onNetworkAvailable();
          
          for (Channel channel : (Collection<Channel>) this.channelValues) {
             channel.onNetworkAvailable();
@@ -410,7 +410,7 @@ public final class CapptainConnection implements ConnectCallback {
       else {
          String message = "Connection "+this.state+".onNetworkUnavailable()";
 
-         this.state = this.state.close();
+         this.state = this.state.onNetworkUnavailable();
          
          for (Channel channel : (Collection<Channel>) this.channelValues) {
             channel.onNetworkUnavailable();
@@ -432,7 +432,7 @@ public final class CapptainConnection implements ConnectCallback {
          
          String message = "Connection "+this.state+".onXMPPDiscoResult(...)";
          
-         this.state = this.state.removePackage(channel);
+         this.state = this.state.onXmppDiscoResult(channel);
          
          okForInit = true;
       }

@@ -46,19 +46,19 @@ final class ConnectedState extends BaseState {
       return "Connected";
    }
    
-   public final XmppConnectionState cancel() {
+   public final XmppConnectionState close() {
       return closeConnection("Closed", false);
    }
    
-   public final XmppConnectionState disconnect() {
+   public final XmppConnectionState kill() {
       // The state returned by the base disconnect is kept; the closed state from closeConnection
       // is discarded.
-      XmppConnectionState err = super.disconnect();
+      XmppConnectionState err = super.kill();
       this.closeConnection("Closed", false);
       return err;
    }
    
-   public final XmppConnectionState removePackage(Channel channel) {
+   public final XmppConnectionState onXmppDiscoResult(Channel channel) {
       // A channel whose app id registers before the connection is ready is not told it is
       // connected here.
       if (this.connection2.ready) {
@@ -67,19 +67,19 @@ final class ConnectedState extends BaseState {
       return this;
    }
    
-   public final XmppConnectionState close() {
+   public final XmppConnectionState onNetworkUnavailable() {
       return closeConnection("Disconnected (no network)", false);
    }
    
-   public final XmppConnectionState fail() {
+   public final XmppConnectionState onConnectionLost() {
       return closeConnection("Lost", true);
    }
    
-   public final XmppConnectionState suspend() {
+   public final XmppConnectionState onServerReplyTimeout() {
       return closeConnection("Disconnected (server timeout)", true);
    }
    
-   public final XmppConnectionState resume() {
+   public final XmppConnectionState onKeepAlive() {
       // The ping goes to the connection jid, so sendStanza starts a reply timeout for it.
       PingRequest pingRequest = new PingRequest(); pingRequest.setTo(this.connection2.jid);pingRequest.setId("ping");
       this.connection2.sendStanza(pingRequest); 

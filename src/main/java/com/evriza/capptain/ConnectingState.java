@@ -47,7 +47,7 @@ final class ConnectingState extends ChannelState {
    
    @Override
    public ConnectionState onStart() {
-      this.channel.listener.state = this.channel.listener.state.removePackage(this.channel);
+      this.channel.listener.state = this.channel.listener.state.onXmppDiscoResult(this.channel);
       return this;
    }
 }

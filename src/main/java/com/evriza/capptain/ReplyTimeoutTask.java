@@ -1,7 +1,7 @@
 package com.evriza.capptain;
 
 /**
- * Fires when no reply arrives within the timeout and suspends the connection.
+ * Fires when no reply arrives within the timeout and closes the connection.
  */
 final class ReplyTimeoutTask extends Alarm {
    final CapptainConnection connection;
@@ -14,6 +14,6 @@ final class ReplyTimeoutTask extends Alarm {
    public final void run() {
       String message = "Connection "+this.connection.state+".onServerReplyTimeout()";
       
-      this.connection.state = this.connection.state.suspend();
+      this.connection.state = this.connection.state.onServerReplyTimeout();
    }
 }

@@ -44,7 +44,7 @@ final class ResolvingState extends ChannelState {
       // are returned as the next state.
       this.channel.state = this.channel.discoState;
       if (this.channel.listener.registerAppId(this.channel, discoResult)) {
-         this.channel.listener.state = this.channel.listener.state.removePackage(this.channel);
+         this.channel.listener.state = this.channel.listener.state.onXmppDiscoResult(this.channel);
          nextState = this.channel.state;
       }
       else {

@@ -16,7 +16,7 @@ final class XmppClosedState extends BaseState {
    }
 
    @Override
-   public XmppConnectionState removePackage(Channel channel) {
+   public XmppConnectionState onXmppDiscoResult(Channel channel) {
       return connectOrWait();
    }
 }

@@ -19,7 +19,7 @@ final class XmppConnectingState extends BaseState {
     * the keep-alive.
     */
    @Override
-   public XmppConnectionState connected() {
+   public XmppConnectionState onConnected() {
       Transport transport = this.connection.xmppProvider;
       this.connection.jid = transport.getServerJid();
       this.connection.sessionId = transport.getSessionId();
@@ -34,7 +34,7 @@ final class XmppConnectingState extends BaseState {
    }
 
    @Override
-   public XmppConnectionState connectionFailed() {
+   public XmppConnectionState onConnectionFailed() {
       this.connection.ready = false;
       for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
          channel.onConnectionFailed();
@@ -46,21 +46,21 @@ final class XmppConnectingState extends BaseState {
     * Network lost: the attempt is dropped and the connection waits for the network.
     */
    @Override
-   public XmppConnectionState close() {
+   public XmppConnectionState onNetworkUnavailable() {
       cancelTask();
       return this.connection.reconnectionState;
    }
 
    @Override
-   public XmppConnectionState cancel() {
+   public XmppConnectionState close() {
       cancelTask();
       return this.connection.closedState;
    }
 
    @Override
-   public XmppConnectionState disconnect() {
+   public XmppConnectionState kill() {
       cancelTask();
-      return super.disconnect();
+      return super.kill();
    }
 
    private void cancelTask() {

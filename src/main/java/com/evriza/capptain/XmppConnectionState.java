@@ -1,38 +1,38 @@
 package com.evriza.capptain;
 
 /**
- * State of the connection. Each event method returns the state to use next; the names do not
- * tell the events, the callers in {@link CapptainConnection} do.
+ * State of the XMPP connection of a {@link CapptainConnection}. Each event method returns the
+ * state to use next.
  */
 interface XmppConnectionState {
    /** The connection is killed. */
-   XmppConnectionState disconnect();
+   XmppConnectionState kill();
 
    /** The connection delay of a channel changed. */
-   XmppConnectionState init();
+   XmppConnectionState onConnectionDelayUpdated();
 
    /** No channel is active anymore. */
-   XmppConnectionState cancel();
-
-   XmppConnectionState connectionFailed();
-
-   XmppConnectionState connected();
-
-   /** The established connection was lost. */
-   XmppConnectionState fail();
-
-   /** The network is available. */
-   XmppConnectionState retry();
-
-   /** The network is lost. */
    XmppConnectionState close();
 
+   XmppConnectionState onConnectionFailed();
+
+   XmppConnectionState onConnected();
+
+   /** The established connection was lost. */
+   XmppConnectionState onConnectionLost();
+
+   /** The network is available. */
+   XmppConnectionState onNetworkAvailable();
+
+   /** The network is lost. */
+   XmppConnectionState onNetworkUnavailable();
+
    /** The channel registered the app id its disco gave and waits for the connection. */
-   XmppConnectionState removePackage(Channel channel);
+   XmppConnectionState onXmppDiscoResult(Channel channel);
 
    /** No reply from the server in time. */
-   XmppConnectionState suspend();
+   XmppConnectionState onServerReplyTimeout();
 
    /** Keep-alive time. */
-   XmppConnectionState resume();
+   XmppConnectionState onKeepAlive();
 }

@@ -15,7 +15,7 @@ final class XmppInitState extends BaseState {
    }
 
    @Override
-   public XmppConnectionState removePackage(Channel channel) {
+   public XmppConnectionState onXmppDiscoResult(Channel channel) {
       return connectOrWait();
    }
 }

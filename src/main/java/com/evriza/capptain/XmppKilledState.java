@@ -15,12 +15,12 @@ final class XmppKilledState extends BaseState {
    }
 
    @Override
-   public XmppConnectionState disconnect() {
+   public XmppConnectionState kill() {
       return this;
    }
 
    @Override
-   public XmppConnectionState connected() {
+   public XmppConnectionState onConnected() {
       this.connection.closeTransport(this.connection.xmppProvider);
       return this;
    }

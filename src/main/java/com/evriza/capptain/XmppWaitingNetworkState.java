@@ -15,12 +15,12 @@ final class XmppWaitingNetworkState extends BaseState {
    }
 
    @Override
-   public XmppConnectionState retry() {
+   public XmppConnectionState onNetworkAvailable() {
       return this.connection.startConnecting();
    }
 
    @Override
-   public XmppConnectionState cancel() {
+   public XmppConnectionState close() {
       return this.connection.closedState;
    }
 }
