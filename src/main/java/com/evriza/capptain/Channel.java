@@ -78,10 +78,6 @@ public final class Channel implements ErrorListener {
     final Logger logger;
 
     ConnectionState state;
-    /**
-     * The event method names called on these states do not match their purpose; the comments on
-     * each dispatching method give the real event.
-     */
     final ConnectionState killedState = new KilledState(this);
     final ConnectionState hardDisabledState = new HardDisabledState(this);
     private final ConnectionState uninitState = new UninitState(this);
@@ -289,7 +285,7 @@ public final class Channel implements ErrorListener {
 
     public final void kill() {
         String log = this.channelName + " " + this.state + ".kill()";
-        this.state = this.state.stop();
+        this.state = this.state.kill();
     }
 
     public final void send(DeviceExtension element) {
@@ -304,7 +300,7 @@ public final class Channel implements ErrorListener {
 
     public final void sendToDevice(String deviceId, String payload, String packageName) {
         String log = this.channelName + " " + this.state + ".sendToDevice(...)";
-        this.state = this.state.onUpdate(deviceId, payload, packageName);
+        this.state = this.state.onSendToDevice(deviceId, payload, packageName);
     }
 
     public final void registerNativePush(CapptainNativePushToken nativePushToken) {
@@ -316,21 +312,21 @@ public final class Channel implements ErrorListener {
         String log = this.channelName + " " + this.state + ".bind()";
         this.unbound = false;
         this.active  = true;
-        this.state = this.state.onStart();
+        this.state = this.state.onBind();
     }
 
     public final void unbind() {
         String log = this.channelName + " " + this.state + ".unbind()";
         this.unbound = true;
         // Unbinding triggers a flush or, if nothing is pending, an immediate stop.
-        this.state = this.state.onTimer();
+        this.state = this.state.onUnbind();
     }
 
     public final void onSignatureChanged(String signature) {
         String log = this.channelName + " " + this.state + ".onSignatureChanged(...)";
         this.signature = signature;
         // A new signature sends the state back to the missing-appId path.
-        this.state = this.state.onMissingAppId();
+        this.state = this.state.onSignatureChanged();
     }
 
     public final void onAppIdConfigured(String appId) {
@@ -341,13 +337,13 @@ public final class Channel implements ErrorListener {
     public final void onNetworkAvailable() {
         String log = this.channelName + " " + this.state + ".onNetworkAvailable()";
         // Network available event.
-        this.state = this.state.onPause();
+        this.state = this.state.onNetworkAvailable();
     }
 
     public final void onNetworkUnavailable() {
         String log = this.channelName + " " + this.state + ".onNetworkUnavailable()";
         // Network unavailable event.
-        this.state = this.state.onSuccess();
+        this.state = this.state.onNetworkUnavailable();
     }
 
     public final void onConnected() {
@@ -358,12 +354,12 @@ public final class Channel implements ErrorListener {
     public final void onDisconnected() {
         String log = this.channelName + " " + this.state + ".onDisconnected()";
         // Disconnection event.
-        this.state = this.state.onTimeout();
+        this.state = this.state.onDisconnected();
     }
 
     public final void onConnectionFailed() {
         String log = this.channelName + " " + this.state + ".onConnectionFailed()";
-        this.state = this.state.onRetryNeeded();
+        this.state = this.state.onConnectionFailed();
     }
 
     /**
@@ -379,7 +375,7 @@ public final class Channel implements ErrorListener {
         // Negative delays are clamped to zero; the state then reschedules any pending flush with
         // the new threshold.
         this.burstThreshold = Math.max(0, delay);
-        this.state = this.state.sendPing();
+        this.state = this.state.onBurstThresholdChanged();
     }
 
     public final void setConnectionDelay(long delay) {
@@ -394,34 +390,34 @@ public final class Channel implements ErrorListener {
     public final void onLogAcknowledged(int seq) {
         String log = this.channelName + ".onLogAcknowledged(" + seq + ")";
         // Batch acknowledgement: deletes the batch's spooled records.
-        this.state = this.state.onInterval(seq);
+        this.state = this.state.onLogAcknowledged(seq);
     }
 
     public final void onTickleReceived() {
         String log = this.channelName + ".onTickleReceived()";
-        this.state = this.state.onResume();
+        this.state = this.state.onTickleReceived();
     }
 
     public final void onGetMessagesSuccess() {
         String log = this.channelName + ".onGetMessagesSuccess()";
-        this.state = this.state.onDelay();
+        this.state = this.state.onGetMessagesSuccess();
     }
 
     public final void onGetMessagesFailed(GetMessagesFailure failure) {
         String log = this.channelName + ".onGetMessagesFailed(...)";
-        this.state = this.state.onStanzaError(failure);
+        this.state = this.state.onGetMessagesFailed(failure);
     }
 
     public final void onMessageSent(int seq) {
         String log = this.channelName + ".onMessageSent(" + seq + ")";
         // Message acknowledgement: deletes the envelope's spooled record.
-        this.state = this.state.onPortChange(seq);
+        this.state = this.state.onMessageSent(seq);
     }
 
     public final void onNativePushTokenAcked(int seq) {
         String log = this.channelName + ".onNativePushTokenAcked(" + seq + ")";
         // Native push token acknowledgement.
-        this.state = this.state.onPingInterval(seq);
+        this.state = this.state.onNativePushTokenAcked(seq);
     }
 
     /**

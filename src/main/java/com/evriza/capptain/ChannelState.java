@@ -14,7 +14,7 @@ abstract class ChannelState extends DefaultConnectionState {
    }
    
    @Override
-   public ConnectionState stop() {
+   public ConnectionState kill() {
       this.channel.spool.close();
       this.channel.cancelDisco();
       // Cancels the disco retry so the handler cannot run a disco on a killed channel.
@@ -53,13 +53,13 @@ abstract class ChannelState extends DefaultConnectionState {
    }
    
    @Override
-   public ConnectionState onTimer() {
+   public ConnectionState onUnbind() {
       this.channel.startDisco();
       return this;
    }
    
    @Override
-   public ConnectionState onMissingAppId() {
+   public ConnectionState onSignatureChanged() {
       // With no stored signature a missing app id counts as a failure; with one, the signature is
       // still in use, so nothing changes.
       return (this.channel.pendingSignature == null) ? handleFailure() : this;
@@ -83,7 +83,7 @@ abstract class ChannelState extends DefaultConnectionState {
    }
    
    @Override
-   public ConnectionState onDelay() {
+   public ConnectionState onGetMessagesSuccess() {
       // The retry task is cancelled first so only the one-second delayed disco runs.
       Channel.handler.removeCallbacks(this.channel.discoRetryTask);
       Channel.handler.postDelayed(new DelayedRetry(this), 1000);

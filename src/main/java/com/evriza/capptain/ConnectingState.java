@@ -14,14 +14,14 @@ final class ConnectingState extends ChannelState {
    }
    
    @Override
-   public ConnectionState onSuccess() {
+   public ConnectionState onNetworkUnavailable() {
       // Resets the disco backoff so a later failure starts again from the shortest delay.
       this.channel.pendingId = null;
       return this.channel.disconnectedState;
    }
    
    @Override
-   public ConnectionState onRetryNeeded() {
+   public ConnectionState onConnectionFailed() {
       return scheduleDiscoRetry();
    }
    
@@ -46,7 +46,7 @@ final class ConnectingState extends ChannelState {
    }
    
    @Override
-   public ConnectionState onStart() {
+   public ConnectionState onBind() {
       this.channel.listener.state = this.channel.listener.state.onXmppDiscoResult(this.channel);
       return this;
    }

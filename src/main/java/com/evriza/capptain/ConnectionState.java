@@ -7,59 +7,59 @@ import com.evriza.capptain.android.service.DiscoResult;
  * the current state.
  */
 interface ConnectionState {
-   ConnectionState stop();
+   ConnectionState kill();
    
    ConnectionState onElement(DeviceExtension deviceExtension, long tstamp);
    
    ConnectionState onMessage(Envelope envelope);
    
-   ConnectionState onUpdate(String key, String value, String type);
+   ConnectionState onSendToDevice(String deviceId, String payload, String packageName);
   
-   ConnectionState onRemove(String key, String value, String type);
+   ConnectionState onDeviceAddressResolved(String address, String payload, String packageName);
    
    ConnectionState onPushToken(CapptainNativePushToken token);
    
-   ConnectionState onOpen();
+   ConnectionState onFlush();
 
-   ConnectionState onTimer();
+   ConnectionState onUnbind();
 
-   ConnectionState onStart();
+   ConnectionState onBind();
 
-   ConnectionState onMissingAppId();
+   ConnectionState onSignatureChanged();
 
    ConnectionState onAppId(String appId);
 
-   ConnectionState sendPing();
+   ConnectionState onBurstThresholdChanged();
    
-   ConnectionState onPause();
+   ConnectionState onNetworkAvailable();
 
-   ConnectionState onSuccess();
+   ConnectionState onNetworkUnavailable();
 
    ConnectionState onDiscoFailed();
 
-   ConnectionState onError();
+   ConnectionState onXmppDiscoRetry();
 
    ConnectionState onConnected();
 
-   ConnectionState onTimeout();
+   ConnectionState onDisconnected();
 
-   ConnectionState onRetryNeeded();
+   ConnectionState onConnectionFailed();
 
    ConnectionState onDiscoResult(DiscoResult discoResult);
 
    ConnectionState onDisable(boolean fatal);
 
-   ConnectionState onInterval(int interval);
+   ConnectionState onLogAcknowledged(int seq);
 
-   ConnectionState onResume();
+   ConnectionState onTickleReceived();
 
-   ConnectionState onDelay();
+   ConnectionState onGetMessagesSuccess();
    
-   ConnectionState onStanzaError(GetMessagesFailure error);
+   ConnectionState onGetMessagesFailed(GetMessagesFailure error);
 
-   ConnectionState onCancel();
+   ConnectionState onGetMessagesRetry();
    
-   ConnectionState onPortChange(int portChange);
+   ConnectionState onMessageSent(int seq);
    
-   ConnectionState onPingInterval(int pingInterval);
+   ConnectionState onNativePushTokenAcked(int seq);
 }

@@ -11,7 +11,7 @@ abstract class DefaultConnectionState implements ConnectionState {
     * Every handler returns the next state, and callers store that value; returning this means no
     * transition.
     */
-   public ConnectionState stop() {
+   public ConnectionState kill() {
       return this;
    }
    
@@ -23,11 +23,11 @@ abstract class DefaultConnectionState implements ConnectionState {
       return this;
    }
    
-   public ConnectionState onUpdate(String key, String value, String type) {
+   public ConnectionState onSendToDevice(String deviceId, String payload, String packageName) {
       return this;
    }
    
-   public ConnectionState onRemove(String key, String value, String type) {
+   public ConnectionState onDeviceAddressResolved(String address, String payload, String packageName) {
       return this;
    }
    
@@ -35,19 +35,19 @@ abstract class DefaultConnectionState implements ConnectionState {
       return this;
    }
    
-   public ConnectionState onOpen() {
+   public ConnectionState onFlush() {
       return this;
    }
    
-   public ConnectionState onTimer() {
+   public ConnectionState onUnbind() {
       return this;
    }
    
-   public ConnectionState onStart() {
+   public ConnectionState onBind() {
       return this;
    }
 
-   public ConnectionState onMissingAppId() {
+   public ConnectionState onSignatureChanged() {
       return this;
    }
    
@@ -55,11 +55,11 @@ abstract class DefaultConnectionState implements ConnectionState {
       return this;
    }
    
-   public ConnectionState onPause() {
+   public ConnectionState onNetworkAvailable() {
       return this;
    }
    
-   public ConnectionState onSuccess() {
+   public ConnectionState onNetworkUnavailable() {
       return this;
    }
    
@@ -67,7 +67,7 @@ abstract class DefaultConnectionState implements ConnectionState {
       return this;
    }
    
-   public ConnectionState onError() {
+   public ConnectionState onXmppDiscoRetry() {
       return this;
    }
    
@@ -75,11 +75,11 @@ abstract class DefaultConnectionState implements ConnectionState {
       return this;
    }
 
-   public ConnectionState onTimeout() {
+   public ConnectionState onDisconnected() {
       return this;
    }
    
-   public ConnectionState onRetryNeeded() {
+   public ConnectionState onConnectionFailed() {
       return this;
    }
    
@@ -91,37 +91,37 @@ abstract class DefaultConnectionState implements ConnectionState {
       return this;
    }
    
-   public ConnectionState sendPing() {
+   public ConnectionState onBurstThresholdChanged() {
       return this;
    }
    
-   public ConnectionState onInterval(int interval) {
+   public ConnectionState onLogAcknowledged(int seq) {
       return this;
    }
    
-   public ConnectionState onResume() {
+   public ConnectionState onTickleReceived() {
       return this;
    }
    
-   public ConnectionState onDelay() {
+   public ConnectionState onGetMessagesSuccess() {
       return this;
    }
    
    @Override
-   public ConnectionState onStanzaError(GetMessagesFailure error) {
+   public ConnectionState onGetMessagesFailed(GetMessagesFailure error) {
       return this;
    }
 
-   public ConnectionState onCancel() {
+   public ConnectionState onGetMessagesRetry() {
       return this;
    }
    
-   public ConnectionState onPortChange(int pingInterval) {
+   public ConnectionState onMessageSent(int seq) {
       return this;
    }
    
    @Override
-   public ConnectionState onPingInterval(int pingInterval) {
+   public ConnectionState onNativePushTokenAcked(int seq) {
       return this;
    }
 }

@@ -1,7 +1,7 @@
 package com.evriza.capptain;
 
 /**
- * Runs a disco for the channel of the state that posted it, one second after onDelay.
+ * Runs a disco for the channel of the state that posted it, one second after onGetMessagesSuccess.
  */
 final class DelayedRetry implements Runnable {
    final ChannelState state;

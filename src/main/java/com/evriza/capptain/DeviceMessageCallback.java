@@ -21,7 +21,7 @@ final class DeviceMessageCallback implements ResolveListener {
     @Override
     public final void onResolved(String address) {
         // Resolution is asynchronous, so the send goes to the state current at that time.
-        this.owner.channel.state = this.owner.channel.state.onRemove(address, payload, packageName);
+        this.owner.channel.state = this.owner.channel.state.onDeviceAddressResolved(address, payload, packageName);
     }
 
 }

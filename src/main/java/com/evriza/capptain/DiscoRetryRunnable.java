@@ -15,7 +15,7 @@ final class DiscoRetryRunnable implements Runnable {
     public final void run() {
         if (this.channel.listener.isNetworkAvailable()) {
             String log = this.channel.channelName + " " + this.channel.state + ".onXMPPDiscoRetry()";
-            this.channel.state = this.channel.state.onError();
+            this.channel.state = this.channel.state.onXmppDiscoRetry();
         }
     }
     

@@ -21,7 +21,7 @@ final class DisconnectedState extends ChannelState {
      * Called when the network becomes available.
      */
     @Override
-    public final ConnectionState onPause() {
+    public final ConnectionState onNetworkAvailable() {
         // Reuses the shared reconnect path that also handles failures, so connecting restarts as
         // soon as the network returns.
         return this.handleFailure();

@@ -110,13 +110,13 @@ final class EnabledState extends ChannelState {
     }
 
     @Override
-    public final ConnectionState onUpdate(String deviceId, String payload, String packageName) {
+    public final ConnectionState onSendToDevice(String deviceId, String payload, String packageName) {
         AddressResolver.resolve(deviceId, new DeviceMessageCallback(this, payload, packageName));
         return this;
     }
 
     @Override
-    public final ConnectionState onRemove(String address, String payload, String packageName) {
+    public final ConnectionState onDeviceAddressResolved(String address, String payload, String packageName) {
         Envelope packet = new Envelope(address);
         DeviceExtension ext = new DeviceExtension("deviceMessage");
         ext.setStandalone(true);
@@ -142,7 +142,7 @@ final class EnabledState extends ChannelState {
 
     /* Send spooled packets directly */
     @Override
-    public final ConnectionState onOpen() {
+    public final ConnectionState onFlush() {
         String log = this.channel.channelName + " Flushing packets now.";
         String message;
         LinkedList deviceMessages = new LinkedList();
@@ -202,13 +202,13 @@ final class EnabledState extends ChannelState {
      * otherwise flushes the spool.
      */
     @Override
-    public final ConnectionState onTimer() {
+    public final ConnectionState onUnbind() {
         this.cancelFlush();
         boolean stop = this.channel.unbound && this.channel.spool.isEmpty() && !this.channel.flushPending;
         if (stop) {
             this.channel.stopChannel();
         } else {
-            this.onOpen();
+            this.onFlush();
         }
         // Returns channel.state rather than this: stopChannel may have re-entered bind and changed
         // the state.
@@ -216,7 +216,7 @@ final class EnabledState extends ChannelState {
     }
 
     @Override
-    public final ConnectionState onStart() {
+    public final ConnectionState onBind() {
         Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
         intent.putExtra("appId", channel.appId);
 
@@ -227,7 +227,7 @@ final class EnabledState extends ChannelState {
     }
 
     @Override
-    public final ConnectionState onSuccess() {
+    public final ConnectionState onNetworkUnavailable() {
         // Pending batches and spool mappings are forgotten; their records stay spooled and are
         // resent on the next flush.
         this.resetState();
@@ -239,7 +239,7 @@ final class EnabledState extends ChannelState {
      * if the channel is still active.
      */
     @Override
-    public final ConnectionState onTimeout() {
+    public final ConnectionState onDisconnected() {
         this.resetState();
         // An inactive channel only disconnects and is not retried.
         return this.channel.active ? scheduleDiscoRetry() : this.channel.disconnectedState;
@@ -255,7 +255,7 @@ final class EnabledState extends ChannelState {
      * Reschedules a pending flush according to the new burst threshold.
      */
     @Override
-    public final ConnectionState sendPing() {
+    public final ConnectionState onBurstThresholdChanged() {
         if (this.flushTask.isScheduled()) {
             this.flushTask.cancel();
             long timeSinceLastPacket = this.channel.lastSendTime - SystemClock.elapsedRealtime();
@@ -265,14 +265,14 @@ final class EnabledState extends ChannelState {
                 String log = this.channel.channelName + " Packets will be flushed in " + delay + " ms";
                 this.channel.alarms.schedule(flushTask, delay);
             } else {
-                this.onOpen();
+                this.onFlush();
             }
         }
         return this;
     }
 
     @Override
-    public final ConnectionState onInterval(int id) {
+    public final ConnectionState onLogAcknowledged(int id) {
         // Assumes the ID belongs to a pending batch; an unknown or already-cleared ID yields null
         // and fails on the next line.
         BatchStanza batch = (BatchStanza) this.channel.pendingBatches.remove(id);
@@ -291,7 +291,7 @@ final class EnabledState extends ChannelState {
     }
 
     @Override
-    public final ConnectionState onResume() {
+    public final ConnectionState onTickleReceived() {
         this.cancelRetry();
         // Set before fetching so the channel cannot stop while a fetch is in flight.
         this.channel.flushPending = true;
@@ -303,17 +303,17 @@ final class EnabledState extends ChannelState {
      * Schedules a get messages retry unless the error is final.
      */
     @Override
-    public final ConnectionState onStanzaError(GetMessagesFailure failure) {
+    public final ConnectionState onGetMessagesFailed(GetMessagesFailure failure) {
         if (failure != null) {
             String errorCodeStr = failure.getErrorCode();
             if ((ErrorCode.APPLICATION_NOT_FOUND.toString().equals(errorCodeStr)) || (ErrorCode.APPLICATION_DISABLED.toString().equals(errorCodeStr)) || (ErrorCode.BAD_REQUEST.toString().equals(errorCodeStr))) {
                 String log = this.channel.channelName + " Application not found, disabled or request invalid, don't retry get messages";
                 // Trigger event as get messages done
-                this.onDelay();
+                this.onGetMessagesSuccess();
             }
         }
         // Errors that are not final still retry while a fetch is pending; for final errors,
-        // onDelay runs first and clears flushPending.
+        // onGetMessagesSuccess runs first and clears flushPending.
         if (this.channel.flushPending && !this.retryTask.isScheduled()) {
             this.channel.alarms.schedule(retryTask, Clock.getRetryDelay());
         }
@@ -324,7 +324,7 @@ final class EnabledState extends ChannelState {
      * Get messages done: stops the channel if it is unbound and nothing is left to send.
      */
     @Override
-    public final ConnectionState onDelay() {
+    public final ConnectionState onGetMessagesSuccess() {
         this.channel.flushPending = false;
         this.cancelRetry();
         if (this.channel.unbound && this.channel.spool.isEmpty()) {
@@ -337,14 +337,14 @@ final class EnabledState extends ChannelState {
      * Fetches messages again.
      */
     @Override
-    public final ConnectionState onCancel() {
+    public final ConnectionState onGetMessagesRetry() {
         this.channel.flushPending = true;
         this.channel.listener.fetchMessages(this.channel.channelName, this.channel.appId);
         return this;
     }
 
     @Override
-    public final ConnectionState onPortChange(int id) {
+    public final ConnectionState onMessageSent(int id) {
         // An envelope sent without a spool ID, or before a reset, has no mapping: nothing to delete.
         Long spoolId = (Long) this.channel.spoolIds.get(id);
         if (spoolId != null) {
@@ -358,7 +358,7 @@ final class EnabledState extends ChannelState {
     }
 
     @Override
-    public final ConnectionState onPingInterval(int id) {
+    public final ConnectionState onNativePushTokenAcked(int id) {
         // Only the latest token registration clears the preferences; older acknowledgements are
         // ignored.
         if (id == this.channel.nativePushSeq) {

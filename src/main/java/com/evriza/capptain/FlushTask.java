@@ -14,8 +14,8 @@ final class FlushTask extends Alarm {
     @Override
     public final void run() {
         String log = this.owner.channel.channelName + " " + String.valueOf(this.owner.channel.state) + ".flush()";
-        // onOpen is the flush event: the enabled state sends the spool; the others ignore it.
-        this.owner.channel.state = this.owner.channel.state.onOpen();
+        // The enabled state sends the spool; the others ignore the flush.
+        this.owner.channel.state = this.owner.channel.state.onFlush();
     }
 
 }

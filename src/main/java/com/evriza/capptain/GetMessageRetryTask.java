@@ -14,9 +14,8 @@ final class GetMessageRetryTask extends Alarm {
     @Override
     public final void run() {
         String log = this.owner.channel.channelName + " " + String.valueOf(this.owner.channel.state) + ".onGetMessageRetry()";
-        // onCancel is the retry event: the enabled state fetches the messages again; the others
-        // ignore it.
-        this.owner.channel.state = this.owner.channel.state.onCancel();
+        // The enabled state fetches the messages again; the others ignore the retry.
+        this.owner.channel.state = this.owner.channel.state.onGetMessagesRetry();
     }
 
 }

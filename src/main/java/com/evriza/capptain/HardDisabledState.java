@@ -24,7 +24,7 @@ final class HardDisabledState extends DefaultConnectionState {
      * Closes the spool and kills the channel.
      */
     @Override
-    public final ConnectionState stop() {
+    public final ConnectionState kill() {
         // The spool is closed before moving to killed, so no later event may write to it.
         this.channel.spool.close();
         return this.channel.killedState;
@@ -34,7 +34,7 @@ final class HardDisabledState extends DefaultConnectionState {
      * Unbind event (Channel.unbind): stops the channel immediately.
      */
     @Override
-    public final ConnectionState onTimer() {
+    public final ConnectionState onUnbind() {
         // Unbinding stops the channel at once because nothing can be sent in this state.
         this.channel.stopChannel();
         return this;

@@ -19,7 +19,7 @@ final class ResolvingState extends ChannelState {
    
    
    @Override
-   public ConnectionState onSuccess() {
+   public ConnectionState onNetworkUnavailable() {
       this.channel.cancelDisco();
       // Clearing the backoff delay makes the next failure start again from one minute.
       this.channel.pendingId = null;

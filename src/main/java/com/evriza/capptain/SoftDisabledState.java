@@ -19,7 +19,7 @@ final class SoftDisabledState extends ChannelState {
 
    
    @Override
-   public ConnectionState onTimer() {
+   public ConnectionState onUnbind() {
       this.channel.stopChannel();
       
       return this;

@@ -22,7 +22,7 @@ final class UninitState extends ChannelState {
     }
 
     @Override
-    public final ConnectionState onMissingAppId() {
+    public final ConnectionState onSignatureChanged() {
         // Without an appId there is nothing to reset, so a signature change is ignored here.
         return this;
     }

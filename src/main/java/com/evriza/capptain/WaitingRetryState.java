@@ -13,12 +13,12 @@ final class WaitingRetryState extends ChannelState {
    }
    
    @Override
-   public ConnectionState stop() {
+   public ConnectionState kill() {
       // Only the pending disco retry is cancelled here; the spool close, keep-alive stop and
       // killed state come from the base stop.
       cancelRetry();
       
-      return super.stop();
+      return super.kill();
    }
    
    @Override
@@ -31,13 +31,13 @@ final class WaitingRetryState extends ChannelState {
    }
    
    @Override
-   public ConnectionState onMissingAppId() {
+   public ConnectionState onSignatureChanged() {
       // We are already waiting for a retry
       return this;
    }
    
    @Override
-   public ConnectionState onSuccess() {
+   public ConnectionState onNetworkUnavailable() {
       // Success cancels the retry, so no disco runs after the channel has gone to the disconnected
       // state.
       cancelRetry();
@@ -46,7 +46,7 @@ final class WaitingRetryState extends ChannelState {
    }
    
    @Override
-   public ConnectionState onError() {
+   public ConnectionState onXmppDiscoRetry() {
       return handleFailure();
    }
    
