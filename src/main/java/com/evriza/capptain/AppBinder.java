@@ -158,11 +158,11 @@ public final class AppBinder extends CapptainServiceStub
 	 * In lazy mode every change is reported at once; otherwise it is only kept and reported with
 	 * the next session or job end.
 	 */
-	public final void onLocationChanged2(LocationArea location, String locationId) {
+	public final void onLocationChanged(LocationArea location, String locationId) {
 		this.lastLocation = location;
 		this.lastLocationSource = locationId;
 		if (this.lazyArea) {
-			osLocationChanged(this.lastLocation, this.lastLocationSource);
+			reportLocation(this.lastLocation, this.lastLocationSource);
 		}
 	}
 
@@ -171,7 +171,7 @@ public final class AppBinder extends CapptainServiceStub
 		this.pendingLocationSource = locationId;
 	}
 
-	private void osLocationChanged(LocationArea location, String locationId) {
+	private void reportLocation(LocationArea location, String locationId) {
 		final String message = "Binder " + this.packageName + ' ' + this.state
 				+ ".onLocationChanged()";
 		this.state = this.state.onLocationChanged(location, locationId);
@@ -187,7 +187,7 @@ public final class AppBinder extends CapptainServiceStub
 		if (hasLastLocation && lazyMode) {
 			event.putAttribute("locid", this.lastLocationSource);
 		} else if (this.pendingLocation != null) {
-			osLocationChanged(this.pendingLocation, this.pendingLocationSource);
+			reportLocation(this.pendingLocation, this.pendingLocationSource);
 			event.putAttribute("locid", this.pendingLocationSource);
 		}
 	}
@@ -231,7 +231,7 @@ public final class AppBinder extends CapptainServiceStub
 		persistent = false;
 	}
 
-	public final void kill2() {
+	public final void kill() {
 		final String message = "Binder " + this.packageName + ' ' + this.state
 				+ ".kill()";
 		state = state.kill();
@@ -258,7 +258,7 @@ public final class AppBinder extends CapptainServiceStub
 	}
 
 	/**
-	 * Sets the state to Bound before binding the channel, so callbacks during bind2 see the bound
+	 * Sets the state to Bound before binding the channel, so callbacks during bind see the bound
 	 * state.
 	 */
 	final BinderState open() {
@@ -304,7 +304,7 @@ public final class AppBinder extends CapptainServiceStub
 			final boolean switchContinuousToLazy = (!this.lazyArea) && newLazyArea
 					&& (this.lastLocation != null);
 			if (switchContinuousToLazy) {
-				osLocationChanged(this.lastLocation, this.lastLocationSource);
+				reportLocation(this.lastLocation, this.lastLocationSource);
 			}
 			this.lazyArea = newLazyArea;
 			long newSessionTimeout = applicationInfo.getInt(
@@ -356,7 +356,7 @@ public final class AppBinder extends CapptainServiceStub
 		// Runs even when package info could not be read, using whatever lazy mode and location
 		// were already known.
 		if (this.lazyArea && this.lastLocationSource != null) {
-			osLocationChanged(this.lastLocation, this.lastLocationSource);
+			reportLocation(this.lastLocation, this.lastLocationSource);
 		}
 		return this.state;
 	}

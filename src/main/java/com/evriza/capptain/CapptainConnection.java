@@ -116,7 +116,7 @@ public final class CapptainConnection implements ConnectCallback {
 
    
    // Interface
-   public final void kill4() {
+   public final void kill() {
       String message = "Connection "+this.state+".kill()";
       this.state = this.state.kill();      
    }

@@ -66,7 +66,7 @@ public class AppBinderTest {
 		service.onUnbind(bind);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertEquals("Closing", binder.state.toString());
-		binder.kill2();
+		binder.kill();
 		assertEquals("Terminated", binder.state.toString());
 	}
 

@@ -43,7 +43,7 @@ public abstract class BackendTestBase {
 
    @After
    public void stopBackend() throws Exception {
-      connection.kill4();
+      connection.kill();
       backend.stop();
    }
 

@@ -230,11 +230,11 @@ public final class CapptainService extends Service implements
 		stopLocationUpdates();
 		for (Iterator iterator = binders.values().iterator(); iterator
 				.hasNext(); ) {
-			((AppBinder) iterator.next()).kill2();
+			((AppBinder) iterator.next()).kill();
 		}
 		binders.clear();
 		closedBinders.clear();
-		sessionManager.kill4();
+		sessionManager.kill();
 		unregisterReceiver(wifiStateReceiver);
 		unregisterReceiver(shutdownReceiver);
 		unregisterReceiver(packageReceiver);
@@ -377,7 +377,7 @@ public final class CapptainService extends Service implements
 			ServiceContext.getHandler().removeCallbacks(idleCheck);
 
 			if (sessionInfo != null) {
-				binder.onLocationChanged2(sessionInfo, sessionToken);
+				binder.onLocationChanged(sessionInfo, sessionToken);
 			}
 
 			if (pendingInfo != null) {

@@ -57,7 +57,7 @@ final class LocationTask extends AsyncTask<Location, Void, LocationArea> {
 			service.sessionInfo = result;
 			service.sessionToken = token(result);
 			for (Object binder : service.binders.values()) {
-				((AppBinder) binder).onLocationChanged2(service.sessionInfo,
+				((AppBinder) binder).onLocationChanged(service.sessionInfo,
 						service.sessionToken);
 			}
 		}
