@@ -32,7 +32,7 @@ final class ActivityStartTask implements Runnable {
 			start.putAttribute("infoid", binder.infoId);
 			binder.attachLocation(start);
 			binder.logger.info("Session started");
-			binder.connection.send(start);
+			binder.channel.send(start);
 		} else if (resumed && TextUtils.equals(name, binder.sessionEndMarker)
 				&& TextUtils.equals(binder.infoId, binder.sessionInfoId)) {
 			return;
@@ -46,6 +46,6 @@ final class ActivityStartTask implements Runnable {
 		binder.sessionInfoId = binder.infoId;
 		binder.sessionEndMarker = name;
 		binder.logger.info("Activity '" + name + "' started");
-		binder.connection.send(activity);
+		binder.channel.send(activity);
 	}
 }

@@ -73,7 +73,7 @@ public final class AppBinder extends CapptainServiceStub
 	// package
 	final Logger logger;
 	//package
-	Channel connection;
+	Channel channel;
 	BinderState state;
 	final Alarm idleTask = new IdleTimeoutTask(this);
 	final Alarm sessionTimeoutTask = new SessionTimeoutTask(this);
@@ -126,7 +126,7 @@ public final class AppBinder extends CapptainServiceStub
 		this.jobPrefs = context.getSharedPreferences("capptain.jobs."
 				+ this.packageName, 0);
 		this.idStore = new IdStore(context, "capptain.ids." + this.packageName);
-		this.connection = capptainConnection.createChannel(packageName,
+		this.channel = capptainConnection.createChannel(packageName,
 				appName, this);
 	}
 
@@ -217,7 +217,7 @@ public final class AppBinder extends CapptainServiceStub
 		event.putAttribute("crashid", crashId);
 		event.setContent(stackTraceText);
 		this.logger.info("Crash triggered:\n" + stackTraceText);
-		this.connection.send(event);
+		this.channel.send(event);
 		// A crash with an active, non-idle session schedules that session's end just like
 		// endActivity.
 		if (this.sessionId != null && !this.idle) {
@@ -251,7 +251,7 @@ public final class AppBinder extends CapptainServiceStub
 	 */
 	final BinderState close() {
 		listener = null;
-		this.connection = null;
+		this.channel = null;
 		this.scheduler = null;
 		cancelIdleAlarms();
 		return terminatedState;
@@ -263,7 +263,7 @@ public final class AppBinder extends CapptainServiceStub
 	 */
 	final BinderState open() {
 		this.state = this.boundState;
-		connection.bind();
+		channel.bind();
 		final Context context = ServiceContext.getContext();
 		final Bundle applicationInfo = MetaDataUtils.getMetaData(context,
 				this.packageName);
@@ -317,10 +317,10 @@ public final class AppBinder extends CapptainServiceStub
 			this.sessionTimeout = Math.max(1000, newSessionTimeout);
 			final long newBurstThreshold = applicationInfo.getInt(
 					"capptain:burstThreshold", 0);
-			this.connection.setBurstThreshold(newBurstThreshold);
+			this.channel.setBurstThreshold(newBurstThreshold);
 			final long newConnectionDelay = applicationInfo.getInt(
 					"capptain:connection:delay", 0);
-			this.connection.setConnectionDelay(newConnectionDelay);
+			this.channel.setConnectionDelay(newConnectionDelay);
 			this.persistent = applicationInfo
 					.getBoolean("capptain:persistent", false);
 			// Records persistent packages in a shared file keyed by package name; the value is
@@ -347,7 +347,7 @@ public final class AppBinder extends CapptainServiceStub
 				// refreshInfo resend the info.
 				if (!this.appName.equals(newAppName)) {
 					this.appName = newAppName;
-					this.connection.onSignatureChanged(this.appName);
+					this.channel.onSignatureChanged(this.appName);
 					this.infoId = null;
 				}
 			}
@@ -372,7 +372,7 @@ public final class AppBinder extends CapptainServiceStub
 		event.putAttribute("sid", this.sessionId);
 		attachLocation(event);
 		this.logger.info("Session ended");
-		this.connection.send(event);
+		this.channel.send(event);
 		// Inform real time location manager the application will end
 		RealTimeLocationManager.getInstance().disableApp(this.packageName);
 		this.sessionId = null;
@@ -386,7 +386,7 @@ public final class AppBinder extends CapptainServiceStub
 		final DeviceExtension event = new DeviceExtension(extension);
 		event.putAttribute("jobid", jobId);
 		attachLocation(event);
-		this.connection.send(event);
+		this.channel.send(event);
 	}
 
 	/**
@@ -479,7 +479,7 @@ public final class AppBinder extends CapptainServiceStub
 				event.putAttribute("id", newId());
 				event.putAttribute("infoid", newInfoId);
 				event.setContent(BundleUtils.toJson(this.fullInfo));
-				this.connection.send(event);
+				this.channel.send(event);
 			}
 		}
 	}
@@ -496,7 +496,7 @@ public final class AppBinder extends CapptainServiceStub
 		} else {
 			appId = dbAppId;
 		}
-		this.connection.onAppIdConfigured(appId);
+		this.channel.onAppIdConfigured(appId);
 	}
 
 	/**
@@ -645,7 +645,7 @@ public final class AppBinder extends CapptainServiceStub
 				event.putData(data);
 				logger.info("Error '" + name + "' (for Job '" + jobName
 						+ "') triggered");
-				connection.send(event);
+				channel.send(event);
 			}
 		});
 	}
@@ -688,7 +688,7 @@ public final class AppBinder extends CapptainServiceStub
 						}
 					}
 				}
-				connection.send(envelope);
+				channel.send(envelope);
 			}
 		});
 	}
@@ -699,7 +699,7 @@ public final class AppBinder extends CapptainServiceStub
 		runChecked(new Runnable() {
 			@Override
 			public void run() {
-				connection.sendToDevice(name, type, content);
+				channel.sendToDevice(name, type, content);
 			}
 		});
 	}
@@ -726,7 +726,7 @@ public final class AppBinder extends CapptainServiceStub
 				checkKeys("sendAppInfo", applicationInfo);
 				event.setContent(appInfo);
 				logger.info("AppInfo triggered: " + appInfo);
-				connection.send(event);
+				channel.send(event);
 			}
 		});
 	}
@@ -779,7 +779,7 @@ public final class AppBinder extends CapptainServiceStub
 				logger.info("Reach feedback: kind=" + kind
 						+ " contentid=" + contentId + " status=" + status
 						+ " extras=" + extras);
-				connection.send(event);
+				channel.send(event);
 			}
 		});
 	}
@@ -818,7 +818,7 @@ public final class AppBinder extends CapptainServiceStub
 				if (token.getType() == null) {
 					throw new IllegalArgumentException("token type is invalid.");
 				}
-				connection.registerNativePush(token);
+				channel.registerNativePush(token);
 			}
 		});
 	}

@@ -80,7 +80,7 @@ final class BoundState extends BaseBinderState {
 				sb.append(' ').append(name).append('=').append(value);
 				binder.logger.info(sb.toString());
 			}
-			binder.connection.send(event);
+			binder.channel.send(event);
 		}
 		return this;
 	}

@@ -27,6 +27,6 @@ final class ErrorTask implements Runnable {
 		AppBinder.checkKeys("sendError", data);
 		event.putData(data);
 		binder.logger.info("Error '" + name + "' triggered");
-		binder.connection.send(event);
+		binder.channel.send(event);
 	}
 }

@@ -27,6 +27,6 @@ final class EventTask implements Runnable {
 		AppBinder.checkKeys("sendEvent", data);
 		event.putData(data);
 		binder.logger.info("Event '" + name + "' triggered");
-		binder.connection.send(event);
+		binder.channel.send(event);
 	}
 }

@@ -20,7 +20,7 @@ final class IdleTimeoutTask extends Alarm {
 			event.putAttribute("id", AppBinder.newId());
 			event.putAttribute("sid", this.binder.sessionId);
 			this.binder.logger.info("Session idled");
-			this.binder.connection.send(event);
+			this.binder.channel.send(event);
 		}
 	}
 

@@ -36,6 +36,6 @@ final class JobEventTask implements Runnable {
 		event.putData(data);
 		binder.logger.info("Event '" + name + "' (for Job '" + jobName
 				+ "') triggered");
-		binder.connection.send(event);
+		binder.channel.send(event);
 	}
 }

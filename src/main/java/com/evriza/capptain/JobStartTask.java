@@ -34,6 +34,6 @@ final class JobStartTask implements Runnable {
 		event.putAttribute("name", name);
 		event.putData(data);
 		binder.logger.info("Job '" + name + "' started");
-		binder.connection.send(event);
+		binder.channel.send(event);
 	}
 }

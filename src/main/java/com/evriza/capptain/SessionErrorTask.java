@@ -31,6 +31,6 @@ final class SessionErrorTask implements Runnable {
 		AppBinder.checkKeys("sendSessionError", data);
 		event.putData(data);
 		binder.logger.info("Session error '" + name + "' triggered");
-		binder.connection.send(event);
+		binder.channel.send(event);
 	}
 }

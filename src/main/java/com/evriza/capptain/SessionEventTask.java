@@ -31,6 +31,6 @@ final class SessionEventTask implements Runnable {
 		AppBinder.checkKeys("sendSessionEvent", data);
 		event.putData(data);
 		binder.logger.info("Session event '" + name + "' triggered");
-		binder.connection.send(event);
+		binder.channel.send(event);
 	}
 }

@@ -19,7 +19,7 @@ final class UnbindTimeoutTask implements Runnable {
 				this.binder.endSession();
 			}
 			// Terminate channel
-			this.binder.connection.unbind();
+			this.binder.channel.unbind();
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class EndToEndTest {
       Intent bind = ConfigUtils.findServiceIntent(app);
       AppBinder binder = (AppBinder) service.onBind(bind);
       shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
-      waitFor(() -> binder.connection.state == binder.connection.enabledState);
+      waitFor(() -> binder.channel.state == binder.channel.enabledState);
 
       Field instance = CapptainAgent.class.getDeclaredField("instance");
       instance.setAccessible(true);
