@@ -33,11 +33,11 @@ public final class Channel implements ErrorListener {
      * Not read by any code shown in this class.
      */
     Long pendingId;
-    final CapptainConnection listener;
+    final CapptainConnection connection;
     final String channelName;
     String signature;
     String appId;
-    private ChannelCallback connectionHandler;
+    private ChannelCallback callback;
     final RecordCache spool;
     /**
      * Keyed by batch sequence number; an entry stays until its acknowledgement removes it or the
@@ -108,11 +108,11 @@ public final class Channel implements ErrorListener {
      * The spool database and preferences file are named after the channel, so two Channel
      * instances with the same name share storage.
      */
-    public Channel(CapptainConnection listener, String channelName, String signature, ChannelCallback connectionHandler) {
-        this.listener = listener;
+    public Channel(CapptainConnection connection, String channelName, String signature, ChannelCallback callback) {
+        this.connection = connection;
         this.channelName = channelName;
         this.signature = signature;
-        this.connectionHandler = connectionHandler;
+        this.callback = callback;
         // Defaults for spool records: empty XML and a zero timestamp.
         ContentValues defaultValues = new ContentValues();
         defaultValues.put("xml", "");
@@ -205,7 +205,7 @@ public final class Channel implements ErrorListener {
      * and records the send time.
      */
     void dispatch(Packet packet) {
-        listener.sendStanza(packet);
+        connection.sendStanza(packet);
         // Recorded after sending so the burst threshold is measured from the end of the last send.
         this.lastSendTime = SystemClock.elapsedRealtime();
     }
@@ -213,7 +213,7 @@ public final class Channel implements ErrorListener {
     final BatchStanza newBatch() {
         // An empty appId is passed as null rather than as an empty string.
         BatchStanza batch = new BatchStanza(this.appId.length() > 0 ? this.appId : null);
-        batch.setTo(listener.getJid());
+        batch.setTo(connection.getJid());
         batch.setType(IqType.SET);
         batch.setId(this.appId + ":"
                            + this.batchSeq);
@@ -229,7 +229,7 @@ public final class Channel implements ErrorListener {
     void setTimeOffset(DeviceExtension extension, long date) {
         // Time offset is the date minus the idle delay; for example, date 10000 and idle delay
         // 4000 give "6000".
-        String dateString = String.valueOf(date - listener.getIdleDelay());
+        String dateString = String.valueOf(date - connection.getIdleDelay());
         extension.putAttribute("toffset", dateString);
     }
 
@@ -242,8 +242,8 @@ public final class Channel implements ErrorListener {
         // time.
         this.unbound = false;
         this.active = false;
-        if (this.connectionHandler != null) this.connectionHandler.onChannelUnboundAndFlushed();
-        this.listener.closeIfIdle();
+        if (this.callback != null) this.callback.onChannelUnboundAndFlushed();
+        this.connection.closeIfIdle();
     }
 
     void deleteSpooled(long id) {
@@ -381,7 +381,7 @@ public final class Channel implements ErrorListener {
     public final void setConnectionDelay(long delay) {
         String log = this.channelName + " " + this.state + ".setConnectionDelay(" + delay + ")";
         this.connectionDelay = Math.max(0, delay);
-        this.listener.updateDelay();
+        this.connection.updateDelay();
     }
 
     /**

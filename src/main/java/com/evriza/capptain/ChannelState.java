@@ -117,7 +117,7 @@ abstract class ChannelState extends DefaultConnectionState {
     */
    final ConnectionState handleFailure() {
       ConnectionState state;
-      if(!this.channel.listener.isNetworkAvailable()) {
+      if(!this.channel.connection.isNetworkAvailable()) {
          state = this.channel.disconnectedState;
       }
       else {

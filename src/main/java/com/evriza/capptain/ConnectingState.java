@@ -47,7 +47,7 @@ final class ConnectingState extends ChannelState {
    
    @Override
    public ConnectionState onBind() {
-      this.channel.listener.state = this.channel.listener.state.onXmppDiscoResult(this.channel);
+      this.channel.connection.state = this.channel.connection.state.onXmppDiscoResult(this.channel);
       return this;
    }
 }

@@ -13,7 +13,7 @@ final class DiscoRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.channel.listener.isNetworkAvailable()) {
+        if (this.channel.connection.isNetworkAvailable()) {
             String log = this.channel.channelName + " " + this.channel.state + ".onXMPPDiscoRetry()";
             this.channel.state = this.channel.state.onXmppDiscoRetry();
         }

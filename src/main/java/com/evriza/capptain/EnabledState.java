@@ -127,7 +127,7 @@ final class EnabledState extends ChannelState {
         packet.addExtension(ext);
         if (Channel.fitsInPacket(packet.toXml())) {
             // Device messages are not spooled, so they are lost if sending fails.
-            this.channel.listener.sendStanza(packet);
+            this.channel.connection.sendStanza(packet);
         }
         return this;
     }
@@ -136,7 +136,7 @@ final class EnabledState extends ChannelState {
     public final ConnectionState onPushToken(CapptainNativePushToken nativePushToken) {
         super.onPushToken(nativePushToken);
         this.channel.nativePushSeq++;
-        this.channel.listener.sendRegistrationId(this.channel.appId, nativePushToken, this.channel.nativePushSeq);
+        this.channel.connection.sendRegistrationId(this.channel.appId, nativePushToken, this.channel.nativePushSeq);
         return this;
     }
 
@@ -295,7 +295,7 @@ final class EnabledState extends ChannelState {
         this.cancelRetry();
         // Set before fetching so the channel cannot stop while a fetch is in flight.
         this.channel.flushPending = true;
-        this.channel.listener.fetchMessages(this.channel.channelName, this.channel.appId);
+        this.channel.connection.fetchMessages(this.channel.channelName, this.channel.appId);
         return this;
     }
 
@@ -339,7 +339,7 @@ final class EnabledState extends ChannelState {
     @Override
     public final ConnectionState onGetMessagesRetry() {
         this.channel.flushPending = true;
-        this.channel.listener.fetchMessages(this.channel.channelName, this.channel.appId);
+        this.channel.connection.fetchMessages(this.channel.channelName, this.channel.appId);
         return this;
     }
 

@@ -43,8 +43,8 @@ final class ResolvingState extends ChannelState {
       // The state is switched before startConnecting so that state changes made during that call
       // are returned as the next state.
       this.channel.state = this.channel.discoState;
-      if (this.channel.listener.registerAppId(this.channel, discoResult)) {
-         this.channel.listener.state = this.channel.listener.state.onXmppDiscoResult(this.channel);
+      if (this.channel.connection.registerAppId(this.channel, discoResult)) {
+         this.channel.connection.state = this.channel.connection.state.onXmppDiscoResult(this.channel);
          nextState = this.channel.state;
       }
       else {
@@ -63,7 +63,7 @@ final class ResolvingState extends ChannelState {
       // state when it checks for activity.
       this.channel.state = disable(fatal);
 
-      this.channel.listener.closeIfIdle();
+      this.channel.connection.closeIfIdle();
       
       return this.channel.state;
    }
