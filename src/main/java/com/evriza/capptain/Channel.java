@@ -82,10 +82,10 @@ public final class Channel implements ErrorListener {
     final ConnectionState hardDisabledState = new HardDisabledState(this);
     private final ConnectionState uninitState = new UninitState(this);
     final ConnectionState disconnectedState = new DisconnectedState(this);
-    final ConnectionState connectingState = new WaitingRetryState(this);
-    final ConnectionState authenticatingState = new ResolvingState(this);
-    final ConnectionState discoState = new ConnectingState(this);
-    final ConnectionState retryState = new SoftDisabledState(this);
+    final ConnectionState waitingRetryState = new WaitingRetryState(this);
+    final ConnectionState resolvingState = new ResolvingState(this);
+    final ConnectionState connectingState = new ConnectingState(this);
+    final ConnectionState softDisabledState = new SoftDisabledState(this);
     final ConnectionState enabledState = new EnabledState(this);
     /**
      * {@code true} once unbound: the channel is stopped

@@ -106,7 +106,7 @@ abstract class ChannelState extends DefaultConnectionState {
          state = this.channel.hardDisabledState;
       }
       else {
-         state = this.channel.retryState;
+         state = this.channel.softDisabledState;
       }
       return state;
    }
@@ -125,7 +125,7 @@ abstract class ChannelState extends DefaultConnectionState {
          onExit();
          this.channel.startDisco();
          this.channel.appId = null;
-         state = this.channel.authenticatingState;
+         state = this.channel.resolvingState;
       }
 
       return state;
@@ -135,7 +135,7 @@ abstract class ChannelState extends DefaultConnectionState {
    
    /**
     * Backoff: 60000 ms at first, then doubled up to a cap of 3600000 ms (one hour). Returns the
-    * connecting state.
+    * waiting-retry state.
     */
    final ConnectionState scheduleDiscoRetry() {
       // Exponentially increase retry time ...
@@ -168,6 +168,6 @@ abstract class ChannelState extends DefaultConnectionState {
       
       Channel.handler.postDelayed(this.channel.discoRetryTask, delay);
       
-      return this.channel.connectingState;
+      return this.channel.waitingRetryState;
    }
 }

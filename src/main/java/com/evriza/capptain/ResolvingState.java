@@ -42,7 +42,7 @@ final class ResolvingState extends ChannelState {
       ConnectionState nextState;
       // The state is switched before startConnecting so that state changes made during that call
       // are returned as the next state.
-      this.channel.state = this.channel.discoState;
+      this.channel.state = this.channel.connectingState;
       if (this.channel.connection.registerAppId(this.channel, discoResult)) {
          this.channel.connection.state = this.channel.connection.state.onXmppDiscoResult(this.channel);
          nextState = this.channel.state;

@@ -51,7 +51,7 @@ public class ConnectionRulesTest extends BackendTestBase {
 
    @Test
    public void discoBackOffDoublesUpToAnHour() {
-      ChannelState resolving = (ChannelState) channel.authenticatingState;
+      ChannelState resolving = (ChannelState) channel.resolvingState;
       long[] expected = {60000, 120000, 240000, 480000, 960000, 1920000, 3600000, 3600000};
       for (long base : expected) {
          resolving.scheduleDiscoRetry();

@@ -36,7 +36,7 @@ public class ConnectionTest extends BackendTestBase {
       received("<event");
       idleFor(20000);
       assertSame(connection.closedState, connection.state);
-      assertSame(channel.connectingState, channel.state);
+      assertSame(channel.waitingRetryState, channel.state);
       backend.setSilent(false);
       idleFor(60000);
       waitFor(() -> channel.state == channel.enabledState);
@@ -47,7 +47,7 @@ public class ConnectionTest extends BackendTestBase {
    public void refusalWithNoRetryIsNotRetried() throws Exception {
       backend.refuse("NO_RETRY");
       channel.onAppIdConfigured("app1");
-      waitFor(() -> channel.state == channel.connectingState);
+      waitFor(() -> channel.state == channel.waitingRetryState);
       assertSame(connection.closedState, connection.state);
       assertEquals(1, count("<stream from"));
    }

@@ -18,7 +18,7 @@ public class DiscoTest extends BackendTestBase {
       Channel other = connection.createChannel("other.pkg", "Other", null);
       channel.onAppIdConfigured("soft");
       other.onAppIdConfigured("hard");
-      waitFor(() -> channel.state == channel.retryState && other.state == other.hardDisabledState);
+      waitFor(() -> channel.state == channel.softDisabledState && other.state == other.hardDisabledState);
       assertTrue(count("GET /disco {deviceId=device1, appId=soft, packageName=app.pkg, signature=App}") == 1);
    }
 
@@ -27,10 +27,10 @@ public class DiscoTest extends BackendTestBase {
       // A port nothing listens on (a stopped stand-in's ephemeral port may be taken again).
       System.setProperty("capptain.backend", "127.0.0.1:1");
       channel.onAppIdConfigured("app1");
-      waitFor(() -> channel.state == channel.connectingState);
+      waitFor(() -> channel.state == channel.waitingRetryState);
       assertEquals(60000L, (long) channel.pendingId);
       idleFor(60000);
-      waitFor(() -> channel.state == channel.connectingState && channel.pendingId == 120000L);
+      waitFor(() -> channel.state == channel.waitingRetryState && channel.pendingId == 120000L);
       assertSame(connection.startState, connection.state);
    }
 }
