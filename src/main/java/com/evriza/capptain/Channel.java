@@ -30,9 +30,9 @@ public final class Channel implements ErrorListener {
     static ExtensionParser stanzaParser = new ExtensionParser();
 
     /**
-     * Not read by any code shown in this class.
+     * Base delay in ms of the next disco retry; null until a retry is scheduled.
      */
-    Long pendingId;
+    Long discoRetryDelay;
     final CapptainConnection connection;
     final String channelName;
     String signature;

@@ -140,13 +140,13 @@ abstract class ChannelState extends DefaultConnectionState {
    final ConnectionState scheduleDiscoRetry() {
       // Exponentially increase retry time ...
       boolean killLongDelay;
-      if (this.channel.pendingId == null) {
+      if (this.channel.discoRetryDelay == null) {
          killLongDelay = true;
-         this.channel.pendingId = 60000l;
+         this.channel.discoRetryDelay = 60000l;
       }
-      else if (this.channel.pendingId != 3600000l) {
+      else if (this.channel.discoRetryDelay != 3600000l) {
          killLongDelay = true;
-         this.channel.pendingId = Math.min(2*this.channel.pendingId, 3600000l);
+         this.channel.discoRetryDelay = Math.min(2*this.channel.discoRetryDelay, 3600000l);
       }
       else {
          killLongDelay = false;
@@ -155,13 +155,13 @@ abstract class ChannelState extends DefaultConnectionState {
       // ... and add some randomization to that time.
       long delay;
       if (killLongDelay) {
-         long halfDelay = this.channel.pendingId/2;
+         long halfDelay = this.channel.discoRetryDelay/2;
          // The delay is drawn from half the base up to just under the full base: for a 60000 ms
          // base, 30000 to 59999 ms. The base is always at least 60000, so nextInt never gets zero.
          delay = halfDelay + this.channel.random.nextInt((int)halfDelay);
       }
       else {
-         delay = this.channel.pendingId;
+         delay = this.channel.discoRetryDelay;
       }
       
       String message = this.channel.channelName+" Retry XMPP Disco in "+delay/60000+" minute(s) and "+delay%60000/1000+" second(s).";

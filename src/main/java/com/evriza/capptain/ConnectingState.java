@@ -16,7 +16,7 @@ final class ConnectingState extends ChannelState {
    @Override
    public ConnectionState onNetworkUnavailable() {
       // Resets the disco backoff so a later failure starts again from the shortest delay.
-      this.channel.pendingId = null;
+      this.channel.discoRetryDelay = null;
       return this.channel.disconnectedState;
    }
    
@@ -27,7 +27,7 @@ final class ConnectingState extends ChannelState {
    
    @Override
    public ConnectionState onConnected() {
-      this.channel.pendingId = null;
+      this.channel.discoRetryDelay = null;
       // The backoff is cleared and any pending reconnect cancelled before going to the enabled
       // state, so no stale retry fires on a live connection.
       this.channel.cancelDisco();

@@ -22,7 +22,7 @@ final class ResolvingState extends ChannelState {
    public ConnectionState onNetworkUnavailable() {
       this.channel.cancelDisco();
       // Clearing the backoff delay makes the next failure start again from one minute.
-      this.channel.pendingId = null;
+      this.channel.discoRetryDelay = null;
       
       return this.channel.disconnectedState;
    }

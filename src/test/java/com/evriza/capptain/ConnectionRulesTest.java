@@ -55,7 +55,7 @@ public class ConnectionRulesTest extends BackendTestBase {
       long[] expected = {60000, 120000, 240000, 480000, 960000, 1920000, 3600000, 3600000};
       for (long base : expected) {
          resolving.scheduleDiscoRetry();
-         assertEquals(base, (long) channel.pendingId);
+         assertEquals(base, (long) channel.discoRetryDelay);
       }
    }
 

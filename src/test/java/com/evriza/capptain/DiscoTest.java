@@ -28,9 +28,9 @@ public class DiscoTest extends BackendTestBase {
       System.setProperty("capptain.backend", "127.0.0.1:1");
       channel.onAppIdConfigured("app1");
       waitFor(() -> channel.state == channel.waitingRetryState);
-      assertEquals(60000L, (long) channel.pendingId);
+      assertEquals(60000L, (long) channel.discoRetryDelay);
       idleFor(60000);
-      waitFor(() -> channel.state == channel.waitingRetryState && channel.pendingId == 120000L);
+      waitFor(() -> channel.state == channel.waitingRetryState && channel.discoRetryDelay == 120000L);
       assertSame(connection.startState, connection.state);
    }
 }
