@@ -28,7 +28,7 @@ abstract class BaseState implements XmppConnectionState {
     * Connects when the network is there, otherwise waits for it.
     */
    final XmppConnectionState connectOrWait() {
-      return this.connection.isNetworkAvailable() ? this.connection.startConnecting() : this.connection.reconnectionState;
+      return this.connection.isNetworkAvailable() ? this.connection.startConnecting() : this.connection.waitingNetworkState;
    }
 
    public XmppConnectionState onConnectionDelayUpdated() {

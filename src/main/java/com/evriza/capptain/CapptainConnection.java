@@ -80,13 +80,13 @@ public final class CapptainConnection implements ConnectCallback {
     * All states are created once per connection and reused; a transition only changes which one
     * state refers to.
     */
-   final XmppConnectionState killedState = new XmppKilledState(this), startState = new XmppInitState(this), closedState = new XmppClosedState(this), reconnectionState = new XmppWaitingNetworkState(this),
-         authenticationState = new XmppConnectingState(this), enabledState = new ConnectedState(this);
-   Transport xmppProvider;
+   final XmppConnectionState killedState = new XmppKilledState(this), initState = new XmppInitState(this), closedState = new XmppClosedState(this), waitingNetworkState = new XmppWaitingNetworkState(this),
+         connectingState = new XmppConnectingState(this), connectedState = new ConnectedState(this);
+   Transport transport;
    boolean networkAvailable;
    boolean ready;
    private final Alarm packetReplyTimeoutTask = new ReplyTimeoutTask(this);
-   final Alarm connectionRetryScheduling = new KeepAliveTask(this);
+   final Alarm keepAliveTask = new KeepAliveTask(this);
    Scheduler scheduler;
    final Logger logger = new Logger("Connection: ");
    static Handler handler;
@@ -110,7 +110,7 @@ public final class CapptainConnection implements ConnectCallback {
       this.domain = domain;
       this.port = port;
       this.reconnectPolicy = connectionListener;
-      this.state = this.startState;
+      this.state = this.initState;
       this.scheduler = new Scheduler(ServiceContext.getContext(), "connection");
    }
 
@@ -194,7 +194,7 @@ public final class CapptainConnection implements ConnectCallback {
          
          // The keep-alive is cancelled while a reply is awaited; onReplyReceived schedules it
          // again.
-         cancelRetryTimer();
+         cancelKeepAlive();
          
          // An existing timeout is not rescheduled, so it runs from the first unanswered send.
          if (!this.packetReplyTimeoutTask.isScheduled()) {
@@ -203,7 +203,7 @@ public final class CapptainConnection implements ConnectCallback {
       }
       
       try {
-         this.xmppProvider.sendPacket(packet);
+         this.transport.sendPacket(packet);
       }
       
       catch(RuntimeException re){
@@ -312,7 +312,7 @@ public final class CapptainConnection implements ConnectCallback {
    
    final void onConnectResult(Transport transport, Exception error) {
       // The transport is stored even when connecting failed, so it can be closed and referenced.
-      this.xmppProvider = transport;
+      this.transport = transport;
       if (error != null) {
          String message = "Connection "+this.state+".onConnectionFailed()";
          this.logger.error("Failed");
@@ -329,7 +329,7 @@ public final class CapptainConnection implements ConnectCallback {
    final XmppConnectionState startConnecting() {
       this.connectTask = new ConnectTask(this, (byte)0);
       this.connectTask.execute(new Void[0]);
-      return this.authenticationState;
+      return this.connectingState;
    }
    
    final void disableChannel(Channel channel, boolean hard) {
@@ -350,7 +350,7 @@ public final class CapptainConnection implements ConnectCallback {
    /** Cancels the pending reply timeout and, if there was one, schedules the keep alive. */
    final void onReplyReceived() {
       if (cancelReplyTimeout()) {
-         this.scheduler.schedule(this.connectionRetryScheduling, 900000L);
+         this.scheduler.schedule(this.keepAliveTask, 900000L);
       }
    }
    
@@ -372,9 +372,9 @@ public final class CapptainConnection implements ConnectCallback {
    }
 
 
-   final void cancelRetryTimer() {
-      if (this.connectionRetryScheduling.isScheduled()) {
-         this.connectionRetryScheduling.cancel();
+   final void cancelKeepAlive() {
+      if (this.keepAliveTask.isScheduled()) {
+         this.keepAliveTask.cancel();
       }
    }
 

@@ -16,8 +16,8 @@ final class ConnectedState extends BaseState {
     */
    private XmppConnectionState closeConnection(String message, boolean failed) {
       this.connection2.cancelReplyTimeout();
-      this.connection2.cancelRetryTimer();
-      this.connection2.closeTransport(this.connection2.xmppProvider);
+      this.connection2.cancelKeepAlive();
+      this.connection2.closeTransport(this.connection2.transport);
       if (failed) {
          this.connection2.logger.warning(message);
       }

@@ -20,17 +20,17 @@ final class XmppConnectingState extends BaseState {
     */
    @Override
    public XmppConnectionState onConnected() {
-      Transport transport = this.connection.xmppProvider;
+      Transport transport = this.connection.transport;
       this.connection.jid = transport.getServerJid();
       this.connection.sessionId = transport.getSessionId();
       // Local clock minus server clock: element dates minus this delay are server dates.
       this.connection.idleDelay = System.currentTimeMillis() - transport.getServerTime();
       this.connection.ready = true;
-      this.connection.scheduler.schedule(this.connection.connectionRetryScheduling, 900000L);
+      this.connection.scheduler.schedule(this.connection.keepAliveTask, 900000L);
       for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
          channel.onConnected();
       }
-      return this.connection.enabledState;
+      return this.connection.connectedState;
    }
 
    @Override
@@ -48,7 +48,7 @@ final class XmppConnectingState extends BaseState {
    @Override
    public XmppConnectionState onNetworkUnavailable() {
       cancelTask();
-      return this.connection.reconnectionState;
+      return this.connection.waitingNetworkState;
    }
 
    @Override

@@ -21,7 +21,7 @@ final class XmppKilledState extends BaseState {
 
    @Override
    public XmppConnectionState onConnected() {
-      this.connection.closeTransport(this.connection.xmppProvider);
+      this.connection.closeTransport(this.connection.transport);
       return this;
    }
 }

@@ -14,7 +14,7 @@ public class ConnectionTest extends BackendTestBase {
    @Test
    public void connectsAndEnablesTheChannel() throws Exception {
       enable("app1");
-      assertSame(connection.enabledState, connection.state);
+      assertSame(connection.connectedState, connection.state);
       assertEquals("app1", channel.getAppId());
       assertEquals(1, count("<stream from=\"device1\">"));
    }
@@ -24,8 +24,8 @@ public class ConnectionTest extends BackendTestBase {
       enable("app1");
       idleFor(900000);
       received("<ping");
-      waitFor(() -> connection.connectionRetryScheduling.isScheduled());
-      assertSame(connection.enabledState, connection.state);
+      waitFor(() -> connection.keepAliveTask.isScheduled());
+      assertSame(connection.connectedState, connection.state);
    }
 
    @Test
@@ -60,6 +60,6 @@ public class ConnectionTest extends BackendTestBase {
       assertSame(connection.closedState, connection.state);
       connection.setNetworkAvailable(true);
       waitFor(() -> channel.state == channel.enabledState);
-      assertTrue(connection.state == connection.enabledState && count("<stream from") == 2);
+      assertTrue(connection.state == connection.connectedState && count("<stream from") == 2);
    }
 }

@@ -31,6 +31,6 @@ public class DiscoTest extends BackendTestBase {
       assertEquals(60000L, (long) channel.discoRetryDelay);
       idleFor(60000);
       waitFor(() -> channel.state == channel.waitingRetryState && channel.discoRetryDelay == 120000L);
-      assertSame(connection.startState, connection.state);
+      assertSame(connection.initState, connection.state);
    }
 }
