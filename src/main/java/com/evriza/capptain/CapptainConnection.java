@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  ** Manages an XMPP connection. <br>
  ** A connection can be used to manage various {@link Channel}s. It is bound to 
- ** the domain name and the TCP port that will be used for XMPP.
+ ** the device id that the XMPP stream is opened for.
  */
 public final class CapptainConnection implements ConnectCallback {
    /**
@@ -64,8 +64,8 @@ public final class CapptainConnection implements ConnectCallback {
 
    
    // Fields
-   final String domain;
-   final int port;
+   final String deviceId;
+   final int instanceCount;
    final Map channels = new HashMap();
    final Collection channelValues = channels.values();
    String sessionId;
@@ -102,13 +102,13 @@ public final class CapptainConnection implements ConnectCallback {
    /**
     ** Creates a connection.<br>
     ** 
-    ** @param domain domain name used for XMPP
-    ** @param port TCP port for XMPP
+    ** @param deviceId device id, the user of the XMPP stream
+    ** @param instanceCount number of the service instance that creates the connection
     ** @param connectionListener a {@link ConnectionListener} listener
     */
-   public CapptainConnection(String domain, int port, ConnectionListener connectionListener) {
-      this.domain = domain;
-      this.port = port;
+   public CapptainConnection(String deviceId, int instanceCount, ConnectionListener connectionListener) {
+      this.deviceId = deviceId;
+      this.instanceCount = instanceCount;
       this.reconnectPolicy = connectionListener;
       this.state = this.initState;
       this.scheduler = new Scheduler(ServiceContext.getContext(), "connection");
@@ -150,8 +150,8 @@ public final class CapptainConnection implements ConnectCallback {
       return channel;
    }
    
-   public final String getDomain() {
-      return this.domain;
+   public final String getDeviceId() {
+      return this.deviceId;
    }
    
    public final String getJid() {
@@ -226,7 +226,7 @@ public final class CapptainConnection implements ConnectCallback {
 
       String message = "Send registration id for "+registrationId;
       
-      Iq registrationRequest = new RegistrationRequest(registrationId, this.domain, pushToken);
+      Iq registrationRequest = new RegistrationRequest(registrationId, this.deviceId, pushToken);
       registrationRequest.setType(IqType.SET);
       
       // The id has the form "token:<registrationId>:<channelRequestId>", so the reply can be

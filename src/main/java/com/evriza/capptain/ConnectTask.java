@@ -19,7 +19,7 @@ final class ConnectTask extends AsyncTask<Void, Void, Exception> {
    @Override
    protected Exception doInBackground(Void... params) {
       DiscoResult disco = this.connection.discoResult;
-      this.transport = new Transport(new TransportConfiguration(disco.host, disco.port, this.connection.getDomain()));
+      this.transport = new Transport(new TransportConfiguration(disco.host, disco.port, this.connection.getDeviceId()));
       this.transport.addConnectionListener(this.connection);
       this.transport.addPacketListener(this.connection.stanzaDispatcher);
       this.transport.addSendListener(this.connection.registrationIdMessageListener);

@@ -16,7 +16,7 @@ final class XmppDiscoTask extends AsyncTask {
    }
    
    protected final Object doInBackground(Object[] params) {
-      return XmppDisco.resolve(this.channel.connection.getDomain(),
+      return XmppDisco.resolve(this.channel.connection.getDeviceId(),
             this.channel.pendingSignature, this.channel.channelName, this.channel.signature);
    }
 

@@ -24,14 +24,14 @@ public final class XmppDisco {
 	/**
 	 * Blocking; never returns null: a failure is in the result's error.
 	 *
-	 * @param domain the device id
+	 * @param deviceId the device id
 	 * @param appId the configured app id, or null to let the backend give one
 	 */
-	public static DiscoResult resolve(String domain, String appId,
+	public static DiscoResult resolve(String deviceId, String appId,
 			String packageName, String signature) {
 		DiscoResult result = new DiscoResult();
 		try {
-			JSONObject answer = get("/disco?deviceId=" + encode(domain)
+			JSONObject answer = get("/disco?deviceId=" + encode(deviceId)
 					+ "&appId=" + encode(appId) + "&packageName="
 					+ encode(packageName) + "&signature=" + encode(signature));
 			result.appId = answer.getString("appId");
