@@ -72,7 +72,7 @@ public final class CapptainConnection implements ConnectCallback {
    DiscoResult discoResult;
 
    ConnectionListener reconnectPolicy;
-   long idleDelay;
+   long serverClockOffset;
    long minDelay;
    
    XmppConnectionState state;
@@ -159,11 +159,11 @@ public final class CapptainConnection implements ConnectCallback {
    }
    
    /**
-    * Returns the idle delay of this connection.
-    * @return the idle delay
+    * Returns the local clock minus the server clock, as measured when the connection was made.
+    * @return the server clock offset
     */
-   public final long getIdleDelay() {
-      return this.idleDelay;
+   public final long getServerClockOffset() {
+      return this.serverClockOffset;
    }
    
    public final boolean isNetworkAvailable() {

@@ -227,9 +227,9 @@ public final class Channel implements ErrorListener {
      * Adds the {@code toffset} attribute to the given extension.
      */
     void setTimeOffset(DeviceExtension extension, long date) {
-        // Time offset is the date minus the idle delay; for example, date 10000 and idle delay
+        // Time offset is the date minus the server clock offset; for example, date 10000 and offset
         // 4000 give "6000".
-        String dateString = String.valueOf(date - connection.getIdleDelay());
+        String dateString = String.valueOf(date - connection.getServerClockOffset());
         extension.putAttribute("toffset", dateString);
     }
 

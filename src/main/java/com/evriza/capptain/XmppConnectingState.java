@@ -24,7 +24,7 @@ final class XmppConnectingState extends BaseState {
       this.connection.jid = transport.getServerJid();
       this.connection.sessionId = transport.getSessionId();
       // Local clock minus server clock: element dates minus this delay are server dates.
-      this.connection.idleDelay = System.currentTimeMillis() - transport.getServerTime();
+      this.connection.serverClockOffset = System.currentTimeMillis() - transport.getServerTime();
       this.connection.ready = true;
       this.connection.scheduler.schedule(this.connection.keepAliveTask, 900000L);
       for (Channel channel : (Iterable<Channel>) this.connection.channelValues) {
