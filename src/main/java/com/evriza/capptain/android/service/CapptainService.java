@@ -53,7 +53,7 @@ public final class CapptainService extends Service implements
 
 	Map binders;
 	private Map closedBinders;
-	CapptainConnection sessionManager;
+	CapptainConnection connection;
 	String deviceId;
 	Bundle networkBundle;
 	boolean networkConnected;
@@ -161,8 +161,8 @@ public final class CapptainService extends Service implements
 
 		tracker = new Tracker();
 
-		sessionManager = new CapptainConnection(deviceId, instanceCount, tracker);
-		sessionManager.setNetworkAvailable(networkConnected);
+		connection = new CapptainConnection(deviceId, instanceCount, tracker);
+		connection.setNetworkAvailable(networkConnected);
 
 		hasWakeLockPermission = checkCallingOrSelfPermission(Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED;
 
@@ -234,7 +234,7 @@ public final class CapptainService extends Service implements
 		}
 		binders.clear();
 		closedBinders.clear();
-		sessionManager.kill();
+		connection.kill();
 		unregisterReceiver(wifiStateReceiver);
 		unregisterReceiver(shutdownReceiver);
 		unregisterReceiver(packageReceiver);
@@ -372,7 +372,7 @@ public final class CapptainService extends Service implements
 			}
 
 			binder = new AppBinder(packageName, version, deviceId, deviceInfo,
-					networkBundle, sessionManager, this);
+					networkBundle, connection, this);
 			binders.put(packageName, binder);
 			ServiceContext.getHandler().removeCallbacks(idleCheck);
 

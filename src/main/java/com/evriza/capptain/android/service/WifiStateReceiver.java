@@ -20,7 +20,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		service.updateNetworkInfo();
-		service.sessionManager.setNetworkAvailable(service.networkConnected);
+		service.connection.setNetworkAvailable(service.networkConnected);
 		for (Object binder : service.binders.values()) {
 			((AppBinder) binder).setExtraInfo(service.networkBundle);
 		}

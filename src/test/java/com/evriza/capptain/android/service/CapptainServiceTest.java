@@ -138,7 +138,7 @@ public class CapptainServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("NONE", service.networkBundle.getString("networkType"));
-		assertEquals(false, service.sessionManager.isNetworkAvailable());
+		assertEquals(false, service.connection.isNetworkAvailable());
 		assertEquals("[info, info]", spooled().toString());
 	}
 
