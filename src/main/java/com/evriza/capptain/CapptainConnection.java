@@ -271,7 +271,7 @@ public final class CapptainConnection implements ConnectCallback {
          handler.removeCallbacksAndMessages(listenerKey);
          
          // The close runs on an AsyncTask, off the calling thread.
-         new CloseTask(this, (byte)0).execute(new Transport[]{closeTransport});
+         new CloseTask(this).execute(new Transport[]{closeTransport});
       }
    }   
    
@@ -327,7 +327,7 @@ public final class CapptainConnection implements ConnectCallback {
    }
    
    final XmppConnectionState startConnecting() {
-      this.connectTask = new ConnectTask(this, (byte)0);
+      this.connectTask = new ConnectTask(this);
       this.connectTask.execute(new Void[0]);
       return this.connectingState;
    }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 final class CloseTask extends AsyncTask<Transport, Void, Void> {
    final CapptainConnection connection;
 
-   CloseTask(CapptainConnection connection, byte unused) {
+   CloseTask(CapptainConnection connection) {
       this.connection = connection;
    }
 

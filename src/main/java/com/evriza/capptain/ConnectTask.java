@@ -12,7 +12,7 @@ final class ConnectTask extends AsyncTask<Void, Void, Exception> {
    final CapptainConnection connection;
    private Transport transport;
 
-   ConnectTask(CapptainConnection connection, byte unused) {
+   ConnectTask(CapptainConnection connection) {
       this.connection = connection;
    }
 
