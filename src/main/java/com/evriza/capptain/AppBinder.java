@@ -240,7 +240,7 @@ public final class AppBinder extends CapptainServiceStub
 	/**
 	 * Notifies the listener and moves to Closed; the binder stays reusable until kill().
 	 */
-	final BinderState bind() {
+	final BinderState notifyClosed() {
 		listener.onBinderClosed(this);
 		return closedState;
 	}

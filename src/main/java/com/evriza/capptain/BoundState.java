@@ -87,8 +87,8 @@ final class BoundState extends BaseBinderState {
 
 	@Override
 	public final BinderState kill() {
-		// bind() tells the listener that the binder is closed, then close() tears it down.
-		binder.bind();
+		// notifyClosed() tells the listener that the binder is closed, then close() tears it down.
+		binder.notifyClosed();
 		return binder.close();
 	}
 }

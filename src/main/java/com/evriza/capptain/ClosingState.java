@@ -33,7 +33,7 @@ final class ClosingState extends BaseBinderState {
 
 	@Override
 	public final BinderState onChannelUnboundAndFlushed() {
-		return binder.bind();
+		return binder.notifyClosed();
 	}
 
 	/**
@@ -41,7 +41,7 @@ final class ClosingState extends BaseBinderState {
 	 */
 	@Override
 	public final BinderState kill() {
-		binder.bind();
+		binder.notifyClosed();
 		return binder.close();
 	}
 }

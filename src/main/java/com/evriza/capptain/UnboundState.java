@@ -46,7 +46,7 @@ final class UnboundState extends BaseBinderState {
 
 	@Override
 	public final BinderState kill() {
-		binder.bind();
+		binder.notifyClosed();
 		return binder.close();
 	}
 }
