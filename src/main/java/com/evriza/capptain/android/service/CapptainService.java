@@ -78,10 +78,10 @@ public final class CapptainService extends Service implements
 	private Runnable idleCheck;
 	private Tracker tracker;
 
-	LocationArea sessionInfo;
-	String sessionToken;
-	LocationArea pendingInfo;
-	String pendingToken;
+	LocationArea lastArea;
+	String lastAreaId;
+	LocationArea pendingArea;
+	String pendingAreaId;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -376,12 +376,12 @@ public final class CapptainService extends Service implements
 			binders.put(packageName, binder);
 			ServiceContext.getHandler().removeCallbacks(idleCheck);
 
-			if (sessionInfo != null) {
-				binder.onLocationChanged(sessionInfo, sessionToken);
+			if (lastArea != null) {
+				binder.onLocationChanged(lastArea, lastAreaId);
 			}
 
-			if (pendingInfo != null) {
-				binder.setPendingLocation(pendingInfo, pendingToken);
+			if (pendingArea != null) {
+				binder.setPendingLocation(pendingArea, pendingAreaId);
 			}
 		}
 
@@ -552,10 +552,10 @@ public final class CapptainService extends Service implements
 	}
 
 	private void startLookup() {
-		// Only when there is no carrier country, a connection, no pending info,
+		// Only when there is no carrier country, a connection, no pending area,
 		// at least one binder and no lookup already running.
 		if (TextUtils.isEmpty(carrierCountry) && networkConnected
-				&& pendingInfo == null && !binders.isEmpty()
+				&& pendingArea == null && !binders.isEmpty()
 				&& lookupTask == null) {
 			lookupTask = new LookupTask(this);
 			lookupTask.execute();

@@ -54,11 +54,11 @@ final class LocationTask extends AsyncTask<Location, Void, LocationArea> {
 	@Override
 	protected final void onPostExecute(LocationArea result) {
 		if (result != null) {
-			service.sessionInfo = result;
-			service.sessionToken = token(result);
+			service.lastArea = result;
+			service.lastAreaId = token(result);
 			for (Object binder : service.binders.values()) {
-				((AppBinder) binder).onLocationChanged(service.sessionInfo,
-						service.sessionToken);
+				((AppBinder) binder).onLocationChanged(service.lastArea,
+						service.lastAreaId);
 			}
 		}
 	}

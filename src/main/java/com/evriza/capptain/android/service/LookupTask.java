@@ -38,11 +38,11 @@ final class LookupTask extends AsyncTask<Void, Void, LocationArea> {
 	protected final void onPostExecute(LocationArea result) {
 		service.lookupTask = null;
 		if (result != null) {
-			service.pendingInfo = result;
-			service.pendingToken = LocationTask.token(result);
+			service.pendingArea = result;
+			service.pendingAreaId = LocationTask.token(result);
 			for (Object binder : service.binders.values()) {
-				((AppBinder) binder).setPendingLocation(service.pendingInfo,
-						service.pendingToken);
+				((AppBinder) binder).setPendingLocation(service.pendingArea,
+						service.pendingAreaId);
 			}
 		}
 	}
