@@ -91,7 +91,7 @@ public final class CapptainConnection implements ConnectCallback {
    final Logger logger = new Logger("Connection: ");
    static Handler handler;
 
-   final MessageListener registrationIdMessageListener = new AppIdListener(this);
+   final MessageListener sentMessageListener = new AppIdListener(this);
    final MessageListener stanzaDispatcher = new MessageDispatcher(this);
    
    String jid;
@@ -264,7 +264,7 @@ public final class CapptainConnection implements ConnectCallback {
       if (closeTransport != null) {
          closeTransport.removeConnectionListener(this);
          closeTransport.removePacketListener(this.stanzaDispatcher);
-         closeTransport.removeSendListener(this.registrationIdMessageListener);
+         closeTransport.removeSendListener(this.sentMessageListener);
          
          // Removes every dispatch posted with listenerKey, so no stanza from the closed transport
          // is handled afterwards.

@@ -22,7 +22,7 @@ final class ConnectTask extends AsyncTask<Void, Void, Exception> {
       this.transport = new Transport(new TransportConfiguration(disco.host, disco.port, this.connection.getDeviceId()));
       this.transport.addConnectionListener(this.connection);
       this.transport.addPacketListener(this.connection.stanzaDispatcher);
-      this.transport.addSendListener(this.connection.registrationIdMessageListener);
+      this.transport.addSendListener(this.connection.sentMessageListener);
       try {
          CapptainConnection.connect(this, this.transport);
          return null;

@@ -51,11 +51,11 @@ final class ConnectedState extends BaseState {
    }
    
    public final XmppConnectionState kill() {
-      // The state returned by the base disconnect is kept; the closed state from closeConnection
+      // The state returned by the base kill is kept; the closed state from closeConnection
       // is discarded.
-      XmppConnectionState err = super.kill();
+      XmppConnectionState killedState = super.kill();
       this.closeConnection("Closed", false);
-      return err;
+      return killedState;
    }
    
    public final XmppConnectionState onXmppDiscoResult(Channel channel) {

@@ -38,7 +38,7 @@ final class WaitingRetryState extends ChannelState {
    
    @Override
    public ConnectionState onNetworkUnavailable() {
-      // Success cancels the retry, so no disco runs after the channel has gone to the disconnected
+      // This cancels the retry, so no disco runs after the channel has gone to the disconnected
       // state.
       cancelRetry();
       
