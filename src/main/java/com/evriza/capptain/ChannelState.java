@@ -139,22 +139,22 @@ abstract class ChannelState extends DefaultConnectionState {
     */
    final ConnectionState scheduleDiscoRetry() {
       // Exponentially increase retry time ...
-      boolean killLongDelay;
+      boolean randomize;
       if (this.channel.discoRetryDelay == null) {
-         killLongDelay = true;
+         randomize = true;
          this.channel.discoRetryDelay = 60000l;
       }
       else if (this.channel.discoRetryDelay != 3600000l) {
-         killLongDelay = true;
+         randomize = true;
          this.channel.discoRetryDelay = Math.min(2*this.channel.discoRetryDelay, 3600000l);
       }
       else {
-         killLongDelay = false;
+         randomize = false;
       }
       
       // ... and add some randomization to that time.
       long delay;
-      if (killLongDelay) {
+      if (randomize) {
          long halfDelay = this.channel.discoRetryDelay/2;
          // The delay is drawn from half the base up to just under the full base: for a 60000 ms
          // base, 30000 to 59999 ms. The base is always at least 60000, so nextInt never gets zero.
