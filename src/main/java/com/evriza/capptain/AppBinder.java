@@ -87,10 +87,9 @@ public final class AppBinder extends CapptainServiceStub
 	// package
 	String sessionEndMarker;
 	/**
-	 * Always evaluates to 10000 ms; open() replaces it from manifest meta-data, floored at 1000
-	 * ms.
+	 * 10000 ms until open() replaces it from manifest meta-data, floored at 1000 ms.
 	 */
-	long sessionTimeout = Math.max(10000, 1000);
+	long sessionTimeout = 10000;
 	// Set when the session end timers are scheduled; the session is "idle"
 	// after 1s of no activity.
 	boolean idle = false;
