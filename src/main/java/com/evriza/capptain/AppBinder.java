@@ -365,7 +365,6 @@ public final class AppBinder extends CapptainServiceStub
 	 * session id.
 	 */
 	final void endSession() {
-		final String message = this.packageName + " actually ending session";
 		final String extension = "endSession";
 		final DeviceExtension event = new DeviceExtension(extension);
 		event.putAttribute("sid", this.sessionId);
@@ -406,7 +405,6 @@ public final class AppBinder extends CapptainServiceStub
 	}
 
 	void cancelIdleAlarms() {
-		final String message = this.packageName + ": Cancel idle alarms";
 		if (this.idleTask.isScheduled()) {
 			this.idleTask.cancel();
 		}
@@ -429,7 +427,6 @@ public final class AppBinder extends CapptainServiceStub
 				handler.post(new CheckedCallTask(this, uid, pid, command));
 			}
 		} catch (final RuntimeException e) {
-			final String message = this.packageName + ": Cannot call API:";
 			this.logger.error(e.getMessage());
 		}
 	}
@@ -746,7 +743,6 @@ public final class AppBinder extends CapptainServiceStub
 		try {
 			return task.get();
 		} catch (final Exception e) {
-			final String message = this.packageName + ".getInfo() failed";
 		}
 		// Reached only when task.get() fails; returns whatever was copied so far.
 		return discoveredInfo;
@@ -850,6 +846,5 @@ public final class AppBinder extends CapptainServiceStub
 
 	@Override
 	protected final void finalize() {
-		final String message = "finalize() " + this + " (" + this.packageName + ")";
 	}
 }

@@ -117,7 +117,6 @@ public final class CapptainConnection implements ConnectCallback {
    
    // Interface
    public final void kill() {
-      String message = "Connection "+this.state+".kill()";
       this.state = this.state.kill();      
    }
    
@@ -132,7 +131,6 @@ public final class CapptainConnection implements ConnectCallback {
          }
       }
       
-      String message = "Connection "+this.state+".onConnectionDelayUpdated() min="+this.minDelay;
       this.state = this.state.onConnectionDelayUpdated();
    }
  
@@ -212,7 +210,6 @@ public final class CapptainConnection implements ConnectCallback {
    }
    
    public final void fetchMessages(String jid, String messagesId) {
-      String message = "Fetching messages for ("+jid+","+messagesId+")";
       
       Iq fetchMessagesRequest = new FetchMessagesRequest(messagesId);
       fetchMessagesRequest.setId(jid);
@@ -224,7 +221,6 @@ public final class CapptainConnection implements ConnectCallback {
    public final void sendRegistrationId(String registrationId, CapptainNativePushToken pushToken,
          int channelRequestId) {
 
-      String message = "Send registration id for "+registrationId;
       
       Iq registrationRequest = new RegistrationRequest(registrationId, this.deviceId, pushToken);
       registrationRequest.setType(IqType.SET);
@@ -248,13 +244,11 @@ public final class CapptainConnection implements ConnectCallback {
          Channel channel = (Channel)channelIterator.next();
          String channelName = channel.getChannelName();
          if (channelName != null && channel.isActive()) {
-        	String message = "At least "+channelName+" is active";
             closeConnection = false;
          }
       }
       
       if (closeConnection) {
-         String message = "Connection "+this.state+".close()";
          
          this.state = this.state.close();
       }
@@ -280,11 +274,9 @@ public final class CapptainConnection implements ConnectCallback {
       int attempt = 1;
       while (!transport.isConnected()) {
          try {
-            String message = "New attempt to connect to "+transport.getConfiguration().getHost()+":"+transport.getConfiguration().getPort();
             transport.connect();
          }
          catch (TransportException connectError) {
-            String message = "Failed attempt to connect to "+transport.getConfiguration().getHost()+":"+transport.getConfiguration().getPort();
             try {
                if (task.isCancelled() || Thread.interrupted()) {
                   throw new InterruptedException("Canceled");
@@ -314,13 +306,11 @@ public final class CapptainConnection implements ConnectCallback {
       // The transport is stored even when connecting failed, so it can be closed and referenced.
       this.transport = transport;
       if (error != null) {
-         String message = "Connection "+this.state+".onConnectionFailed()";
          this.logger.error("Failed");
          closeTransport(transport);
          this.state = this.state.onConnectionFailed();
       }
       else {
-         String message = "Connection "+this.state+".onConnected()";
          this.logger.info("Established");
          this.state = this.state.onConnected();
       }
@@ -355,7 +345,6 @@ public final class CapptainConnection implements ConnectCallback {
    }
    
    final void onConnectionLost() {
-      String message = "Connection "+this.state+".onConnectionLost()";
       this.state = this.state.onConnectionLost();
    }
    
@@ -397,7 +386,6 @@ public final class CapptainConnection implements ConnectCallback {
    public final void setNetworkAvailable(boolean connectivityAvailable) {
       this.networkAvailable = connectivityAvailable;
       if (connectivityAvailable) {
-         String message = "Connection "+this.state+".onNetworkAvailable()";
 
          // The connection state changes before the channels are told, so channels reacting see the
          // new connection state.
@@ -408,7 +396,6 @@ public final class CapptainConnection implements ConnectCallback {
          }         
       }
       else {
-         String message = "Connection "+this.state+".onNetworkUnavailable()";
 
          this.state = this.state.onNetworkUnavailable();
          
@@ -430,7 +417,6 @@ public final class CapptainConnection implements ConnectCallback {
          this.channelsByAppId.put(appId, channel);
          this.discoResult = result;
          
-         String message = "Connection "+this.state+".onXMPPDiscoResult(...)";
          
          this.state = this.state.onXmppDiscoResult(channel);
          
@@ -447,7 +433,6 @@ public final class CapptainConnection implements ConnectCallback {
    }
    
    protected final void finalize() {
-      String message = "finalize() "+this+" (s="+this.state+")";
    }
 
 }

@@ -256,7 +256,6 @@ public final class Channel implements ErrorListener {
      */
     final void cancelDisco() {
         if (this.discoTask != null) {
-            String log = this.channelName + ".cancelXmppDisco()";
             this.discoTask.cancel(true);
             this.discoTask = null;
         }
@@ -272,93 +271,77 @@ public final class Channel implements ErrorListener {
     }
 
     void onXmppDiscoFailed() {
-        String log = this.channelName + " " + this.state + ".onXMPPDiscoFailed(...)";
         // Each event below replaces the current state with whatever the handler returns, so
         // handlers must return the state to move to, or themselves.
         this.state = this.state.onDiscoFailed();
     }
 
     void onEnabled(DiscoResult info) {
-        String log = this.channelName + " " + this.state + ".onEnabled(...)";
         this.state = this.state.onDiscoResult(info);
     }
 
     public final void kill() {
-        String log = this.channelName + " " + this.state + ".kill()";
         this.state = this.state.kill();
     }
 
     public final void send(DeviceExtension element) {
-        String log = this.channelName + " " + this.state + ".send(...)";
         this.state = this.state.onElement(element, System.currentTimeMillis());
     }
 
     public final void send(Envelope message) {
-        String log = this.channelName + " " + this.state + ".send(...)";
         this.state = this.state.onMessage(message);
     }
 
     public final void sendToDevice(String deviceId, String payload, String packageName) {
-        String log = this.channelName + " " + this.state + ".sendToDevice(...)";
         this.state = this.state.onSendToDevice(deviceId, payload, packageName);
     }
 
     public final void registerNativePush(CapptainNativePushToken nativePushToken) {
-        String log = this.channelName + " " + this.state + ".registerNativePush(...)";
         this.state = this.state.onPushToken(nativePushToken);
     }
 
     public final void bind() {
-        String log = this.channelName + " " + this.state + ".bind()";
         this.unbound = false;
         this.active  = true;
         this.state = this.state.onBind();
     }
 
     public final void unbind() {
-        String log = this.channelName + " " + this.state + ".unbind()";
         this.unbound = true;
         // Unbinding triggers a flush or, if nothing is pending, an immediate stop.
         this.state = this.state.onUnbind();
     }
 
     public final void onSignatureChanged(String signature) {
-        String log = this.channelName + " " + this.state + ".onSignatureChanged(...)";
         this.signature = signature;
         // A new signature sends the state back to the missing-appId path.
         this.state = this.state.onSignatureChanged();
     }
 
     public final void onAppIdConfigured(String appId) {
-        String log = this.channelName + " " + this.state + ".onAppIdConfigured(" + appId + ")";
         this.state = this.state.onAppId(appId);
     }
 
     public final void onNetworkAvailable() {
-        String log = this.channelName + " " + this.state + ".onNetworkAvailable()";
         // Network available event.
         this.state = this.state.onNetworkAvailable();
     }
 
     public final void onNetworkUnavailable() {
-        String log = this.channelName + " " + this.state + ".onNetworkUnavailable()";
         // Network unavailable event.
         this.state = this.state.onNetworkUnavailable();
     }
 
     public final void onConnected() {
-        String log = this.channelName + " " + this.state + ".onConnected()";
         this.state = this.state.onConnected();
     }
 
     public final void onDisconnected() {
-        String log = this.channelName + " " + this.state + ".onDisconnected()";
         // Disconnection event.
         this.state = this.state.onDisconnected();
     }
 
     public final void onConnectionFailed() {
-        String log = this.channelName + " " + this.state + ".onConnectionFailed()";
         this.state = this.state.onConnectionFailed();
     }
 
@@ -366,12 +349,10 @@ public final class Channel implements ErrorListener {
      * @param hard whether the disabling is hard.
      */
     public final void onDisabled(boolean hard) {
-        String log = this.channelName + " " + this.state + ".onDisabled(hard=" + hard + ")";
         this.state = this.state.onDisable(hard);
     }
 
     public final void setBurstThreshold(long delay) {
-        String log = this.channelName + " " + this.state + ".setBurstThreshold(" + delay + ")";
         // Negative delays are clamped to zero; the state then reschedules any pending flush with
         // the new threshold.
         this.burstThreshold = Math.max(0, delay);
@@ -379,7 +360,6 @@ public final class Channel implements ErrorListener {
     }
 
     public final void setConnectionDelay(long delay) {
-        String log = this.channelName + " " + this.state + ".setConnectionDelay(" + delay + ")";
         this.connectionDelay = Math.max(0, delay);
         this.connection.updateDelay();
     }
@@ -388,34 +368,28 @@ public final class Channel implements ErrorListener {
      * Relays log acknowledge to the state.
      */
     public final void onLogAcknowledged(int seq) {
-        String log = this.channelName + ".onLogAcknowledged(" + seq + ")";
         // Batch acknowledgement: deletes the batch's spooled records.
         this.state = this.state.onLogAcknowledged(seq);
     }
 
     public final void onTickleReceived() {
-        String log = this.channelName + ".onTickleReceived()";
         this.state = this.state.onTickleReceived();
     }
 
     public final void onGetMessagesSuccess() {
-        String log = this.channelName + ".onGetMessagesSuccess()";
         this.state = this.state.onGetMessagesSuccess();
     }
 
     public final void onGetMessagesFailed(GetMessagesFailure failure) {
-        String log = this.channelName + ".onGetMessagesFailed(...)";
         this.state = this.state.onGetMessagesFailed(failure);
     }
 
     public final void onMessageSent(int seq) {
-        String log = this.channelName + ".onMessageSent(" + seq + ")";
         // Message acknowledgement: deletes the envelope's spooled record.
         this.state = this.state.onMessageSent(seq);
     }
 
     public final void onNativePushTokenAcked(int seq) {
-        String log = this.channelName + ".onNativePushTokenAcked(" + seq + ")";
         // Native push token acknowledgement.
         this.state = this.state.onNativePushTokenAcked(seq);
     }
@@ -425,12 +399,10 @@ public final class Channel implements ErrorListener {
      */
     @Override
     public final void onError(String sql, SQLException e) {
-        String log = this.channelName + " SQLite error operation='" + sql + "'";
     }
 
     @Override
     protected final void finalize() {
-        String log = "finalize() " + this + " (p=" + this.channelName + ", s=" + this.state + ")";
     }
 
 }

@@ -91,7 +91,6 @@ abstract class ChannelState extends DefaultConnectionState {
    }
    
    final ConnectionState disable(boolean fatal) {
-      String message = this.channel.channelName+" is disabled (hard="+fatal+")";
       if(this.channel.logger != null) {
       this.channel.logger.warning("Application is disabled");
       }
@@ -163,8 +162,6 @@ abstract class ChannelState extends DefaultConnectionState {
       else {
          delay = this.channel.discoRetryDelay;
       }
-      
-      String message = this.channel.channelName+" Retry XMPP Disco in "+delay/60000+" minute(s) and "+delay%60000/1000+" second(s).";
       
       Channel.handler.postDelayed(this.channel.discoRetryTask, delay);
       

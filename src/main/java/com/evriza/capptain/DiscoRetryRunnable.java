@@ -14,7 +14,6 @@ final class DiscoRetryRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.channel.connection.isNetworkAvailable()) {
-            String log = this.channel.channelName + " " + this.channel.state + ".onXMPPDiscoRetry()";
             this.channel.state = this.channel.state.onXmppDiscoRetry();
         }
     }

@@ -44,7 +44,6 @@ final class EnabledState extends ChannelState {
      * Cancels the scheduled flush, if any.
      */
     private void cancelFlush() {
-        String log = this.channel.channelName + ".cancelFlush()";
         if (flushTask.isScheduled()) {
             flushTask.cancel();
         }
@@ -66,10 +65,8 @@ final class EnabledState extends ChannelState {
         long timeSinceLastPacket = this.channel.lastSendTime - SystemClock.elapsedRealtime();
         long delay = this.channel.burstThreshold + timeSinceLastPacket;
         if (delay <= 0) {
-            String log = this.channel.channelName + " Packet sent in real time";
             return true;
         }
-        String log = this.channel.channelName + " Packets will be flushed in " + delay + " ms";
         // A flush already scheduled is kept as is, so a burst of packets shares one flush.
         if (!flushTask.isScheduled()) {
             this.channel.alarms.schedule(flushTask, delay);
@@ -143,7 +140,6 @@ final class EnabledState extends ChannelState {
     /* Send spooled packets directly */
     @Override
     public final ConnectionState onFlush() {
-        String log = this.channel.channelName + " Flushing packets now.";
         String message;
         LinkedList deviceMessages = new LinkedList();
         CursorIterable messages = this.channel.spool.scan();
@@ -167,7 +163,6 @@ final class EnabledState extends ChannelState {
                     deviceMessages.add(ext);
                 }
             } catch(Exception e) {
-                String error = this.channel.channelName + " Corrupted spooled XML: " + message;
                 this.channel.deleteSpooled(id);
             }
         }
@@ -262,7 +257,6 @@ final class EnabledState extends ChannelState {
             long delay = this.channel.burstThreshold + timeSinceLastPacket;
             // A delay of exactly zero schedules the flush instead of flushing inline.
             if (delay >= 0) {
-                String log = this.channel.channelName + " Packets will be flushed in " + delay + " ms";
                 this.channel.alarms.schedule(flushTask, delay);
             } else {
                 this.onFlush();
@@ -307,7 +301,6 @@ final class EnabledState extends ChannelState {
         if (failure != null) {
             String errorCodeStr = failure.getErrorCode();
             if ((ErrorCode.APPLICATION_NOT_FOUND.toString().equals(errorCodeStr)) || (ErrorCode.APPLICATION_DISABLED.toString().equals(errorCodeStr)) || (ErrorCode.BAD_REQUEST.toString().equals(errorCodeStr))) {
-                String log = this.channel.channelName + " Application not found, disabled or request invalid, don't retry get messages";
                 // Trigger event as get messages done
                 this.onGetMessagesSuccess();
             }
@@ -374,7 +367,6 @@ final class EnabledState extends ChannelState {
 
     private void resetState() {
         this.cancelFlush();
-        String log = this.channel.channelName + ".forgetPendingPackets()";
         this.channel.pendingBatches.clear();
         this.channel.spoolIds.clear();
         this.cancelRetry();

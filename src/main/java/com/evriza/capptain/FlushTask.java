@@ -13,7 +13,6 @@ final class FlushTask extends Alarm {
 
     @Override
     public final void run() {
-        String log = this.owner.channel.channelName + " " + String.valueOf(this.owner.channel.state) + ".flush()";
         // The enabled state sends the spool; the others ignore the flush.
         this.owner.channel.state = this.owner.channel.state.onFlush();
     }

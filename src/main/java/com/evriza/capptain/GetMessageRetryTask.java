@@ -13,7 +13,6 @@ final class GetMessageRetryTask extends Alarm {
 
     @Override
     public final void run() {
-        String log = this.owner.channel.channelName + " " + String.valueOf(this.owner.channel.state) + ".onGetMessageRetry()";
         // The enabled state fetches the messages again; the others ignore the retry.
         this.owner.channel.state = this.owner.channel.state.onGetMessagesRetry();
     }

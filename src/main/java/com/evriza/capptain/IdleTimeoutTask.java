@@ -11,7 +11,6 @@ final class IdleTimeoutTask extends Alarm {
 	public void run() {
 		// Marks the session as idle on the server
 		if (this.binder.idle && (this.binder.sessionId != null)) {
-			final String message = this.binder.packageName + " Idle timeout";
 			// An empty info id marks the session as idle.
 			this.binder.sessionInfoId = "";
 			this.binder.sessionEndMarker = null;

@@ -12,7 +12,6 @@ final class KeepAliveTask extends Alarm {
    }
 
    public final void run() {
-      String message = "Connection " + this.connection.state + ".onKeepAlive()";
       this.connection.state = this.connection.state.onKeepAlive();
    }
 }

@@ -12,7 +12,6 @@ final class ReplyTimeoutTask extends Alarm {
    }
    
    public final void run() {
-      String message = "Connection "+this.connection.state+".onServerReplyTimeout()";
       
       this.connection.state = this.connection.state.onServerReplyTimeout();
    }

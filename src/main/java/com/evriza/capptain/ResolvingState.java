@@ -29,8 +29,6 @@ final class ResolvingState extends ChannelState {
    
    @Override
    public ConnectionState onDiscoFailed() {
-      String message = this.channel.channelName+": XMPP disco failed";
-
       return scheduleDiscoRetry();
    }
    

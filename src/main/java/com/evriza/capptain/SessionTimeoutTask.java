@@ -11,7 +11,6 @@ final class SessionTimeoutTask extends Alarm {
 	public void run() {
 		// A session already ended elsewhere makes this a no-op.
 		if (this.binder.sessionId != null) {
-			final String message = this.binder.packageName + " Session timeout";
 			this.binder.endSession();
 		}
 	}

@@ -55,8 +55,6 @@ final class WaitingRetryState extends ChannelState {
     * left alone.
     */
    private void cancelRetry() {
-      String message = this.channel.channelName+".cancelXmppDiscoRetry()";
-     
       Channel.handler.removeCallbacks(this.channel.discoRetryTask);
    }
 }

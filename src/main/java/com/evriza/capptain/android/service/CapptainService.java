@@ -298,7 +298,6 @@ public final class CapptainService extends Service implements
 
 	@Override
 	public final IBinder onBind(Intent intent) {
-		String message = "Service onBind" + "(" + intent + ")";
 		AppBinder binder = null;
 		String packageName = getHostOf(intent);
 		if (packageName != null) {
@@ -322,7 +321,6 @@ public final class CapptainService extends Service implements
 
 	@Override
 	public final void onRebind(Intent intent) {
-		String message = "Service onRebind" + "(" + intent + ")";
 		String packageName = getHostOf(intent);
 		if (packageName != null) {
 			AppBinder binder = (AppBinder) binders.get(packageName);
@@ -335,7 +333,6 @@ public final class CapptainService extends Service implements
 
 	@Override
 	public final boolean onUnbind(Intent intent) {
-		String message = "Service onUnbind" + "(" + intent + ")";
 		// Returning true makes later binds go through onRebind.
 		String packageName = getHostOf(intent);
 		if (packageName != null) {
@@ -479,7 +476,6 @@ public final class CapptainService extends Service implements
 			}
 			return deviceId;
 		} catch (IOException ex) {
-			String message = "Could not read generated deviceID in " + file.getName();
 			return null;
 		}
 	}
@@ -490,10 +486,8 @@ public final class CapptainService extends Service implements
 			try (FileWriter output = new FileWriter(file)) {
 				output.write(deviceId);
 			}
-			String message = "Saved generated deviceID in " + file.getName();
 			return deviceId;
 		} catch (IOException ex) {
-			String message = "Could not save generated deviceID in " + file.getName();
 			return null;
 		}
 	}
@@ -514,7 +508,6 @@ public final class CapptainService extends Service implements
 		NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
 
-		String message = "Active network info=" + activeNetworkInfo;
 		networkConnected = activeNetworkInfo != null
 				&& activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED;
 		networkBundle = new Bundle();
@@ -581,7 +574,6 @@ public final class CapptainService extends Service implements
 	private void onNewLocation(Location location) {
 		if (location.getTime() > lastLocationTime) {
 			lastLocationTime = location.getTime();
-			String message = "New location: " + location;
 			if (locationTask != null) {
 				locationTask.cancel(true);
 			}
@@ -630,7 +622,6 @@ public final class CapptainService extends Service implements
 
 	@Override
 	public final void onBinderClosed(AppBinder binder) {
-		String message = "onBinderClosed: " + binder.getPackageName();
 		String packageName = binder.getPackageName();
 		Assert.assertEquals(binder, binders.get(packageName));
 		closedBinders.put(packageName, binder);
@@ -652,6 +643,5 @@ public final class CapptainService extends Service implements
 
 	@Override
 	protected final void finalize() {
-		String message = "finalize() " + this;
 	}
 }

@@ -18,7 +18,6 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		String message = "Package event " + intent;
 		String packageName = intent.getData().getSchemeSpecificPart();
 
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
