@@ -3,10 +3,8 @@ package com.evriza.capptain;
 import java.util.Collection;
 
 final class ConnectedState extends BaseState {
-   final CapptainConnection connection2;
    ConnectedState(CapptainConnection connection) {
       super(connection);
-      this.connection2 = connection;
    }
 
    /**
@@ -15,31 +13,31 @@ final class ConnectedState extends BaseState {
     * that it failed.
     */
    private XmppConnectionState closeConnection(String message, boolean failed) {
-      this.connection2.cancelReplyTimeout();
-      this.connection2.cancelKeepAlive();
-      this.connection2.closeTransport(this.connection2.transport);
+      this.connection.cancelReplyTimeout();
+      this.connection.cancelKeepAlive();
+      this.connection.closeTransport(this.connection.transport);
       if (failed) {
-         this.connection2.logger.warning(message);
+         this.connection.logger.warning(message);
       }
       else {
-    	  this.connection2.logger.info(message);
+    	  this.connection.logger.info(message);
       }
-      if (this.connection2.ready) {
-         for (Channel channel : (Collection<Channel>)this.connection2.channelValues){
+      if (this.connection.ready) {
+         for (Channel channel : (Collection<Channel>)this.connection.channelValues){
             channel.onDisconnected();
          }
          // The reconnect policy is only told when the connection was ready and a policy is still
          // set.
-         if (this.connection2.reconnectPolicy != null) {
-            this.connection2.reconnectPolicy.onConnectionClosed();
+         if (this.connection.reconnectPolicy != null) {
+            this.connection.reconnectPolicy.onConnectionClosed();
          }
       }
       else {
-         for (Channel channel : (Collection<Channel>)this.connection2.channelValues){
+         for (Channel channel : (Collection<Channel>)this.connection.channelValues){
             channel.onConnectionFailed();
          }
       }
-      return this.connection2.closedState;
+      return this.connection.closedState;
    }
    
    public final String toString() {
@@ -61,7 +59,7 @@ final class ConnectedState extends BaseState {
    public final XmppConnectionState onXmppDiscoResult(Channel channel) {
       // A channel whose app id registers before the connection is ready is not told it is
       // connected here.
-      if (this.connection2.ready) {
+      if (this.connection.ready) {
          channel.onConnected();
       }
       return this;
@@ -81,8 +79,8 @@ final class ConnectedState extends BaseState {
    
    public final XmppConnectionState onKeepAlive() {
       // The ping goes to the connection jid, so sendStanza starts a reply timeout for it.
-      PingRequest pingRequest = new PingRequest(); pingRequest.setTo(this.connection2.jid);pingRequest.setId("ping");
-      this.connection2.sendStanza(pingRequest); 
+      PingRequest pingRequest = new PingRequest(); pingRequest.setTo(this.connection.jid);pingRequest.setId("ping");
+      this.connection.sendStanza(pingRequest); 
       return this;
    }
 }
