@@ -6,11 +6,8 @@ package com.evriza.capptain;
  *
  */
 final class DisconnectedState extends ChannelState {
-    final Channel channel;
-
     DisconnectedState(Channel channel) {
         super(channel);
-        this.channel = channel;
     }
 
     @Override

@@ -24,13 +24,10 @@ import com.evriza.capptain.cache.CursorIterable;
  *
  */
 final class EnabledState extends ChannelState {
-    final Channel channel;
-
     private final Alarm flushTask, retryTask;
 
     EnabledState(Channel channel) {
         super(channel);
-        this.channel = channel;
         this.flushTask = new FlushTask(this);
         this.retryTask = new GetMessageRetryTask(this);
     }

@@ -3,17 +3,11 @@ package com.evriza.capptain;
 /**
  * {@code ConnectionState} implementation
  * until the application identifier is configured.
- *
+ * Events other than the appId are handled by the shared ChannelState logic.
  */
 final class UninitState extends ChannelState {
-    /**
-     * Events other than the appId are handled by the shared ChannelState logic.
-     */
-    final Channel channel;
-
     UninitState(Channel channel) {
         super(channel);
-        this.channel = channel;
     }
 
     @Override
